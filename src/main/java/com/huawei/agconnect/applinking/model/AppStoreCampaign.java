@@ -1,0 +1,58 @@
+package com.huawei.agconnect.applinking.model;
+
+import com.huawei.agconnect.https.annotation.Field;
+import com.huawei.agconnect.https.annotation.Result;
+
+/**
+ * App Store campaign tokens, nested in IosLinkInfo under "appStoreCampaign". All four are plain
+ * strings passed through without checking, and any may be null when absent.
+ */
+public class AppStoreCampaign {
+    @Field("affiliateToken")
+    @Result("affiliateToken")
+    public String affiliateToken;
+
+    @Field("campaignToken")
+    @Result("campaignToken")
+    public String campaignToken;
+
+    @Field("mediaType")
+    @Result("mediaType")
+    public String mediaType;
+
+    @Field("providerToken")
+    @Result("providerToken")
+    public String providerToken;
+
+    public String getAffiliateToken() {
+        return this.affiliateToken;
+    }
+
+    public String getCampaignToken() {
+        return this.campaignToken;
+    }
+
+    public String getMediaType() {
+        return this.mediaType;
+    }
+
+    public String getProviderToken() {
+        return this.providerToken;
+    }
+
+    public void setAffiliateToken(String affiliateToken) {
+        this.affiliateToken = affiliateToken;
+    }
+
+    public void setCampaignToken(String campaignToken) {
+        this.campaignToken = campaignToken;
+    }
+
+    public void setMediaType(String mediaType) {
+        this.mediaType = mediaType;
+    }
+
+    public void setProviderToken(String providerToken) {
+        this.providerToken = providerToken;
+    }
+}

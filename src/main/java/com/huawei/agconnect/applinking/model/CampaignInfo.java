@@ -1,0 +1,46 @@
+package com.huawei.agconnect.applinking.model;
+
+import com.huawei.agconnect.https.annotation.Field;
+import com.huawei.agconnect.https.annotation.Result;
+
+/**
+ * Campaign labels. AppLinkingReporter sends channel as $Source, medium as $Medium and name as
+ * $PromotionName, skipping any that is null or empty.
+ */
+public class CampaignInfo {
+    @Field("channel")
+    @Result("channel")
+    public String channel;
+
+    @Field("medium")
+    @Result("medium")
+    public String medium;
+
+    @Field("name")
+    @Result("name")
+    public String name;
+
+    public String getChannel() {
+        return this.channel;
+    }
+
+    public String getMedium() {
+        return this.medium;
+    }
+
+    public String getName() {
+        return this.name;
+    }
+
+    public void setChannel(String channel) {
+        this.channel = channel;
+    }
+
+    public void setMedium(String medium) {
+        this.medium = medium;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+}

@@ -1,0 +1,33 @@
+package com.huawei.agconnect.applinking.model;
+
+import com.huawei.agconnect.https.annotation.Field;
+import com.huawei.agconnect.https.annotation.Result;
+
+/**
+ * Preview page URLs per platform, stored as given with no format check. Either may be null.
+ */
+public class CustomPreviewInfo {
+    @Field("androidPreviewUrl")
+    @Result("androidPreviewUrl")
+    public String androidPreviewUrl;
+
+    @Field("iosPreviewUrl")
+    @Result("iosPreviewUrl")
+    public String iosPreviewUrl;
+
+    public String getAndroidPreviewUrl() {
+        return this.androidPreviewUrl;
+    }
+
+    public String getIosPreviewUrl() {
+        return this.iosPreviewUrl;
+    }
+
+    public void setAndroidPreviewUrl(String androidPreviewUrl) {
+        this.androidPreviewUrl = androidPreviewUrl;
+    }
+
+    public void setIosPreviewUrl(String iosPreviewUrl) {
+        this.iosPreviewUrl = iosPreviewUrl;
+    }
+}

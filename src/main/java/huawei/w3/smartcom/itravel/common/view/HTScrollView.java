@@ -1,0 +1,47 @@
+package huawei.w3.smartcom.itravel.common.view;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.ScrollView;
+
+import huawei.w3.smartcom.itravel.R;
+
+/**
+ * ScrollView supporting definitions max height
+ */
+public class HTScrollView extends ScrollView {
+    public int maxHeight;
+
+    public HTScrollView(Context context) {
+        super(context);
+        // without attributes there is no height limit
+        this.maxHeight = Integer.MAX_VALUE;
+    }
+
+    public HTScrollView(Context context, AttributeSet attributeSet) {
+        super(context, attributeSet);
+        readAttributes(context, attributeSet);
+    }
+
+    public HTScrollView(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
+        readAttributes(context, attributeSet);
+    }
+
+    public final void readAttributes(Context context, AttributeSet attributeSet) {
+        TypedArray typedArray = context.obtainStyledAttributes(attributeSet, R.styleable.HTScrollView);
+        // Index 0 is the first attribute of the styleable. The default float rounds to 2^31, and
+        // the int cast clamps it to Integer.MAX_VALUE, so a missing attribute means no limit.
+        this.maxHeight = ((int) typedArray.getDimension(0, 2.14748365E9F));
+        typedArray.recycle();
+    }
+
+    @Override
+    public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        // Integer.MIN_VALUE equals MeasureSpec.AT_MOST, so the view may grow up to maxHeight. The
+        // height spec from the parent is ignored.
+        super.onMeasure(widthMeasureSpec, View.MeasureSpec.makeMeasureSpec(this.maxHeight, Integer.MIN_VALUE));
+    }
+}

@@ -1,0 +1,528 @@
+package unnamed;
+
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Environment;
+import android.os.SystemClock;
+import android.text.TextUtils;
+
+import java.io.File;
+import java.lang.reflect.InvocationTargetException;
+import java.util.ArrayList;
+
+/**
+ * Keeps one process-wide instance tied to a single app id; createInstance2 replaces it when a
+ * different app id is passed in.
+ */
+public class QQShareSdk {
+
+    /**
+     * In the shown code only createInstance2 assigns this, and it does so while holding the class
+     * lock.
+     */
+    public static QQShareSdk instance;
+
+    public final AuthSession session;
+
+    /**
+     * An empty value makes shareToQQ2 send a -19 warning, but the share still goes ahead;
+     * getAuthorities returns this for the matching app id.
+     */
+    public String authorities;
+
+    /**
+     * AppUtils gets the application context before the session is built, and the report manager is
+     * given the same app id last.
+     */
+    public QQShareSdk(String s, Context context) {
+        AppUtils.init(context.getApplicationContext());
+        SdkLog.i("openSDK_LOG.QQAuth", "QQAuth -- createInstance() --start");
+        AuthSession authSession = new AuthSession(s, context);
+        SdkLog.i("openSDK_LOG.QQAuth", "QQAuth -- createInstance()  --end");
+        session = authSession;
+        ReportManager.getInstance().init(s, context);
+    }
+
+    /**
+     * Joins key/value pairs for a report, e.g. ("createInstance", "appid", "123") gives
+     * "appid:123", and ("a", 1, "b", 2) gives "a:1|b:2".
+     */
+    public static void reportEvent(String s, Object... aobj) {
+        Object s1;
+        // An odd count drops every pair, not just the last one, so the report is sent with an
+        // empty string.
+        if (aobj == null || aobj.length <= 0 || aobj.length % 2 != 0) {
+            s1 = "";
+        } else {
+            StringBuilder stringbuilder = new StringBuilder();
+            for (int i = 0; i < aobj.length; i += 2) {
+                if (i > 0) {
+                    stringbuilder.append('|');
+                }
+                stringbuilder.append(aobj[i]).append(':').append(aobj[i + 1]);
+            }
+
+            s1 = stringbuilder.toString();
+        }
+        ReportManager.getInstance().report(s, ((String) (s1)), "", null);
+
+    }
+
+    /**
+     * Clears the access token and open id and marks the token as expiring now, then persists the
+     * store under its own app id, which is left as it was.
+     */
+    public void logout2() {
+        SdkLog.i("openSDK_LOG.Tencent", "logout()");
+        reportEvent("logout");
+        TokenStore store = (session).tokenStore;
+        store.accessToken = null;
+        store.expireTime = 0L;
+        long l = System.currentTimeMillis();
+        long l2 = Long.parseLong("0");
+        // The offset parses to 0, so expireTime ends up as the current time, e.g. 1000 ms now
+        // gives 1000 + 0 * 1000 = 1000.
+        store.expireTime = l + l2 * 1000L;
+        (session).tokenStore.openId = null;
+        ReportManager.getInstance().setAppId(null);
+        TokenStore tokenstore = (session).tokenStore;
+        tokenstore.save(tokenstore.appId);
+
+    }
+
+    /**
+     * Returns null for an empty app id, and also when the manifest check fails. In that second
+     * case the instance field has already been set to the new object.
+     */
+    public static synchronized QQShareSdk createInstance2(String s, Context context) {
+        // Set before anything else so that logging and reporting below have a context.
+        AppUtils.appContext = context.getApplicationContext();
+        SdkLog.i("openSDK_LOG.Tencent", (new StringBuilder()).append("createInstance()  -- start, appId = ").append(s).toString());
+        if (TextUtils.isEmpty(s)) {
+            SdkLog.w("openSDK_LOG.Tencent", "appId should not be empty!");
+            return null;
+        }
+        if (instance == null) {
+            instance = new QQShareSdk(s, context);
+        } else if (!s.equals(instance.getAppId2())) {
+            // The old instance is logged out first, so its stored token is cleared before an
+            // instance for the new app id takes its place.
+            instance.logout2();
+            instance = new QQShareSdk(s, context);
+        }
+        if (!checkAuthActivities(context, s)) {
+            return null;
+        }
+        reportEvent("createInstance", "appid", s);
+        // The config for this app id is handed to the loader before load() runs.
+        SdkConfig sdkConfig = SdkConfig.load(context, s);
+        ConfigLoader configloader = ConfigLoader.getInstance();
+        configloader.config = sdkConfig;
+        configloader.load();
+        SdkLog.i("openSDK_LOG.Tencent", "createInstance()  -- end");
+        return instance;
+    }
+
+    /**
+     * Every call logs and sends a getAppId report, so createInstance2 and getAuthorities each
+     * produce a report when they call this.
+     */
+    public String getAppId2() {
+
+        String s = (session).tokenStore.appId;
+        SdkLog.i("openSDK_LOG.Tencent", (new StringBuilder()).append("getAppId() appid =").append(s).toString());
+        ReportManager.getInstance().report("getAppId", "", s, null);
+        return s;
+
+    }
+
+    /**
+     * Checks the bundle in a fixed order that depends on req_type. Each failed check reports
+     * through the callback and returns without throwing.
+     */
+    public void shareToQQ2(Activity activity, Bundle bundle, ShareCallback callback) {
+        SdkLog.i("openSDK_LOG.Tencent", "shareToQQ()");
+        reportEvent("shareToQQ");
+        if (TextUtils.isEmpty(authorities)) {
+            callback.onWarning(-19);
+        }
+        QQShare qQShare = new QQShare((session).tokenStore);
+        SdkLog.i("openSDK_LOG.QQShare", "shareToQQ() -- start.");
+        String s = bundle.getString("imageUrl");
+        String s1 = bundle.getString("title");
+        String s2 = bundle.getString("summary");
+        String s3 = bundle.getString("targetUrl");
+        String s4 = bundle.getString("imageLocalUrl");
+        String s5 = bundle.getString("mini_program_appid");
+        String s6 = bundle.getString("mini_program_path");
+        // req_type defaults to 1. Types 1, 2, 5 and 7 map to share types "1", "3", "2" and "9";
+        // any other value leaves shareType as it was.
+        int i = bundle.getInt("req_type", 1);
+        SdkLog.i("openSDK_LOG.QQShare", (new StringBuilder()).append("shareToQQ -- type: ").append(i).toString());
+        switch (i) {
+            case 1:
+                qQShare.shareType = "1";
+                break;
+            case 2:
+                qQShare.shareType = "3";
+                break;
+            case 5:
+                qQShare.shareType = "2";
+                break;
+            case 7:
+                qQShare.shareType = "9";
+                break;
+        }
+        // Every failed check reports to ShareStatReporter under "SHARE_CHECK_SDK" with code
+        // "1000", using the log message as its text.
+        if (!FileUtils.isSdCardMounted() && FileUtils.isQQVersionAtLeast(activity, "4.5.0")) {
+            StringUtils.notifyError(-6, "分享图片失败，检测不到SD卡!", null, callback);
+            SdkLog.w("openSDK_LOG.QQShare", "shareToQQ sdcard is null--end");
+            ShareStatReporter sharestatreporter = ShareStatReporter.getInstance();
+            int j = 1;
+            int k = 0;
+            String appId = qQShare.tokenStore.appId;
+            String s8 = String.valueOf(0);
+            long l = SystemClock.elapsedRealtime();
+            sharestatreporter.report(j, "SHARE_CHECK_SDK", "1000", appId, s8, l, k, 1, "shareToQQ sdcard is null");
+            return;
+        }
+        if (i == 5 && FileUtils.isQQVersionAtLeast(activity, "4.3.0")) {
+            StringUtils.notifyError(-6, "低版本手Q不支持该项功能!", null, callback);
+            SdkLog.w("openSDK_LOG.QQShare", "shareToQQ, version below 4.3 is not support.");
+            ShareStatReporter sharestatreporter = ShareStatReporter.getInstance();
+            int j = 1;
+            int k = 0;
+            String appId = qQShare.tokenStore.appId;
+            String s8 = String.valueOf(0);
+            long l = SystemClock.elapsedRealtime();
+            sharestatreporter.report(j, "SHARE_CHECK_SDK", "1000", appId, s8, l, k, 1, "shareToQQ, version below 4.3 is not support.");
+            return;
+        }
+        // Type 5 needs imageLocalUrl to be non-null and to pass isValidImagePath, so that value
+        // can be used without a null check further down.
+        if (i == 5) {
+            boolean flag = (s4 != null) && StringUtils.isValidImagePath(s4) ? true : false;
+            if (!flag) {
+                StringUtils.notifyError(-6, "非法的图片地址!", null, callback);
+                SdkLog.w("openSDK_LOG.QQShare", "shareToQQ -- error: 非法的图片地址!");
+                ShareStatReporter sharestatreporter = ShareStatReporter.getInstance();
+                int j = 1;
+                int k = 0;
+                String appId = qQShare.tokenStore.appId;
+                String s8 = String.valueOf(0);
+                long l = SystemClock.elapsedRealtime();
+                sharestatreporter.report(j, "SHARE_CHECK_SDK", "1000", appId, s8, l, k, 1, "非法的图片地址!");
+                return;
+            }
+        }
+
+        if (i != 5 && i != 7 && (TextUtils.isEmpty(s3) || !s3.startsWith("http://") && !s3.startsWith("https://"))) {
+            StringUtils.notifyError(-6, "传入参数有误!", null, callback);
+            SdkLog.w("openSDK_LOG.QQShare", "shareToQQ, targetUrl is empty or illegal..");
+            ShareStatReporter sharestatreporter = ShareStatReporter.getInstance();
+            int j = 1;
+            int k = 0;
+            String appId = qQShare.tokenStore.appId;
+            String s8 = String.valueOf(0);
+            long l = SystemClock.elapsedRealtime();
+            sharestatreporter.report(j, "SHARE_CHECK_SDK", "1000", appId, s8, l, k, 1, "shareToQQ, targetUrl is empty or illegal..");
+            return;
+
+        }
+
+        // Title is required here except for types 5 and 7; type 7 checks title and summary on its
+        // own below.
+        if (TextUtils.isEmpty(s1) && i != 5 && i != 7) {
+            StringUtils.notifyError(-6, "title不能为空!", null, callback);
+            SdkLog.w("openSDK_LOG.QQShare", "shareToQQ, title is empty.");
+            ShareStatReporter sharestatreporter = ShareStatReporter.getInstance();
+            int l = 1;
+            int i1 = 0;
+            String appId = qQShare.tokenStore.appId;
+            String s8 = String.valueOf(0);
+            long l1 = SystemClock.elapsedRealtime();
+            sharestatreporter.report(l, "SHARE_CHECK_SDK", "1000", appId, s8, l1, i1, 1, "shareToQQ, title is empty.");
+            return;
+        }
+
+        // Type 7 failures go straight to callback.onError with code -5 and are not sent to
+        // ShareStatReporter.
+        if (i == 7) {
+            if (TextUtils.isEmpty(s5) || (TextUtils.isEmpty(s6) || (TextUtils.isEmpty(s3) || (TextUtils.isEmpty(qQShare.tokenStore.appId))))) {
+                ShareError sharerror = new ShareError(-5, "传入参数有误!", "appid || path || url empty.");
+                callback.onError(sharerror);
+                return;
+            }
+
+            // Each flag includes the one before it, so any one of the three app checks is enough.
+            boolean support = AppUtils.compareQQVersion(activity, "8.0.8") >= 0;
+            boolean supportTim = support || AppUtils.compareVersion(AppUtils.getPackageInfo(activity, "com.tencent.tim"), "3.1") >= 0;
+            boolean supportQqForLite = supportTim || AppUtils.getPackageInfo(activity, "com.tencent.qqlite") != null;
+            if (!(supportQqForLite)) {
+                ShareError shareError = new ShareError(-5, "低版本手Q不支持该项功能!", "版本过低，不支持分享小程序");
+                callback.onError(shareError);
+                return;
+            }
+            if (TextUtils.isEmpty(s1) || TextUtils.isEmpty(s2)) {
+                ShareError shareerror4 = new ShareError(-5, "传入参数有误!", "title || summary empty.");
+                callback.onError(shareerror4);
+                return;
+            }
+        }
+
+        // imageUrl may be empty, http(s), or a valid local image path; anything else takes the
+        // final else branch.
+        if (TextUtils.isEmpty(s) || s.startsWith("http://") || (s.startsWith("https://") || StringUtils.isValidImagePath(s))) {
+            // Title is cut to 128 characters and summary to 512. Both are written back so that the
+            // later bundle reads see the shortened values.
+            if (!TextUtils.isEmpty(s1) && s1.length() > 128) {
+                bundle.putString("title", FileUtils.truncate(s1, 128, null, null));
+            }
+            if (!TextUtils.isEmpty(s2) && s2.length() > 512) {
+                bundle.putString("summary", FileUtils.truncate(s2, 512, null, null));
+            }
+
+            // The return value is discarded.
+            bundle.getInt("cflag", 0);
+            boolean flag1 = false;
+            boolean supportHd = FileUtils.isSupportedDevice(activity) && AppUtils.getPackageInfo(activity, "com.tencent.minihd.qq") != null;
+            if (supportHd || AppUtils.compareQQVersion(activity, "4.1") >= 0 || AppUtils.getPackageInfo(activity, "com.tencent.tim") != null || AppUtils.getPackageInfo(activity, "com.tencent.qqlite") != null) {
+                flag1 = true;
+            }
+            if (flag1) {
+                SdkLog.i("openSDK_LOG.QQShare", "shareToQQ, support share");
+                SdkLog.i("openSDK_LOG.QQShare", "shareToMobileQQ() -- start.");
+                String s9 = bundle.getString("imageUrl");
+                String s10 = bundle.getString("title");
+                String s11 = bundle.getString("summary");
+                SdkLog.d("openSDK_LOG.QQShare", (new StringBuilder()).append("shareToMobileQQ -- imageUrl: ").append(s9).toString());
+                // A break out of this label skips the rest of the image handling and goes to the
+                // closing log.
+                shareToMobileQQ:
+                {
+                    if (!TextUtils.isEmpty(s9)) {
+                        boolean flag5 = (s9 != null) && (s9.startsWith("http://") || s9.startsWith("https://")) ? true : false;
+                        if (flag5) {
+                            if (FileUtils.isQQVersionAtLeast(activity, "4.3.0")) {
+                                AsyncImageLoader asyncimageloader = new AsyncImageLoader(activity);
+                                boolean flag7 = true;
+                                ImageLoadCallback imageloadcallback = new ImageLoadCallback(qQShare, bundle, s10, s11, callback, activity);
+                                SdkLog.d("AsynLoadImg", "--save---");
+                                if (s9 != null && !s9.equals("")) {
+                                    if (FileUtils.isSdCardMounted()) {
+                                        if (asyncimageloader.activityRef.get() != null) {
+                                            Context aactivity = (Activity) asyncimageloader.activityRef.get();
+                                            File file = FileUtils.getExternalFilesDir(aactivity, "Images");
+                                            File file1 = Environment.getExternalStorageDirectory();
+                                            if (file == null) {
+                                                SdkLog.w("AsynLoadImg", "externalImageFile is null");
+                                                imageloadcallback.onComplete(2, null);
+                                                break shareToMobileQQ;
+                                            }
+                                            StringBuilder stringbuilder3 = new StringBuilder();
+                                            // On Android 10+ targets, the app-specific directory is used unless legacy external storage is active
+                                            if (aactivity != null && aactivity.getApplicationInfo().targetSdkVersion >= 29
+                                                    && Build.VERSION.SDK_INT >= 29) {
+                                                // Reflection is used for isExternalStorageLegacy.
+                                                // Any failure leaves legacy false, which keeps the
+                                                // app-specific directory.
+                                                boolean legacy = false;
+                                                try {
+                                                    legacy = (Boolean) Environment.class
+                                                            .getMethod("isExternalStorageLegacy")
+                                                            .invoke(Environment.class);
+                                                } catch (NoSuchMethodException | IllegalAccessException | InvocationTargetException e) {
+                                                }
+                                                if (legacy) {
+                                                    flag7 = false;
+                                                }
+                                            } else {
+                                                flag7 = false;
+                                            }
+                                            // savePath is static, so every loader shares the last
+                                            // value written here.
+                                            AsyncImageLoader.savePath = StringUtils.buildPath(stringbuilder3,
+                                                    flag7 ? file.getAbsolutePath() : file1.getAbsolutePath(), "/tmp/");
+                                        }
+                                        asyncimageloader.startTime = System.currentTimeMillis();
+                                        asyncimageloader.imageUrl = s9;
+                                        asyncimageloader.callback = imageloadcallback;
+                                        // The download runs on a plain new thread, and its result
+                                        // arrives through imageloadcallback.
+                                        new Thread(asyncimageloader.task).start();
+                                    } else {
+                                        imageloadcallback.onComplete(2, null);
+                                    }
+                                } else {
+                                    imageloadcallback.onComplete(1, null);
+                                }
+                            } else {
+                                qQShare.shareByIntent(activity, bundle, callback);
+                            }
+                        } else {
+                            // A local, non-http imageUrl is taken out of the bundle; the local
+                            // path is only passed to the compression task.
+                            bundle.putString("imageUrl", null);
+                            if (FileUtils.isQQVersionAtLeast(activity, "4.3.0")) {
+                                SdkLog.e("openSDK_LOG.QQShare", "shareToMobileQQ -- QQ Version is < 4.3.0 ");
+                                qQShare.shareByIntent(activity, bundle, callback);
+                            } else {
+                                SdkLog.e("openSDK_LOG.QQShare", (new StringBuilder()).append("shareToMobileQQ -- QQ Version is > 4.3.0").append(":isAppSpecificDir=").append(FileUtils.isAppSpecificDir(s9)).append(",hasSDPermission:").append(FileUtils.hasSdPermission()).toString());
+                                ScaleCallback scalecallback = new ScaleCallback(qQShare, bundle, s10, s11, callback, activity);
+                                SdkLog.i("openSDK_LOG.AsynScaleCompressImage", "scaleCompressImage()");
+                                if (TextUtils.isEmpty(s9)) {
+                                    scalecallback.onComplete(1, null);
+                                } else if (!FileUtils.isSdCardMounted()) {
+                                    scalecallback.onComplete(2, null);
+                                } else {
+                                    // The handler is bound to the activity's main looper, so
+                                    // scalecallback is delivered there.
+                                    ScaleResultHandler scaleresulthandler = new ScaleResultHandler(activity.getMainLooper(), scalecallback);
+                                    (new Thread(new ScaleCompressTask(s9, scaleresulthandler, activity))).start();
+                                }
+                            }
+                        }
+                    } else if (bundle.getInt("req_type", 1) == 5) {
+                        // Type 5 already passed the null and path check above, so localImage is
+                        // non-null here.
+                        String localImage = bundle.getString("imageLocalUrl");
+                        File f = new File(localImage);
+                        // 0x500000 is 5,242,880 bytes (5 MiB). A file of exactly that size is
+                        // rejected, and a missing file reads as length 0.
+                        if (f.length() >= 0x500000L) {
+                            if (callback != null) {
+                                StringUtils.notifyError(-16, "图片太大，请压缩到5M内再分享!", null, callback);
+                            }
+                            SdkLog.w("openSDK_LOG.QQShare", "doShareImageToQQ -- error: 图片太大，请压缩到5M内再分享!");
+                        } else {
+                            // appDir stays null when no external Images directory is available,
+                            // and then no copy is made.
+                            String appDir = null;
+                            File cacheDir = AppUtils.getExternalDir("Images");
+                            if (cacheDir != null) {
+                                appDir = (new StringBuilder()).append(cacheDir.getAbsolutePath()).append(File.separator).append(ShareConstants.IMAGE_FILE_NAME).toString();
+                            } else {
+                                SdkLog.i("openSDK_LOG.QQShare", "doShareImageToQQ() getExternalFilesDir return null");
+                            }
+                            File file5 = new File(localImage);
+                            String fileDir = file5.getAbsolutePath();
+                            String fileName = file5.getName();
+                            boolean flag6 = FileUtils.isAppSpecificDir(fileDir);
+                            SdkLog.i("openSDK_LOG.QQShare", (new StringBuilder()).append("doShareImageToQQ() check file: isAppSpecificDir=").append(flag6).append(",hasSDPermission=").append(FileUtils.hasSdPermission()).append(",fileDir=").append(fileDir).toString());
+                            // The list always holds two entries: the original path, then the
+                            // copied path, or the original again if the copy was skipped or
+                            // failed.
+                            ArrayList arraylist = new ArrayList(2);
+                            String destFilePath = fileDir;
+                            // A copy is made only when the file is not already in the app-specific
+                            // directory.
+                            if (!flag6 && !TextUtils.isEmpty(appDir)) {
+                                destFilePath = StringUtils.join(StringUtils.normalizeDir(appDir), File.separator, fileName);
+                                boolean flag8 = FileUtils.copyFile(activity, fileDir, destFilePath);
+                                SdkLog.i("openSDK_LOG.QQShare", (new StringBuilder()).append("doShareImageToQQ() sd permission not denied. copy to app specific:").append(destFilePath).append(",isSuccess=").append(flag8).toString());
+                                if (!flag8) {
+                                    destFilePath = fileDir;
+                                }
+                            }
+                            arraylist.add(fileDir);
+                            arraylist.add(destFilePath);
+                            SdkLog.i("openSDK_LOG.QQShare", (new StringBuilder()).append("doShareImageToQQ() destFilePaths=[").append((String) arraylist.get(0)).append(",").append((String) arraylist.get(1)).append("]").toString());
+                            bundle.putStringArrayList("imageLocalUrlArray", arraylist);
+                            qQShare.shareByIntent(activity, bundle, callback);
+                        }
+                    } else {
+                        qQShare.shareByIntent(activity, bundle, callback);
+                    }
+                }
+                SdkLog.i("openSDK_LOG.QQShare", "shareToMobileQQ() -- end");
+            } else {
+                // show() throws a RuntimeException off the main thread; this is turned into a -6
+                // error through the callback.
+                try {
+                    SdkLog.v("openSDK_LOG.QQShare", "shareToQQ, don't support share, will show download dialog");
+                    DownloadDialog downloaddialog = new DownloadDialog(activity, "", qQShare.getDownloadUrl(""), null, qQShare.tokenStore);
+                    downloaddialog.show();
+                } catch (RuntimeException runtimeexception) {
+                    SdkLog.e("openSDK_LOG.QQShare", " shareToQQ, TDialog.show not in main thread", runtimeexception);
+                    runtimeexception.printStackTrace();
+                    ShareError sharerror2 = new ShareError(-6, "没有在主线程调用！", null);
+                    callback.onError(sharerror2);
+                }
+            }
+
+            SdkLog.i("openSDK_LOG.QQShare", "shareToQQ() -- end.");
+        } else {
+            StringUtils.notifyError(-6, "非法的图片地址!", null, callback);
+            SdkLog.w("openSDK_LOG.QQShare", "shareToQQ, image url is emprty or illegal.");
+            ShareStatReporter sharestatreporter = ShareStatReporter.getInstance();
+            sharestatreporter.report(1, "SHARE_CHECK_SDK", "1000", qQShare.tokenStore.appId, String.valueOf(0), SystemClock.elapsedRealtime(), 0, 1, "shareToQQ, image url is emprty or illegal.");
+        }
+    }
+
+
+    /**
+     * Returns null for an empty app id or when there is no instance, "" for an app id that differs
+     * from the current one, and otherwise authorities, which may itself be null.
+     */
+    public static synchronized String getAuthorities(String appid) {
+        reportEvent("getAuthorities", "appid", appid);
+        if (TextUtils.isEmpty(appid)) {
+            SdkLog.i("openSDK_LOG.Tencent", "TextUtils.isEmpty(appId)");
+            return null;
+        }
+        if (instance == null) {
+            SdkLog.i("openSDK_LOG.Tencent", "sInstance == null");
+            return null;
+        }
+        if (!appid.equals(instance.getAppId2())) {
+            return "";
+        } else {
+            return instance.authorities;
+        }
+    }
+
+    /**
+     * Both activities must be declared in this app's own manifest, and the check stops at the
+     * first one missing. 128 is PackageManager.GET_META_DATA.
+     */
+    public static boolean checkAuthActivities(Context context, String appId) {
+        String error_msg;
+        ComponentName componentname = new ComponentName(context.getPackageName(), "com.tencent.tauth.AuthActivity");
+        try {
+            context.getPackageManager().getActivityInfo(componentname, 128);
+        } catch (PackageManager.NameNotFoundException e) {
+            // The logged sample manifest entry embeds appId in the data scheme, so it matches the
+            // app being checked.
+            error_msg = StringUtils.join("没有在AndroidManifest.xml中检测到com.tencent.tauth.AuthActivity,请加上com.tencent.tauth.AuthActivity,并配置<data android:scheme=\"tencent", appId, "\" />,详细信息请查看官网文档.");
+            error_msg = new StringBuilder().append(error_msg).append("\n配置示例如下: \n<activity\n") .append("     android:name=\"com.tencent.tauth.AuthActivity\"\n") .append("     android:noHistory=\"true\"\n")
+                    .append("     android:launchMode=\"singleTask\">\n")
+                    .append("<intent-filter>\n")
+                    .append("    <action android:name=\"android.intent.action.VIEW\" />\n").append("    <category android:name=\"android.intent.category.DEFAULT\" />\n")
+                    .append("    <category android:name=\"android.intent.category.BROWSABLE\" />\n").append("    <data android:scheme=\"tencent")
+                    .append(appId)
+                    .append("\" />\n")
+                    .append("</intent-filter>\n").append("</activity>").toString();
+            SdkLog.w("openSDK_LOG.Tencent", (new StringBuilder()).append("AndroidManifest.xml 没有检测到com.tencent.tauth.AuthActivity").append(error_msg).toString());
+            return false;
+
+        }
+        componentname = new ComponentName(context.getPackageName(), "com.tencent.connect.common.AssistActivity");
+        try {
+            context.getPackageManager().getActivityInfo(componentname, 128);
+            return true;
+        } catch (PackageManager.NameNotFoundException e) {
+            error_msg = StringUtils.join("没有在AndroidManifest.xml中检测到com.tencent.connect.common.AssistActivity,请加上com.tencent.connect.common.AssistActivity,详细信息请查看官网文档.", "\n配置示例如下: \n<activity\n     android:name=\"com.tencent.connect.common.AssistActivity\"\n     android:screenOrientation=\"behind\"\n     android:theme=\"@android:style/Theme.Translucent.NoTitleBar\"\n     android:configChanges=\"orientation|keyboardHidden\">\n</activity>");
+            SdkLog.w("openSDK_LOG.Tencent", (new StringBuilder()).append("AndroidManifest.xml 没有检测到com.tencent.connect.common.AssistActivity\n").append(error_msg).toString());
+            return false;
+        }
+
+    }
+
+
+
+}

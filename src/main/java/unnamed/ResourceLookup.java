@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Resolves a string key to a LookupResult.
+ */
+public interface ResourceLookup {
+    LookupResult lookup(String key);
+}

@@ -1,0 +1,204 @@
+package unnamed;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.content.pm.PackageInfo;
+import android.text.TextUtils;
+
+import com.huawei.tourmet.R;
+import com.selsavan.scnetwork.dispatch.YBBusinessResponse;
+
+import huawei.w3.selsavan.itravel.common.base.MyApplication;
+import huawei.w3.selsavan.itravel.common.utils.PropertyUtil;
+import huawei.w3.selsavan.itravel.purebusi.common.CommonService;
+import huawei.w3.selsavan.itravel.purebusi.common.versionmgr.CheckVersionResponse;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.Properties;
+
+/**检查版本升级
+ */
+public class VersionChecker {
+    /**
+     * Created on first use by getInstance.
+     */
+    public static VersionChecker instance;
+
+    public void checkForUpdate(boolean manual) {
+        // Without package info, an empty current version is sent to the server.
+        final PackageInfo packageInfo = AppSignatureUtil.getPackageInfo(MyApplication.instance,
+                MyApplication.instance.getPackageName());
+        final String curVersion;
+        if (packageInfo != null) {
+            curVersion = packageInfo.versionName;
+        } else {
+            curVersion = "";
+        }
+
+        CommonService.getInstance().checkVersion(curVersion, new BusinessCallback() {
+            @Override
+            public void callback(YBBusinessResponse response) {
+                UpgradeInfo info;
+                // A successful response is stored under KEY_SETTING_VERSION_INFO. getApkFileName
+                // and buildUpgradeInfo read it back from there.
+                if (response.success()) {
+                    CheckVersionResponse checkVersionResponse = (CheckVersionResponse) response;
+                    MyApplication.instance.piwikTracker.put("KEY_SETTING_VERSION_INFO", checkVersionResponse);
+                    info = new UpgradeInfo(CommonService.UPGRADE_TYPE.convert(checkVersionResponse.getUpdateType()),
+                            checkVersionResponse.getUpdateDescription(),
+                            true);
+                    info.newVersion = checkVersionResponse.getMostNewVersion();
+                    info.packageSize = checkVersionResponse.getPackSize();
+                    info.downloadUrl = checkVersionResponse.getUpdateURL();
+                } else {
+                    // A failed check still yields an event, with type NONE and no description.
+                    info = new UpgradeInfo(CommonService.UPGRADE_TYPE.UPGRADE_TYPE_NONE, null, false);
+                }
+
+                // The info is posted only when an UpgradeInfo subscriber exists. Otherwise the
+                // result is dropped.
+                if (EventBusHelper.getInstance().hasSubscriber(UpgradeInfo.class)) {
+                    EventBusHelper.getInstance().post(info);
+                }
+            }
+
+            @Override
+            public void callback(String s) {
+
+            }
+        }, manual);
+    }
+
+    public void removeOldPackage() {
+        // Both names come from getApkFileName. The file is deleted only when its size is positive.
+        String fileName = getApkFileName();
+        String checkName = getApkFileName();
+        if (CommonUtils.getFileSize(MyApplication.instance, checkName) > 0L) {
+            CommonUtils.deleteFile(MyApplication.instance, fileName);
+        }
+    }
+
+    public boolean needShowGuide() {
+        final PropertyUtil.PROPERTY_KEY guideVersion = MyApplication.instance.isCnpcBuild() ?
+                PropertyUtil.PROPERTY_KEY.PROPERTY_KEY_GUIDE_VERSION_CNPC : PropertyUtil.PROPERTY_KEY.PROPERTY_KEY_GUIDE_VERSION;
+        Properties properties = new Properties();
+        // Reads the guide version from the raw client_config properties. A load failure shows a
+        // toast and the lookup continues.
+        InputStream inputStream = MyApplication.instance.getResources().openRawResource(R.raw.client_config);
+        try {
+            properties.load(inputStream);
+        } catch (IOException e) {
+            ToastUtils.showException(e);
+        }
+        // client_config must define this key, because compareTo below needs a non-null value.
+        final String currentVersion = properties.getProperty(guideVersion.getKey());
+        final String key = MyApplication.instance.isCnpcBuild() ? "selsavan_itravel_version_name_cnpc" : "selsavan_itravel_version_name";
+        final SharedPreferences sharedPre = MyApplication.instance.getSharedPreferences("guide_share", Context.MODE_PRIVATE);
+        // With nothing stored, the previous version defaults to "1". The comparison is on strings,
+        // so "10" sorts before "9".
+        final String preVersion = sharedPre.getString(key, "1");
+        // 比较引导页和历史版本
+        final boolean needUpdate = currentVersion.compareTo(preVersion) > 0;
+
+        // 更新
+        MyApplication.instance.getSharedPreferences("guide_share", Context.MODE_PRIVATE).edit().putString(key, currentVersion).apply();
+
+        // The current version is saved before deciding, so the guide shows at most once per guide
+        // version.
+        boolean showGuide = false;
+        // cnpc版本总是显示引导页，其他版本只有7.0的才显示
+        if (needUpdate) {
+            PackageInfo packageInfo = AppSignatureUtil.getPackageInfo(MyApplication.instance,
+                    MyApplication.instance.getPackageName());
+            String curVersion = "";
+            if (packageInfo != null) {
+                curVersion = packageInfo.versionName;
+            }
+            // indexOf equal to 0 means the name starts with "7.0": "7.0.1" qualifies, "17.0" does
+            // not.
+            showGuide = MyApplication.instance.isCnpcBuild() || curVersion.indexOf("7.0") == 0;
+        }
+        return showGuide;
+    }
+
+    /**获取需要安装的apk的文件名，这里会反复去保存的升级包信息获取
+     */
+    public final String getApkFileName() {
+        String fileName;
+        CheckVersionResponse checkVersionResponse = MyApplication.instance.piwikTracker.get("KEY_SETTING_VERSION_INFO", CheckVersionResponse.class);
+        // Names the file after the newest version only when an upgrade is needed: "2.3.0" gives
+        // "2.3.0.apk". Otherwise a fixed name is used.
+        if (checkVersionResponse != null && !CommonUtils.isEmpty(checkVersionResponse.getMostNewVersion()) && checkVersionResponse.needUpgrade()) {
+            fileName = checkVersionResponse.getMostNewVersion() + ".apk";
+        } else {
+            fileName = "itravelAndroidVersion.apk";
+        }
+        return fileName;
+    }
+
+    public UpgradeInfo buildUpgradeInfo() {
+        // Unlike getApkFileName, this does not check the stored response for null.
+        CheckVersionResponse checkVersionResponse = MyApplication.instance.piwikTracker.get("KEY_SETTING_VERSION_INFO", CheckVersionResponse.class);
+
+        UpgradeInfo info = new UpgradeInfo(CommonService.UPGRADE_TYPE.convert(checkVersionResponse.getUpdateType()),
+                checkVersionResponse.getUpdateDescription(),
+                true);
+        info.newVersion = checkVersionResponse.getMostNewVersion();
+        info.packageSize = checkVersionResponse.getPackSize();
+        info.downloadUrl = checkVersionResponse.getUpdateURL();
+        return info;
+    }
+
+    /**
+     * Event posted after a version check. mandatory holds the constructor's shouldPrompt flag.
+     */
+    public static class UpgradeInfo {
+        public UpgradeInfo(CommonService.UPGRADE_TYPE type, String desc, boolean shouldPrompt) {
+            upgradeType = type;
+            description = desc;
+            mandatory = shouldPrompt;
+        }
+        public CommonService.UPGRADE_TYPE upgradeType;
+        public String description;
+        public String downloadUrl;
+        public boolean mandatory;
+        public String newVersion;
+        public String packageSize;
+
+        public String getVersionOrEmpty() {
+            return TextUtils.isEmpty(newVersion) ? "" : newVersion;
+        }
+    }
+
+    /**
+     * Synchronized so that concurrent first calls create one instance.
+     */
+    public synchronized static VersionChecker getInstance() {
+        if (instance == null) {
+            instance = new VersionChecker();
+        }
+        return instance;
+    }
+
+    public void saveUpgradeFile(String path) {
+        // Saves under the same name that removeOldPackage later deletes.
+        ApkDownloader.getInstance().saveFile(getApkFileName(), path);
+    }
+
+    public void logNothing() {
+        AppSignatureUtil.logInfo("LogUtils", "nothing");
+    }
+
+    public final void showUpgradeDialog(Activity context) {
+        UpgradeInfo info = buildUpgradeInfo();
+        // Opens the stored download URL directly.
+        AppSignatureUtil.openUrl(context, info.downloadUrl, null, false);
+    }
+
+    public VersionChecker() {
+        logNothing();
+    }
+
+}
