@@ -13,7 +13,7 @@ import com.huawei.tourmet.R;
 import com.tencent.bugly.crashreport.BuglyLog;
 import com.umeng.analytics.MobclickAgent;
 
-import huawei.w3.selsavan.itravel.bean.loginformobile.LoginForMobileResponseBean;
+import huawei.w3.smartcom.itravel.bean.loginformobile.LoginForMobileResponseBean;
 import huawei.w3.selsavan.itravel.common.base.MyApplication;
 import huawei.w3.selsavan.itravel.purebusi.logic.LoginLogic;
 

@@ -23,10 +23,10 @@ import huawei.w3.smartcom.itravel.api.cair.getflightdyninfo.FlightDynamicRespons
 import huawei.w3.smartcom.itravel.api.cair.getflightdyninfo.FlightDynamicRsp;
 import huawei.w3.smartcom.itravel.business.assist.bean.FlightDynamicHistories;
 import huawei.w3.smartcom.itravel.business.assist.bean.FlightDynamicHistory;
-import huawei.w3.smartcom.itravel.common.activity.calendar.CalendarViewActivity;
-import huawei.w3.smartcom.itravel.common.activity.calendar.bean.CalendarInfo;
-import huawei.w3.smartcom.itravel.common.base.MyApplication;
-import huawei.w3.smartcom.itravel.purebusi.piwik.HAUtils;
+import huawei.w3.selsavan.itravel.common.activity.calendar.CalendarViewActivity;
+import huawei.w3.selsavan.itravel.common.activity.calendar.bean.CalendarInfo;
+import huawei.w3.selsavan.itravel.common.base.MyApplication;
+import huawei.w3.selsavan.itravel.purebusi.piwik.HAUtils;
 
 import lib.core.network.callback.BusinessCallback;
 import lib.core.ui.Toaster;

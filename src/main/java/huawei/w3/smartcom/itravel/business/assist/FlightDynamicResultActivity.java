@@ -19,7 +19,7 @@ import huawei.w3.smartcom.itravel.api.cair.getflightdyninfo.FlightDynamicRespons
 import huawei.w3.smartcom.itravel.business.assist.bean.FlightDynamicArrive;
 import huawei.w3.smartcom.itravel.business.assist.bean.FlightDynamicDepart;
 import huawei.w3.smartcom.itravel.business.assist.bean.FlightDynamicStop;
-import huawei.w3.smartcom.itravel.purebusi.piwik.HAUtils;
+import huawei.w3.selsavan.itravel.purebusi.piwik.HAUtils;
 
 import device.support.system.feature.phone.PhoneUtils;
 

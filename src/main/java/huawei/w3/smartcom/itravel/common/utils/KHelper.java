@@ -11,7 +11,7 @@ import com.selsavan.scnetwork.dispatch.YBBusinessRequest;
 import com.selsavan.scnetwork.dispatch.YBBusinessResponse;
 import com.selsavan.scnetwork.dispatch.YBHttpDispatcher;
 
-import huawei.w3.smartcom.itravel.common.base.MyApplication;
+import huawei.w3.selsavan.itravel.common.base.MyApplication;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -27,7 +27,7 @@ import com.huawei.tourmet.R;
 import com.selsavan.scbaseui.share.ShareUtils;
 import com.selsavan.scbusiness.node.BusinessUtil;
 
-import huawei.w3.selsavan.itravel.bean.loginformobile.LoginForMobileResponseBean;
+import huawei.w3.smartcom.itravel.bean.loginformobile.LoginForMobileResponseBean;
 import huawei.w3.selsavan.itravel.business.train.TrainActivity;
 import huawei.w3.selsavan.itravel.common.base.MyApplication;
 import huawei.w3.selsavan.itravel.purebusi.logic.LoginLogic;

@@ -14,13 +14,13 @@ import com.facebook.react.bridge.WritableMap;
 import com.facebook.react.bridge.WritableNativeMap;
 
 import huawei.w3.smartcom.itravel.bean.loginformobile.LoginForMobileResponseBean;
-import huawei.w3.smartcom.itravel.business.train.bridge.RNTools;
+import huawei.w3.selsavan.itravel.business.train.bridge.RNTools;
 import huawei.w3.smartcom.itravel.business.train.control.InitConfig;
 import huawei.w3.smartcom.itravel.business.train.control.MySyntherizer;
 import huawei.w3.smartcom.itravel.business.train.listener.UiMessageListener;
-import huawei.w3.smartcom.itravel.common.base.MyApplication;
+import huawei.w3.selsavan.itravel.common.base.MyApplication;
 import huawei.w3.smartcom.itravel.common.utils.KHelper;
-import huawei.w3.smartcom.itravel.purebusi.logic.LoginLogic;
+import huawei.w3.selsavan.itravel.purebusi.logic.LoginLogic;
 
 import java.security.SecureRandom;
 import java.util.HashMap;
