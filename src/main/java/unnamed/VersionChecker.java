@@ -1,5 +1,6 @@
 package unnamed;
 
+import org.greenrobot.eventbus.EventBus;
 import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -59,8 +60,8 @@ public class VersionChecker {
 
                 // The info is posted only when an UpgradeInfo subscriber exists. Otherwise the
                 // result is dropped.
-                if (EventBusHelper.getInstance().hasSubscriber(UpgradeInfo.class)) {
-                    EventBusHelper.getInstance().post(info);
+                if (EventBus.getDefault().hasSubscriber(UpgradeInfo.class)) {
+                    EventBus.getDefault().post(info);
                 }
             }
 

@@ -1,5 +1,6 @@
 package com.norterel.petrobusinesstravel.wxapi;
 
+import org.greenrobot.eventbus.EventBus;
 import android.os.Bundle;
 
 import com.huawei.hms.ui.SafeIntent;
@@ -13,7 +14,6 @@ import huawei.w3.selsavan.itravel.common.base.IBaseActivity;
 import huawei.w3.selsavan.itravel.common.base.MyApplication;
 
 import unnamed.ActivityChecker;
-import unnamed.EventBusHelper;
 import unnamed.ToastUtils;
 
 public class WXPayEntryActivity extends IBaseActivity implements IWXAPIEventHandler {
@@ -52,7 +52,7 @@ public class WXPayEntryActivity extends IBaseActivity implements IWXAPIEventHand
             }
             // Posted for every payment result, cancelled included. The flag is true only when
             // errCode is 0.
-            EventBusHelper.getDefault().post(
+            EventBus.getDefault().post(
                     new huawei.w3.selsavan.itravel.wxapi.WXPayEntryActivity.PayResultEvent(resp.errCode == 0));
         }
 

@@ -1,5 +1,6 @@
 package huawei.w3.selsavan.itravel.rn;
 
+import org.greenrobot.eventbus.EventBus;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.content.BroadcastReceiver;
@@ -29,7 +30,6 @@ import java.util.Set;
 
 import unnamed.BackHomeEvent;
 import unnamed.DelayedTaskHelper;
-import unnamed.EventBusHelper;
 import unnamed.StringUtils;
 import unnamed.ToastUtils;
 
@@ -348,7 +348,7 @@ public class HomeDecorator {
                 // On an invalid token it shows a toast, posts a back-home event, then opens the
                 // login module with the logout flag.
                 ToastUtils.showToast(activity, activity.getString(R.string.scsession_timeout));
-                EventBusHelper.getDefault().post(new BackHomeEvent(null));
+                EventBus.getDefault().post(new BackHomeEvent(null));
                 Bundle bundle = new Bundle();
                 bundle.putBoolean("logout", true);
                 TrainActivity.actionLaunch(activity, TrainActivity.Module.loginModule(), "", bundle);

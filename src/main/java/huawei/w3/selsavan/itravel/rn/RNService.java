@@ -1,5 +1,7 @@
 package huawei.w3.selsavan.itravel.rn;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.text.TextUtils;
@@ -32,7 +34,6 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import patch.diff_match_patch;
 
-import unnamed.EventBusHelper;
 import unnamed.ActivityChecker;
 import unnamed.SessionManager;
 import unnamed.DelayedTaskHelper;
@@ -40,7 +41,6 @@ import unnamed.AppSignatureUtil;
 import unnamed.HttpCallback;
 import unnamed.HttpRequest;
 import unnamed.StringUtils;
-import unnamed.Subscribe;
 import unnamed.ToastUtils;
 import unnamed.DownloadManager;
 
@@ -69,7 +69,7 @@ public class RNService {
     public final SparseIntArray reqIds = new SparseIntArray();
 
     public RNService() {
-        EventBusHelper.getDefault().register(this);
+        EventBus.getDefault().register(this);
     }
 
     public static synchronized RNService getInstance() {
@@ -571,7 +571,7 @@ public class RNService {
     private void postResult(VersionUpdateActivity.STATUS status, String desc, int progress) {
         ActivityChecker.log("rndev", "Patch Result:" + status);
         VersionUpdateActivity bus = new VersionUpdateActivity(status, desc, progress);
-        EventBusHelper.getDefault().post(bus);
+        EventBus.getDefault().post(bus);
     }
 
     public enum RNSTATAUS {

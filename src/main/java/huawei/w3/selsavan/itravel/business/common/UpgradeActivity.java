@@ -1,5 +1,7 @@
 package huawei.w3.selsavan.itravel.business.common;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
@@ -25,9 +27,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import unnamed.AppSignatureUtil;
 import unnamed.DownloadManager;
-import unnamed.h21;
 import unnamed.ActivityChecker;
-import unnamed.q21;
 import unnamed.ToastUtils;
 import unnamed.VersionChecker;
 
@@ -62,9 +62,9 @@ public class UpgradeActivity extends IBaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Paired with h21.b().d(this) in onDestroy. Both calls have to stay so the event handlers
+        // Paired with EventBus.getDefault().unregister(this) in onDestroy. Both calls have to stay so the event handlers
         // stop firing after the activity is gone.
-        h21.b().c(this);
+        EventBus.getDefault().register(this);
 
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
@@ -84,10 +84,10 @@ public class UpgradeActivity extends IBaseActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        h21.b().d(this);
+        EventBus.getDefault().unregister(this);
     }
 
-    @q21(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventDownloadProgress(DownloadManager.DownloadProgress event) {
         // Download events are shared by all downloads. Only URLs ending in ".apk" belong to this
         // screen.
@@ -103,7 +103,7 @@ public class UpgradeActivity extends IBaseActivity {
         }
     }
 
-    @q21(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventDownloadResult(DownloadManager.DownloadResult result) {
         if (!result.url.endsWith(".apk")) {
             return;

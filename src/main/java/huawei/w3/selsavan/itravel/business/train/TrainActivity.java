@@ -1,5 +1,7 @@
 package huawei.w3.selsavan.itravel.business.train;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -63,8 +65,6 @@ import unnamed.AuthResult;
 import unnamed.Base64Utils;
 import unnamed.BackHomeEvent;
 import unnamed.DelayedTaskHelper;
-import unnamed.EventBusHelper;
-import unnamed.EventSubscriber;
 import unnamed.ImageCompressor;
 import unnamed.ImagePickerHelper;
 import unnamed.IoScheduler;
@@ -226,7 +226,7 @@ public class TrainActivity extends RNBaseActivity {
 		switch (requestCode) {
 			case LOCATION_RN:
 				if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-					EventBusHelper.getInstance().post(new PermissionEvents.LocationGranted());
+					EventBus.getDefault().post(new PermissionEvents.LocationGranted());
 				}
 				break;
 			case TK_PICTURE_RN:
@@ -261,7 +261,7 @@ public class TrainActivity extends RNBaseActivity {
 	@Override
 	public void onStop() {
 		super.onStop();
-		EventBusHelper.getInstance().unregister(this);
+		EventBus.getDefault().unregister(this);
 		// The home page keeps its upgrade dialog across stops. Other pages drop it.
 		if (mUpgradeDect != null && !main()) {
 			mUpgradeDect.dismissDialog();
@@ -296,7 +296,7 @@ public class TrainActivity extends RNBaseActivity {
 		setTheme(R.style.TrainTheme);
 	}
 
-	@EventSubscriber(threadMode = ThreadMode.MAIN)
+	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void onReceiveCheckVersionResponse(VersionChecker.UpgradeInfo upgradeInfo) {
 		// Only an update flagged mandatory is acted on. For types other than optional or force,
 		// only the Setting page of userCenter tells the user they are up to date.
@@ -567,7 +567,7 @@ public class TrainActivity extends RNBaseActivity {
 				}
 			}
 		}
-		EventBusHelper.getInstance().register(this);
+		EventBus.getDefault().register(this);
 	}
 
 	private int getCacheHeight() {
@@ -660,10 +660,10 @@ public class TrainActivity extends RNBaseActivity {
 			AuthResult authAccountResult = AccountAuthManager.parseAuthResultFromIntent(data);
 			if (authAccountResult.isSuccess()) {
 				AuthAccount authAccount = (AuthAccount) authAccountResult.getAccount();
-				EventBusHelper.getInstance().post(new LoginHWHelper.LoginHWEvent(authAccount.getAuthorizationCode(), true));
+				EventBus.getDefault().post(new LoginHWHelper.LoginHWEvent(authAccount.getAuthorizationCode(), true));
 			} else {
 				ApiException error = (ApiException) authAccountResult.getError();
-				EventBusHelper.getInstance().post(new LoginHWHelper.LoginHWEvent(String.valueOf(error.getStatusCode()), false));
+				EventBus.getDefault().post(new LoginHWHelper.LoginHWEvent(String.valueOf(error.getStatusCode()), false));
 			}
 		}
 		super.onActivityResult(requestCode, resultCode, data);
@@ -673,7 +673,7 @@ public class TrainActivity extends RNBaseActivity {
 		if (requestCode == 1001) {
 			UploadManager.getInstance().handGetPicture(data);
 		} else if (requestCode == 1007) {
-			EventBusHelper.getInstance().post(new RNPicturesView.EventListener(data));
+			EventBus.getDefault().post(new RNPicturesView.EventListener(data));
 		} else if (requestCode == 1008) {
 			ArrayList<ImageItem> images = (ArrayList<ImageItem>) data.getSerializableExtra("extra_result_items");
 			if (images == null || images.size() == 0) {

@@ -1,5 +1,6 @@
 package huawei.w3.selsavan.itravel.common.base;
 
+import org.greenrobot.eventbus.EventBus;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.Color;
@@ -37,7 +38,6 @@ import pl.droidsonroids.gif.GifImageView;
 import unnamed.PermissionEvents;
 import unnamed.StatusBarUtil;
 import unnamed.BackBtnHandler;
-import unnamed.EventBusHelper;
 import unnamed.RNInstanceManager;
 import unnamed.ActivityChecker;
 import unnamed.DelayedTaskHelper;
@@ -280,14 +280,14 @@ public abstract class RNBaseActivity extends IBaseActivity implements BackBtnHan
             }
         }
         LoginLogic.getInstance().dismissNoticeDialog();
-        EventBusHelper.getInstance().post(new RnEvent("PAUSE"));
+        EventBus.getDefault().post(new RnEvent("PAUSE"));
     }
 
     @Override
     public void onResume() {
         super.onResume();
         bindRNOnResume();
-        EventBusHelper.getInstance().post(new RnEvent("RESUME"));
+        EventBus.getDefault().post(new RnEvent("RESUME"));
     }
 
     @Override
@@ -303,7 +303,7 @@ public abstract class RNBaseActivity extends IBaseActivity implements BackBtnHan
         if (mReactInstanceManager != null) {
             mReactInstanceManager.onHostDestroy(this);
         }
-        EventBusHelper.getInstance().post(new RnEvent("DESTROY"));
+        EventBus.getDefault().post(new RnEvent("DESTROY"));
         super.onDestroy();
     }
 
@@ -423,6 +423,6 @@ public abstract class RNBaseActivity extends IBaseActivity implements BackBtnHan
         WritableNativeMap writableMap = new WritableNativeMap();
         writableMap.putString("searchEntryType", searchEntryType);
         event.data = writableMap;
-        EventBusHelper.getInstance().post(event);
+        EventBus.getDefault().post(event);
     }
 }

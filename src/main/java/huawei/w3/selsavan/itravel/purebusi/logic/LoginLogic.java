@@ -1,5 +1,6 @@
 package huawei.w3.selsavan.itravel.purebusi.logic;
 
+import org.greenrobot.eventbus.EventBus;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
@@ -34,7 +35,6 @@ import unnamed.ActivityChecker;
 import unnamed.AppUtils;
 import unnamed.BusinessRequest;
 import unnamed.DelayedTaskHelper;
-import unnamed.EventBusHelper;
 import unnamed.FileUploadManager;
 import unnamed.NavigationUtil;
 import unnamed.NoticeDialog;
@@ -67,15 +67,15 @@ public class LoginLogic {
      * Registering an already registered listener is a no-op, so callers may call this repeatedly.
      */
     public final void registerBus(Object listener) {
-        if (EventBusHelper.getInstance().isRegistered(listener)) {
+        if (EventBus.getDefault().isRegistered(listener)) {
             return;
         }
-        EventBusHelper.getInstance().register(listener);
+        EventBus.getDefault().register(listener);
     }
 
     public final void unregisterBus(Object listener) {
-        if (EventBusHelper.getInstance().isRegistered(listener)) {
-            EventBusHelper.getInstance().unregister(listener);
+        if (EventBus.getDefault().isRegistered(listener)) {
+            EventBus.getDefault().unregister(listener);
         }
     }
 

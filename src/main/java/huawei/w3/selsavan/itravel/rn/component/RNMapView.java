@@ -1,5 +1,7 @@
 package huawei.w3.selsavan.itravel.rn.component;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
@@ -60,13 +62,11 @@ import org.greenrobot.eventbus.ThreadMode;
 import unnamed.ActivityChecker;
 import unnamed.AppSignatureUtil;
 import unnamed.DialogListeners;
-import unnamed.EventBusHelper;
 import unnamed.NavigationUtil;
 import unnamed.PermissionEvents;
 import unnamed.RNReactContext;
 import unnamed.RegionUtil;
 import unnamed.StringUtils;
-import unnamed.Subscribe;
 import unnamed.ToastUtils;
 
 /**
@@ -211,7 +211,7 @@ public class RNMapView extends LinearLayout {
         setMarkListener();
         // The view stays registered until a DESTROY event arrives, which also destroys the map
         // view.
-        EventBusHelper.getDefault().register(this);
+        EventBus.getDefault().register(this);
     }
 
     /**
@@ -625,7 +625,7 @@ public class RNMapView extends LinearLayout {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onReceiveEvent(RNBaseActivity.RnEvent event) {
         if ("DESTROY".equals(event.type)) {
-            EventBusHelper.getDefault().unregister(this);
+            EventBus.getDefault().unregister(this);
             if (mMapView != null)
                 mMapView.onDestroy();
         } else if ("RESUME".equals(event.type)) {

@@ -1,5 +1,7 @@
 package huawei.w3.selsavan.itravel.rn.component;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -37,13 +39,11 @@ import java.util.List;
 import org.greenrobot.eventbus.ThreadMode;
 
 import unnamed.MainThreadScheduler;
-import unnamed.EventBusHelper;
 import unnamed.AttachSource;
 import unnamed.ImagePickerHelper;
 import unnamed.ActivityChecker;
 import unnamed.LoadingDialog;
 import unnamed.AppSignatureUtil;
-import unnamed.Subscribe;
 import unnamed.ToastUtils;
 import unnamed.ImageCompressor;
 import unnamed.ValueCallback;
@@ -357,7 +357,7 @@ public class RNPicturesView extends LinearLayout implements RNPictureView.RNPict
         // Edit mode is on unless the value is "0". A missing key reads as "", so it is also on.
         this.editMode = !"0".equals(getString(prop, "editMode"));
         if(editMode) {
-            EventBusHelper.getBus().register(this);
+            EventBus.getDefault().register(this);
         }
 
         this.groupName = getString(prop, "groupName");
@@ -423,8 +423,8 @@ public class RNPicturesView extends LinearLayout implements RNPictureView.RNPict
      * Stops EventBus delivery when the view is discarded.
      */
     public void clear() {
-        if (EventBusHelper.getBus().isRegistered(this))
-            EventBusHelper.getBus().unregister(this);
+        if (EventBus.getDefault().isRegistered(this))
+            EventBus.getDefault().unregister(this);
     }
 
     private void handleImages(List<ImageItem> images, int idx) {

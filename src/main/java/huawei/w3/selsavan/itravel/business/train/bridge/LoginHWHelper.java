@@ -1,5 +1,7 @@
 package huawei.w3.selsavan.itravel.business.train.bridge;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import android.app.Activity;
 import android.content.Intent;
 import android.text.TextUtils;
@@ -13,8 +15,6 @@ import com.huawei.hms.support.account.service.AccountAuthService;
 
 import java.util.HashMap;
 
-import unnamed.EventBusHelper;
-import unnamed.Subscribe;
 
 /**
  * 华为授权码获取工具类。
@@ -32,8 +32,8 @@ public class LoginHWHelper {
      */
     public void auth(Activity activity, Promise promise) {
         // The guard stops repeated auth calls from registering this instance twice.
-        if (!EventBusHelper.getInstance().isRegistered(this)) {
-            EventBusHelper.getInstance().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
         mPromise = promise;
 
@@ -53,7 +53,7 @@ public class LoginHWHelper {
     public void onReceiveEvent(LoginHWEvent event) {
         // Unregistering on the first event means each auth call receives at most one result. Auth
         // registers again on the next call.
-        EventBusHelper.getInstance().unregister(this);
+        EventBus.getDefault().unregister(this);
         if (mPromise == null) {
             return;
         }

@@ -1,5 +1,7 @@
 package huawei.w3.selsavan.itravel.business.train.bridge;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -86,7 +88,6 @@ import unnamed.cz0;
 import unnamed.W3LoginRequest;
 import unnamed.PermissionEvents;
 import unnamed.KeyRequest;
-import unnamed.h21;
 import unnamed.h71;
 import unnamed.AttachSource;
 import unnamed.ActivityChecker;
@@ -98,7 +99,6 @@ import unnamed.RegionManager;
 import unnamed.ob0;
 import unnamed.StringUtils;
 import unnamed.pb0;
-import unnamed.q21;
 import unnamed.qb0;
 import unnamed.ToastUtils;
 import unnamed.Base64Utils;
@@ -284,7 +284,7 @@ public class RNJsToNativeManager extends ReactContextBaseJavaModule {
 
     public RNJsToNativeManager(ReactApplicationContext reactContext) {
         super(reactContext);
-        h21.b().c(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -671,12 +671,12 @@ public class RNJsToNativeManager extends ReactContextBaseJavaModule {
     /**
      * 定位结束，清除定位回调
      */
-    @q21
+    @Subscribe
     public void onRNLocationEnd(PermissionEvents.LocationEnd locationEnd) {
         locationPromise = null;
     }
 
-    @q21
+    @Subscribe
     public void onReceiveRNLocation(PermissionEvents.AudioPermissionGranted event) {
         if (locationPromise != null && getCurrentActivity() != null) {
             PermissionEvents.getInstance().resolveLocation(getCurrentActivity(), locationPromise);
@@ -745,7 +745,7 @@ public class RNJsToNativeManager extends ReactContextBaseJavaModule {
         }
     }
 
-    @q21(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onReceiveAlipayResult(Map<String, String> aliData) {
         String url = aliData.get("pi");
         if (aliPromise != null && url != null && url.equals(payUrl)) {
@@ -815,7 +815,7 @@ public class RNJsToNativeManager extends ReactContextBaseJavaModule {
         promise.resolve(isSuccess ? "1" : "0");
     }
 
-    @q21(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onReceivePayResult(WXPayEntryActivity.PayResultEvent event) {
         if (!MyApplication.instance.piwikTracker.getBoolean("pay_train", false)) return;
         if (wxPromise == null || event == null) return;
@@ -916,7 +916,7 @@ public class RNJsToNativeManager extends ReactContextBaseJavaModule {
         }
     }
 
-    @q21
+    @Subscribe
     public void onDownloadComplete(DownloadManager.DownloadEvent event) {
         final Activity activity = getCurrentActivity();
         if (!(activity instanceof TrainActivity)) return;
@@ -931,7 +931,7 @@ public class RNJsToNativeManager extends ReactContextBaseJavaModule {
         }
     }
 
-    @q21(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onReceiveWelink(WelinkNotify welinkNotify) {
         if (welinkCallback != null) {
             WritableMap params = new WritableNativeMap();
@@ -1000,7 +1000,7 @@ public class RNJsToNativeManager extends ReactContextBaseJavaModule {
             if ("home".equals(page)) {
                 Bundle bundle = new Bundle();
                 bundle.putBoolean("rn", true);
-                h21.b().b(new BackHomeEvent(bundle));
+                EventBus.getDefault().post(new BackHomeEvent(bundle));
             } else {
                 doBack(getCurrentActivity());
             }

@@ -1,5 +1,6 @@
 package huawei.w3.selsavan.itravel.business.train.bridge;
 
+import org.greenrobot.eventbus.EventBus;
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
@@ -32,7 +33,6 @@ import unnamed.AppUtils;
 import unnamed.BackHomeEvent;
 import unnamed.CommonDialog;
 import unnamed.DialogButtonListener;
-import unnamed.EventBusHelper;
 import unnamed.StringUtils;
 import unnamed.ToastUtils;
 
@@ -191,7 +191,7 @@ public class ViewBridge {
         activity.sendBroadcast(intent, "com.huawei.tourmet.recv_bd");
         Bundle b = new Bundle();
         b.putBoolean("reInit", true);
-        EventBusHelper.getInstance().post(new BackHomeEvent(b));
+        EventBus.getDefault().post(new BackHomeEvent(b));
     }
 
     public static void finishLogin(Activity activity, boolean finishLogin) {

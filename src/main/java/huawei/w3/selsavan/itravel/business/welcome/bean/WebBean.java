@@ -1,5 +1,6 @@
 package huawei.w3.selsavan.itravel.business.welcome.bean;
 
+import org.greenrobot.eventbus.EventBus;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -22,7 +23,6 @@ import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
 
-import unnamed.EventBusHelper;
 import unnamed.ActivityChecker;
 import unnamed.BackHomeEvent;
 import unnamed.BundleUtils;
@@ -219,7 +219,7 @@ public class WebBean {
                     bundle.putString("waitType", "3");
                     TrainActivity.actionLaunch(activity, "orderCenter", "orderList", bundle);
                 });
-                put(BACK_HOME, activity -> EventBusHelper.getInstance().post(new BackHomeEvent(null)));
+                put(BACK_HOME, activity -> EventBus.getDefault().post(new BackHomeEvent(null)));
                 put(FLIGHT, activity -> jumpFlightQuery(activity));
                 put(FLIGHT_BUSINESS, activity -> {
                     switchTravelType(true);
