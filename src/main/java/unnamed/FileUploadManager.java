@@ -43,13 +43,13 @@ public class FileUploadManager extends UploadManager2 {
     }
 
     @Override
-    public UploadRequest createFileUploadRequest(@NonNull SCFileEntity entity) {
+    public FileUploadRequest createFileUploadRequest(@NonNull SCFileEntity entity) {
         // baseUrl must be set before uploading. Every "/v1" is removed, e.g. "host/api/v1" becomes
         // "host/api/upload_file".
         String url = baseUrl.replace("/v1", "") + "/upload_file";
-        UploadRequest r = new UploadRequest();
+        FileUploadRequest r = new FileUploadRequest();
         r.url = url;
-        r.entity = entity;
+        r.fileEntity = entity;
         // The token is read per request, so each upload uses the current authorization.
         String token = YBHttpDispatcher.instance.getAuthorization();
         r.headers.add(new Pair<>("Authorization", token));
@@ -78,7 +78,7 @@ public class FileUploadManager extends UploadManager2 {
     }
 
     @Override
-    public void handleAllFileUploadSuccess(List<SCFileEntity> fileList, UploadCallback callback, Map<String, String> checkedMap) {
+    public void handleAllFileUploadSuccess(List<SCFileEntity> fileList, ResponseCallback callback, Map<String, String> checkedMap) {
         String id = uploadId(fileList);
         // The id is rebuilt from file paths and must match the one made in uploadFiles. Removing
         // the delegate means it is notified at most once.
@@ -107,7 +107,7 @@ public class FileUploadManager extends UploadManager2 {
         // Two uploads with the same path list share an id, so the later delegate replaces the
         // earlier one.
         delegates.put(id, delegate);
-        new UploadManager2.UploadTask(tasks, new UploadCallback() {
+        new UploadManager2.UploadTask(tasks, new ResponseCallback() {
             @Override
             public void callback(String content) {
 

@@ -81,6 +81,40 @@ public class IflightAttachmentView extends LinearLayout
 
     public ArrayList<IFlightAttachment> attachments;
 
+    /**
+     * The names UploadManager gives the parts, set by initViews: the file row and its divider,
+     * each section's layout, pictures, preview callback and count text.
+     */
+    public TextView photoNumText;
+
+    public View fileContainer;
+
+    public View fileLabel;
+
+    public View approveLayout;
+
+    public View passportLayout;
+
+    public View examLayout;
+
+    public SCFBCompPictures approveGrid;
+
+    public SCFBCompPictures passportGrid;
+
+    public SCFBCompPictures examGrid;
+
+    public PictureClickDelegate approveAdapter;
+
+    public PictureClickDelegate passportAdapter;
+
+    public PictureClickDelegate examAdapter;
+
+    public TextView approveLabel;
+
+    public TextView passportLabel;
+
+    public TextView examLabel;
+
     public IflightAttachmentView(Context context)
     {
         super(context);
@@ -384,6 +418,37 @@ public class IflightAttachmentView extends LinearLayout
         return this;
     }
 
+    public IflightAttachmentView initViews()
+    {
+        inflateViews();
+        fileContainer = watchFileLayout;
+        fileLabel = mDividerWatch;
+        approveLayout = findViewById(R.id.layoutApprove);
+        passportLayout = findViewById(R.id.layoutPassport);
+        examLayout = findViewById(R.id.layoutExam);
+        approveGrid = approvePictures;
+        passportGrid = passportPictures;
+        examGrid = examPictures;
+        approveAdapter = approveCallback;
+        passportAdapter = passportCallback;
+        examAdapter = examCallback;
+        approveLabel = (TextView) approveLayout.findViewById(R.id.mTextPhotoNum);
+        passportLabel = (TextView) passportLayout.findViewById(R.id.mTextPhotoNum);
+        examLabel = (TextView) examLayout.findViewById(R.id.mTextPhotoNum);
+        return this;
+    }
+
+    /**
+     * Lays out a section's pictures and shows how many it holds of the 3 allowed.
+     */
+    public void bindSection(AttachSource attachSource, SCFBCompPictures grid, View layout, List<ImageItem> items, PictureClickDelegate adapter, TextView label)
+    {
+        View insertView = grid == approveGrid ? approveInsertView : grid == passportGrid ? passportInsertView : examInsertView;
+        PictureDeleteDelegate deleteListener = grid == approveGrid ? approveDeleteListener : grid == passportGrid ? passportDeleteListener : examDeleteListener;
+        layoutPictures(attachSource, grid, insertView, items, adapter, deleteListener);
+        label.setText(items.size() + "/3");
+    }
+
     public final OnClickListener clickListener = new OnClickListener()
     {
 
@@ -414,37 +479,37 @@ public class IflightAttachmentView extends LinearLayout
         }
     };
 
-    public final PreviewCallback approveCallback = new PreviewCallback()
+    public final PictureClickDelegate approveCallback = new PictureClickDelegate()
     {
         @Override
-        public void onPreview(int index, List<String> urlList)
+        public void previewPictures(int index, List<String> urlList)
         {
             currentViewId = R.id.viewInsertApprove;
             previewImages(IflightAttachmentView.this, index, urlList);
         }
     };
 
-    public final PreviewCallback passportCallback = new PreviewCallback()
+    public final PictureClickDelegate passportCallback = new PictureClickDelegate()
     {
         @Override
-        public void onPreview(int index, List<String> urlList)
+        public void previewPictures(int index, List<String> urlList)
         {
             currentViewId = R.id.viewInsertPassport;
             previewImages(IflightAttachmentView.this, index, urlList);
         }
     };
 
-    public final PreviewCallback examCallback = new PreviewCallback()
+    public final PictureClickDelegate examCallback = new PictureClickDelegate()
     {
         @Override
-        public void onPreview(int index, List<String> urlList)
+        public void previewPictures(int index, List<String> urlList)
         {
             currentViewId = R.id.viewInsertExam;
             previewImages(IflightAttachmentView.this, index, urlList);
         }
     };
 
-    public final DeleteClickListener approveDeleteListener = new DeleteClickListener()
+    public final PictureDeleteDelegate approveDeleteListener = new PictureDeleteDelegate()
     {
         @Override
         public void onDeleteClicked(SCFileEntity scFileEntity)
@@ -454,7 +519,7 @@ public class IflightAttachmentView extends LinearLayout
         }
     };
 
-    public final DeleteClickListener passportDeleteListener = new DeleteClickListener()
+    public final PictureDeleteDelegate passportDeleteListener = new PictureDeleteDelegate()
     {
         @Override
         public void onDeleteClicked(SCFileEntity scFileEntity)
@@ -464,7 +529,7 @@ public class IflightAttachmentView extends LinearLayout
         }
     };
 
-    public final DeleteClickListener examDeleteListener = new DeleteClickListener()
+    public final PictureDeleteDelegate examDeleteListener = new PictureDeleteDelegate()
     {
         @Override
         public void onDeleteClicked(SCFileEntity scFileEntity)
@@ -474,7 +539,7 @@ public class IflightAttachmentView extends LinearLayout
         }
     };
 
-    public final DeleteClickListener getCurrentDeleteListener()
+    public final PictureDeleteDelegate getCurrentDeleteListener()
     {
         if (currentViewId == R.id.viewInsertApprove)
         {
@@ -543,7 +608,7 @@ public class IflightAttachmentView extends LinearLayout
         layoutPictures(attachSource, pictures, getCurrentInsertView(), newItems, getCurrentCallback(), getCurrentDeleteListener());
     }
 
-    public final PreviewCallback getCurrentCallback()
+    public final PictureClickDelegate getCurrentCallback()
     {
         if (currentViewId == R.id.viewInsertApprove)
         {
@@ -567,7 +632,7 @@ public class IflightAttachmentView extends LinearLayout
      * The layout is posted to handler, so it runs after pending messages, or never when handler is
      * null. Both views' layout params must be FrameLayout params.
      */
-    public final void layoutPictures(final AttachSource attachSource, final SCFBCompPictures pictures, final View insertView, final List<ImageItem> items, final PreviewCallback callback, final DeleteClickListener deleteListener)
+    public final void layoutPictures(final AttachSource attachSource, final SCFBCompPictures pictures, final View insertView, final List<ImageItem> items, final PictureClickDelegate callback, final PictureDeleteDelegate deleteListener)
     {
         if (handler == null)
         {

@@ -9,6 +9,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.huawei.hms.ui.SafeIntent;
 import com.huawei.secure.android.common.detect.SD;
 import com.huawei.tourmet.R;
 import com.tencent.bugly.crashreport.BuglyLog;
@@ -84,7 +85,7 @@ public class LaunchViewController extends BaseActivity implements LoginLogic.Ste
         String corpCode = getIntent().getStringExtra("CorpCode");
         String mShortcutName = getIntent().getStringExtra("shortcut_name");
 
-        decorator.handleLaunchIntent(getIntent(), this, corpCode, mShortcutName);
+        decorator.handleLaunchIntent(new SafeIntent(getIntent()), this, corpCode, mShortcutName);
     }
 
     /**
@@ -124,8 +125,8 @@ public class LaunchViewController extends BaseActivity implements LoginLogic.Ste
     @Override
     public void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-
-        decorator.handleLaunchExtras(this, getIntent());
+        setIntent(intent);
+        decorator.handleLaunchExtras(this, intent);
     }
 
     @Override
@@ -191,11 +192,11 @@ public class LaunchViewController extends BaseActivity implements LoginLogic.Ste
         logo.setVisibility(View.VISIBLE);
 
         languageButton = findViewById(R.id.buttonLanguage);
-        // Stores the language, restarts through WelcomeActivity and finishes this screen.
+        // Stores the other language, restarts through WelcomeActivity and finishes this screen.
         languageButton.setOnClickListener(view -> {
             MyApplication application = MyApplication.instance;
             boolean isChinese = ActivityChecker.isChinese(application);
-            String language = isChinese ? "zh" : "en";
+            String language = isChinese ? "en" : "zh";
             ActivityChecker.setLanguage(application, language);
             startActivity(new Intent(this, WelcomeActivity.class));
             finish();
@@ -272,10 +273,10 @@ public class LaunchViewController extends BaseActivity implements LoginLogic.Ste
             isRoot = ActivityChecker.isRooted();
         }
         // The root alert takes precedence over the signature alert. The signature passes if it
-        // matches either the v1 or the v3 entry read from sha.json.
+        // matches either the v1 or the v3 entry read from sha.json; a missing signature fails.
         if (isRoot) {
             alert = "检测到您的手机已获取ROOT权限，为了安全起见，请删除ROOT权限后再使用。";
-        } else if (!(sha.equals(appSha) || nextVersionSha.equals(appSha))) {
+        } else if (appSha == null || !(appSha.equals(sha) || appSha.equals(nextVersionSha))) {
             alert = "检测到你的APP不是官方正版，请到 华为应用市场或官网下载官方正版APP。";
         }
         // Either alert shows a dialog whose click finishes and exits the app. The privacy panel is

@@ -35,7 +35,7 @@ public final class TimePickerUtils {
    * @param listener        监听回调
    * @param v               视图
    */
-  public static void bindButtons(final TimePickerOptions options,
+  public static void bindButtons(final TimePickerParams options,
       final OnResultListener listener, View v) {
     v.findViewById(R.id.button_cancel).setOnClickListener(CancelClickListener.INSTANCE);
     // Confirm does nothing once the picker has been dismissed.
@@ -47,16 +47,16 @@ public final class TimePickerUtils {
     });
     final View nowButton = v.findViewById(R.id.button_now);
     // INVISIBLE keeps the button's layout space. The click handler checks the flag again.
-    nowButton.setVisibility(options.showNowButton ? View.VISIBLE : View.INVISIBLE);
+    nowButton.setVisibility(options.showNow ? View.VISIBLE : View.INVISIBLE);
     nowButton.setOnClickListener(v_ -> {
-      if (!options.showNowButton) {
+      if (!options.showNow) {
         return;
       }
       if (listener != null) {
         // Reports the current time with the param "now". The pattern includes the time only when
-        // withTime is set.
+        // isDateTime is set.
         listener.onResult(CommonUtils.formatDate(
-            options.withTime ? "yyyyMMddHHmmss" : "yyyyMMdd", new Date()), "now");
+            options.isDateTime ? "yyyyMMddHHmmss" : "yyyyMMdd", new Date()), "now");
       }
       dismiss();
     });
@@ -65,15 +65,15 @@ public final class TimePickerUtils {
   }
 
   public static void onConfirm(OnResultListener listener,
-                                TimePickerOptions optionsDialog, Date date, View v) {
+                                TimePickerParams optionsDialog, Date date, View v) {
     if (listener == null) {
       return ;
     }
 
     // 把分钟的单位，调整到与现实一样
-    date = addMinutes(date, optionsDialog.getMinuteStep());
+    date = addMinutes(date, optionsDialog.getMinuteInterval());
     // An empty param marks a picked date, unlike the "now" button.
-    listener.onResult(CommonUtils.formatDate(optionsDialog.withTime ? "yyyyMMddHHmmss" : "yyyyMMdd", date),
+    listener.onResult(CommonUtils.formatDate(optionsDialog.isDateTime ? "yyyyMMddHHmmss" : "yyyyMMdd", date),
         "");
     dismiss();
   }
@@ -83,19 +83,19 @@ public final class TimePickerUtils {
    *
    * @param date 选择的日期
    */
-  public static void applyDate(TimePickerOptions options, Date date) {
+  public static void applyDate(TimePickerParams options, Date date) {
     // 把分钟的单位，调整到与现实一样
-    date = addMinutes(date, options.getMinuteStep());
-    Date cloned = options.adjustDate(date);
+    date = addMinutes(date, options.getMinuteInterval());
+    Date cloned = options.alignDate(date);
     // The picker is refreshed only when adjustDate changed the time. pickerDialog must still be
     // open here.
     if (date.getTime() != cloned.getTime()) {
       Calendar newDate = Calendar.getInstance(Locale.getDefault());
       newDate.setTime(cloned);
       DateTimePicker dialog = TimePickerUtils.pickerDialog;
-      dialog.config.selectedDate = newDate;
+      dialog.options.date = newDate;
       dialog.refresh();
-      setMinuteWheel(options.getMinuteStep());
+      setMinuteWheel(options.getMinuteInterval());
     }
   }
 

@@ -38,7 +38,7 @@ public class VersionChecker {
             curVersion = "";
         }
 
-        CommonService.getInstance().checkVersion(curVersion, new BusinessCallback() {
+        CommonService.getInstance().checkVersion(curVersion, new ResponseCallback() {
             @Override
             public void callback(YBBusinessResponse response) {
                 UpgradeInfo info;
@@ -60,7 +60,7 @@ public class VersionChecker {
 
                 // The info is posted only when an UpgradeInfo subscriber exists. Otherwise the
                 // result is dropped.
-                if (EventBus.getDefault().hasSubscriber(UpgradeInfo.class)) {
+                if (EventBus.getDefault().hasSubscriberForEvent(UpgradeInfo.class)) {
                     EventBus.getDefault().post(info);
                 }
             }
@@ -70,6 +70,38 @@ public class VersionChecker {
 
             }
         }, manual);
+    }
+
+    /**
+     * The check the RN "checkVersion" action asks for.
+     */
+    public void check(boolean manual) {
+        checkForUpdate(manual);
+    }
+
+    /**
+     * Compares dotted version numbers part by part as numbers: "10" is newer than "9", "7.1" than
+     * "7.0.9". A part that is not a number counts as 0.
+     */
+    public static int compareVersion(String a, String b) {
+        String[] left = a.trim().split("\\.");
+        String[] right = b.trim().split("\\.");
+        for (int i = 0; i < Math.max(left.length, right.length); i++) {
+            long l = i < left.length ? versionPart(left[i]) : 0L;
+            long r = i < right.length ? versionPart(right[i]) : 0L;
+            if (l != r) {
+                return l < r ? -1 : 1;
+            }
+        }
+        return 0;
+    }
+
+    private static long versionPart(String part) {
+        try {
+            return Long.parseLong(part.trim());
+        } catch (NumberFormatException e) {
+            return 0L;
+        }
     }
 
     public void removeOldPackage() {
@@ -97,11 +129,11 @@ public class VersionChecker {
         final String currentVersion = properties.getProperty(guideVersion.getKey());
         final String key = MyApplication.instance.isCnpcBuild() ? "selsavan_itravel_version_name_cnpc" : "selsavan_itravel_version_name";
         final SharedPreferences sharedPre = MyApplication.instance.getSharedPreferences("guide_share", Context.MODE_PRIVATE);
-        // With nothing stored, the previous version defaults to "1". The comparison is on strings,
-        // so "10" sorts before "9".
+        // With nothing stored, the previous version defaults to "1". The comparison is numeric,
+        // so "10" is after "9".
         final String preVersion = sharedPre.getString(key, "1");
         // 比较引导页和历史版本
-        final boolean needUpdate = currentVersion.compareTo(preVersion) > 0;
+        final boolean needUpdate = compareVersion(currentVersion, preVersion) > 0;
 
         // 更新
         MyApplication.instance.getSharedPreferences("guide_share", Context.MODE_PRIVATE).edit().putString(key, currentVersion).apply();
@@ -186,6 +218,14 @@ public class VersionChecker {
     public void saveUpgradeFile(String path) {
         // Saves under the same name that removeOldPackage later deletes.
         ApkDownloader.getInstance().saveFile(getApkFileName(), path);
+    }
+
+    /**
+     * The installer could not be started: the download URL is opened instead, so the system
+     * downloads and installs the package.
+     */
+    public void onInstallFailed(Activity activity) {
+        showUpgradeDialog(activity);
     }
 
     public void logNothing() {

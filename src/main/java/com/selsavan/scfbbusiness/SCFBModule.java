@@ -12,13 +12,12 @@ import com.selsavan.scnetwork.dispatch.YBBusinessResponse;
 import com.selsavan.scnetwork.dispatch.YBHttpDispatcher;
 import com.selsavan.scnetwork.file.SCFileEntity;
 
-import i.k.c.BaseModule;
-import i.k.f.MainThreadHandler;
-import i.k.f.a.ErrorReporter;
-import i.k.f.a.Logger;
-import i.k.f.c.BusinessRequest;
-import i.k.f.c.ResponseCallback;
-import i.k.f.d.FileUploadRequest;
+import unnamed.DelayedTaskHelper;
+import unnamed.FileUploadRequest;
+import unnamed.NetworkRequest;
+import unnamed.ResponseCallback;
+import unnamed.SessionManager;
+import unnamed.UploadManager2;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -54,7 +53,7 @@ import java.util.Map;
  * 9. handleFileUploadResult(SCFileEntity file, String response)，用于处理创建的文件上传请求对象的网络请求的结果
  * 10. 不使用反馈模块时，请注销Observer，并调用clear()方法
  */
-public class SCFBModule extends BaseModule {
+public class SCFBModule extends UploadManager2 {
 
     public static String NOTIFY_ID_FEEDBACK_CHANGED = "NOTIFY_ID_FEEDBACK_CHANGED";
     public static String NOTIFY_ID_FEEDBACKS_CHANGED = "NOTIFY_ID_FEEDBACKS_CHANGED";
@@ -109,12 +108,21 @@ public class SCFBModule extends BaseModule {
     }
 
     /**
+     * Called by the app whenever its session is set up (login, logout): the user, the channel and
+     * the feedback server's base URL (env key "feedback").
+     */
+    public void setup(String userId, String appId, String baseUrl) {
+        config(userId, appId, mIsVip);
+        SC_BASE_URL = baseUrl;
+    }
+
+    /**
      * 拉取反馈概要
      *
      * @param immediateNotify true时表示立即发起一次网络请求，false表示已有缓存时不再请求
      */
     public void getFeedbackNotify(boolean immediateNotify) {
-        if (mAppId == null) {
+        if (TextUtils.isEmpty(mAppId)) {
             return;
         }
         if (mCacheAbstract == null || immediateNotify) {
@@ -124,14 +132,14 @@ public class SCFBModule extends BaseModule {
             HashMap<String, String> body = createCommonBody(timestamp);
             String json = new Gson().toJson(body, Map.class);
 
-            BusinessRequest request = new BusinessRequest(url);
+            NetworkRequest request = new NetworkRequest(url);
             request.body = json;
             // 手动设置必要的头部字段
             request.headers = new ArrayList<Pair<String, String>>() {{
-                add(YBHttpDispatcher.h);
+                add(YBHttpDispatcher.apiTypeHeader);
             }};
             request.responseClass = MapResponse.class;
-            YBHttpDispatcher.g.a(request, new ResponseCallback() {
+            YBHttpDispatcher.instance.dispatch(request, new ResponseCallback() {
                 @Override
                 public void callback(String data) {
                 }
@@ -176,13 +184,13 @@ public class SCFBModule extends BaseModule {
         HashMap<String, String> body = createCommonBody(timestamp);
         String json = new Gson().toJson(body, Map.class);
 
-        BusinessRequest request = new BusinessRequest(url);
+        NetworkRequest request = new NetworkRequest(url);
         request.body = json;
         request.headers = new ArrayList<Pair<String, String>>() {{
-            add(YBHttpDispatcher.h);
+            add(YBHttpDispatcher.apiTypeHeader);
         }};
         request.responseClass = FeedbackListRsp.class;
-        YBHttpDispatcher.g.a(request, new ResponseCallback() {
+        YBHttpDispatcher.instance.dispatch(request, new ResponseCallback() {
             @Override
             public void callback(String data) {
             }
@@ -255,7 +263,7 @@ public class SCFBModule extends BaseModule {
      * 4. 纯语音
      *
      * <p>
-     * 针对第2、3、4种情况，附件会先经{@linkplain BaseModule.UploadTask 文件上传模块}上传，全部上传成功后再提交反馈
+     * 针对第2、3、4种情况，附件会先经{@linkplain UploadManager2.UploadTask 文件上传模块}上传，全部上传成功后再提交反馈
      *
      * @param files      音频/图片文件，当files为空时，等同于第1种情况
      * @param textcontent 文本内容
@@ -302,7 +310,7 @@ public class SCFBModule extends BaseModule {
         try {
             results = new Gson().fromJson(response, new HashMap<String, String>().getClass());
         } catch (Exception e) {
-            ErrorReporter reporter = Logger.errorReporter;
+            SessionManager.ErrorReport reporter = SessionManager.instance.errorReport;
             if (reporter != null) {
                 reporter.report(e);
             }
@@ -325,7 +333,7 @@ public class SCFBModule extends BaseModule {
     public List<SCFBContent> handleGetFeedbackDetailResponse(YBBusinessResponse response) {
         FeedbackDetailRsp rsp = (FeedbackDetailRsp) response;
         List<Map<String, String>> responses = rsp.getSubmitcontentlist();
-        if (responses.isEmpty()) {
+        if (responses == null || responses.isEmpty()) {
             return null;
         }
         List<SCFBContent> contents = new ArrayList<>(responses.size());
@@ -404,7 +412,7 @@ public class SCFBModule extends BaseModule {
     }
 
     /**
-     * 进行反馈内容的提交，无附件时直接调用，有附件时由{@linkplain BaseModule.UploadTask 文件上传模块}在全部上传成功后调用
+     * 进行反馈内容的提交，无附件时直接调用，有附件时由{@linkplain UploadManager2.UploadTask 文件上传模块}在全部上传成功后调用
      *
      * @param fileEntities 已上传成功的附件
      * @param extras       反馈内容，包括文本、文本来源、反馈编号等
@@ -424,14 +432,14 @@ public class SCFBModule extends BaseModule {
         String url = SC_BASE_URL + SCFB_URL_FEEDBACK;
         String json = new Gson().toJson(extras, Map.class);
 
-        BusinessRequest request = new BusinessRequest(url);
+        NetworkRequest request = new NetworkRequest(url);
         request.body = json;
         // 手动设置必要的头部字段
         request.headers = new ArrayList<Pair<String, String>>() {{
-            add(YBHttpDispatcher.h);
+            add(YBHttpDispatcher.apiTypeHeader);
         }};
         request.responseClass = FeedbackSubmitRsp.class;
-        YBHttpDispatcher.g.a(request, new ResponseCallback() {
+        YBHttpDispatcher.instance.dispatch(request, new ResponseCallback() {
             @Override
             public void callback(String data) {
             }
@@ -536,14 +544,14 @@ public class SCFBModule extends BaseModule {
         body.put(SUBJECT_ID, subjectId);
         String json = new Gson().toJson(body, Map.class);
 
-        BusinessRequest request = new BusinessRequest(url);
+        NetworkRequest request = new NetworkRequest(url);
         request.body = json;
         // 手动设置必要的头部字段
         request.headers = new ArrayList<Pair<String, String>>() {{
-            add(YBHttpDispatcher.h);
+            add(YBHttpDispatcher.apiTypeHeader);
         }};
         request.responseClass = FeedbackDetailRsp.class;
-        YBHttpDispatcher.g.a(request, new ResponseCallback() {
+        YBHttpDispatcher.instance.dispatch(request, new ResponseCallback() {
             @Override
             public void callback(String data) {
             }
@@ -570,7 +578,7 @@ public class SCFBModule extends BaseModule {
     }
 
     private void callbackOnMainThread(final ResponseCallback callback, final YBBusinessResponse response) {
-        MainThreadHandler.postDelayed("", new Runnable() {
+        DelayedTaskHelper.postDelayed("", new Runnable() {
             @Override
             public void run() {
                 callback.callback(response);
@@ -579,7 +587,7 @@ public class SCFBModule extends BaseModule {
     }
 
     /**
-     * 创建文件上传请求，由{@linkplain BaseModule.UploadTask 文件上传模块}调用
+     * 创建文件上传请求，由{@linkplain UploadManager2.UploadTask 文件上传模块}调用
      *
      * @param entity 待上传的文件
      * @return 返回对应file的上传对象实例
@@ -590,11 +598,11 @@ public class SCFBModule extends BaseModule {
         String url = SC_BASE_URL + SCFB_URL_UPLOAD_FILE;
 
         FileUploadRequest request = new FileUploadRequest();
-        String authorization = YBHttpDispatcher.g.e();
+        String authorization = YBHttpDispatcher.instance.getAuthorization();
         request.headers.add(new Pair<String, String>("Authorization", authorization));
         request.headers.add(new Pair<String, String>("api-type", "service"));
         request.url = url;
-        request.file = entity;
+        request.fileEntity = entity;
         request.params.putAll(createCommonBody(timestamp));
         return request;
     }

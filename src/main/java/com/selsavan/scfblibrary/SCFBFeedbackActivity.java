@@ -13,23 +13,24 @@ import com.selsavan.scfbbusiness.SCFBModule;
 import com.selsavan.scnetwork.dispatch.YBBusinessResponse;
 import com.selsavan.scnetwork.file.SCFileEntity;
 
+import lib.core.media.listener.OnAudioClickListener;
 import lib.kit.base.BaseListAdapter;
 import lib.kit.base.ItemViewFactory;
-import lib.kit.util.callback.BusinessCallback;
 import lib.kit.views.ReceiverContentView;
 import lib.kit.views.SenderContentView;
 import lib.kit.views.file.open.FileOpener;
 import lib.kit.views.file.open.OpenCallback;
-import lib.kit.views.listener.OnFileClickListener;
-import lib.kit.views.listener.OnImageClickListener;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import unnamed.PictureClickDelegate;
+import unnamed.ResponseCallback;
+
 /**
  * Activity of feedback
  */
-public class SCFBFeedbackActivity extends SCBaseActivity implements BusinessCallback {
+public class SCFBFeedbackActivity extends SCBaseActivity implements ResponseCallback {
 	private static final String EXTRA_SUBJECT_ID = "EXTRA_SUBJECT_ID";
 
 	public final List<SCFBContent> contents = new ArrayList<SCFBContent>();
@@ -124,7 +125,7 @@ public class SCFBFeedbackActivity extends SCBaseActivity implements BusinessCall
 
 	public void startSubmit() {
 		String subjectId = getIntent().getStringExtra(EXTRA_SUBJECT_ID);
-		SCFBSubmitActivity.startForSubject(this, subjectId, 1000);
+		SCFBSubmitActivity.startForResult(this, subjectId, 1000);
 
 	}
 
@@ -172,7 +173,7 @@ public class SCFBFeedbackActivity extends SCBaseActivity implements BusinessCall
 
 	}
 
-	public class ContentAdapter extends BaseListAdapter<SCFBContent> implements OnFileClickListener, OnImageClickListener {
+	public class ContentAdapter extends BaseListAdapter<SCFBContent> implements OnAudioClickListener, PictureClickDelegate {
 
 		public ContentAdapter(List<SCFBContent> dataSource) {
 			super(dataSource);
@@ -229,13 +230,13 @@ public class SCFBFeedbackActivity extends SCBaseActivity implements BusinessCall
 		}
 
 		@Override
-		public void onImageClick(int positon, List<String> paths) {
+		public void previewPictures(int positon, List<String> paths) {
 			ImagePreviewActivity.a(SCFBFeedbackActivity.this, (ArrayList<String>) paths, positon);
 
 		}
 
 		@Override
-		public void onFileClick(final SCFileEntity entity) {
+		public void onAudioClick(final SCFileEntity entity) {
 			FileOpener.open(entity.getFileRemoteUrl(), new OpenCallback() {
 
 				// Rows are redrawn whether opening succeeded or failed, but only while the

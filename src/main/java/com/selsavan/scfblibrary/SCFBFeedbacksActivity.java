@@ -17,11 +17,12 @@ import lib.kit.base.BaseListAdapter;
 import lib.kit.base.ItemViewFactory;
 import lib.kit.observer.ModuleEvent;
 import lib.kit.observer.ModuleObserver;
-import lib.kit.util.Logger;
 import lib.kit.views.EntityView;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import unnamed.SessionManager;
 
 /**
  * Activity of feedbacks
@@ -144,8 +145,8 @@ public class SCFBFeedbacksActivity extends SCBaseActivity implements ModuleObser
 						int resId = Integer.parseInt(event.message);
 						event.message = getString(resId);
 					} catch (Exception e) {
-						if (Logger.settings.errorHandler != null) {
-							Logger.settings.errorHandler.handle(e);
+						if (SessionManager.instance.errorReport != null) {
+							SessionManager.instance.errorReport.report(e);
 						}
 					}
 				}

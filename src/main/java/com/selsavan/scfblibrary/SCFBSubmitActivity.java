@@ -38,23 +38,22 @@ import app.common.feedback.ContentTextWatcher;
 import app.common.feedback.InsertAudioClickListener;
 import app.common.feedback.InsertPictureClickListener;
 import app.common.feedback.RecordTouchListener;
-import app.common.feedback.listener.OnAudioClickListener;
-import app.common.feedback.listener.OnFileDeleteListener;
-import app.common.feedback.listener.OnPictureClickListener;
 import app.common.feedback.media.player.AudioPlayer;
 import app.common.feedback.media.player.PlayStateCallback;
 import app.common.record.AudioRecorder;
-import app.common.util.TaskScheduler;
-import app.common.util.callback.BusinessCallback;
-import app.common.util.log.ErrorReporter;
-import app.common.util.log.LogManager;
-import app.common.widget.ToastHelper;
-import app.picker.ImageSelector;
-import app.ui.helper.UiHelper;
-import media.compress.ImageCompressor;
-import reactive.android.MainThreadSchedulers;
-import reactive.functions.ResultAction;
-import reactive.schedulers.WorkerSchedulers;
+import lib.core.media.listener.OnAudioClickListener;
+import unnamed.ActivityChecker;
+import unnamed.DelayedTaskHelper;
+import unnamed.ImageCompressor;
+import unnamed.ImagePickerHelper;
+import unnamed.IoScheduler;
+import unnamed.MainThreadScheduler;
+import unnamed.PictureClickDelegate;
+import unnamed.PictureDeleteDelegate;
+import unnamed.ResponseCallback;
+import unnamed.SessionManager;
+import unnamed.ToastUtils;
+import unnamed.ValueCallback;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -68,10 +67,10 @@ import java.util.Locale;
  */
 public class SCFBSubmitActivity extends SCBaseActivity
         implements
-        OnPictureClickListener,
+        PictureClickDelegate,
         OnAudioClickListener,
-        OnFileDeleteListener
-        , BusinessCallback
+        PictureDeleteDelegate
+        , ResponseCallback
 {
     private static final String EXTRA_SUBJECT_ID = "EXTRA_SUBJECT_ID";
     private static final String IMAGE_ITEM_PATH = "IMAGE_ITEM_PATH";
@@ -185,7 +184,7 @@ public class SCFBSubmitActivity extends SCBaseActivity
     }
 
     @Override
-    public void onPictureClicked(int position, List<String> paths) {
+    public void previewPictures(int position, List<String> paths) {
         // Built from selectedFiles so the positions match the thumbnails bound from that same
         // list.
         ArrayList<String> paths4Preview = new ArrayList<>();
@@ -197,7 +196,7 @@ public class SCFBSubmitActivity extends SCBaseActivity
     }
 
     @Override
-    public void onAudioClicked(SCFileEntity fileEntity) {
+    public void onAudioClick(SCFileEntity fileEntity) {
         // Both callbacks compare paths so only events for this clip refresh the editor.
         AudioPlayer.play(fileEntity.getFilePath(), new PlayStateCallback() {
             @Override
@@ -235,7 +234,7 @@ public class SCFBSubmitActivity extends SCBaseActivity
                 int duration = this.mDecorator.showToast(this
                         , getString(R.string.scfb_feedback_success));
 
-                TaskScheduler.postDelayed("", new Runnable() {
+                DelayedTaskHelper.postDelayed("", new Runnable() {
                     @Override
                     public void run() {
                         // Checked again because the screen may be torn down during the delay.
@@ -272,7 +271,7 @@ public class SCFBSubmitActivity extends SCBaseActivity
             this.pictureContainer.setVisibility(View.GONE);
         } else {
             this.pictureContainer.setVisibility(View.VISIBLE);
-            this.pictureContainer.bindFiles(this.selectedFiles, this, this , true);
+            this.pictureContainer.bindPictures(this.selectedFiles, this, this , true);
 
             if (this.selectedFiles.size() == 4) {
                 this.insertPictureButton.setEnabled(false);
@@ -286,7 +285,7 @@ public class SCFBSubmitActivity extends SCBaseActivity
      */
     public final void openImagePicker() {
         // 指定库图片选择页面，设置最大选择数量为 4
-        ImageSelector picker = ImageSelector.instance;
+        ImagePickerHelper picker = ImagePickerHelper.instance;
         picker.selectLimit = 4;
         picker.multiMode = true;
         picker.clearSelectedImages();
@@ -329,7 +328,7 @@ public class SCFBSubmitActivity extends SCBaseActivity
     public final void scheduleCountdown() {
         // The "update_duration" tag is what stopRecording cancels; each tick schedules the next
         // one a second later.
-        TaskScheduler.postDelayed("update_duration", new RecordCountdownTask(this), 1000);
+        DelayedTaskHelper.postDelayed("update_duration", new RecordCountdownTask(this), 1000);
     }
 
     @Override
@@ -397,16 +396,18 @@ public class SCFBSubmitActivity extends SCBaseActivity
                 this.addImages(images);
             }
         } else if (resultCode == RESULT_CODE_EDIT_IMAGES) {
-            // The preview returns the kept items, and selectedFiles is rebuilt from their paths
-            // without compressing again.
+            // The preview returns the kept items, and selectedFiles and selectedImageItems are
+            // rebuilt from them (index-aligned) without compressing again.
             if (data != null && requestCode == REQUEST_PREVIEW_EDIT_IMAGES) {
                 ArrayList<ImageItem> images = (ArrayList<ImageItem>)data.getSerializableExtra("extra_image_items");
                 if (images != null) {
                     this.selectedFiles.clear();
+                    this.selectedImageItems.clear();
                     for (int i=0; i<images.size(); i++) {
                         ImageItem image = images.get(i);
 
                         this.selectedFiles.add(new SCFileEntity(SCFileEntity.TYPE.PICTURE, "", image.path));
+                        this.selectedImageItems.add(image);
                     }
 
                     this.updatePictureList();
@@ -441,9 +442,9 @@ public class SCFBSubmitActivity extends SCBaseActivity
             ImageCompressor compressor = new ImageCompressor(this, null);
             compressor.compressFormat = Bitmap.CompressFormat.JPEG;
             compressor.compressAsObservable(new File(image.path))
-                    .subscribeOn(WorkerSchedulers.background())
-                    .observeOn(MainThreadSchedulers.main())
-                    .subscribe(new ResultAction<File>() {
+                    .subscribeOn(IoScheduler.get())
+                    .observeOn(MainThreadScheduler.get())
+                    .subscribe(new ValueCallback<File>() {
                         @Override
                         public void call(File compressedFile) {
                             // The replace affects every ".jpeg" in the path. If the rename fails,
@@ -461,10 +462,10 @@ public class SCFBSubmitActivity extends SCBaseActivity
                                 updatePictureList();
                             }
                         }
-                    }, new ResultAction<Throwable>() {
+                    }, new ValueCallback<Throwable>() {
                         @Override
                         public void call(Throwable throwable) {
-                            ErrorReporter logger = LogManager.errorReporter;
+                            SessionManager.ErrorReport logger = SessionManager.instance.errorReport;
                             if (logger != null && throwable != null) {
                                 logger.report(throwable);
                             }
@@ -490,7 +491,7 @@ public class SCFBSubmitActivity extends SCBaseActivity
         String positiveText = getString(R.string.scfb_confirm_delete);
         String negativeText = getString(R.string.scfb_cancel);
 
-        UiHelper.showChoiceDialog(this, true, message,
+        ActivityChecker.showChoiceDialog(this, true, message,
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -532,7 +533,7 @@ public class SCFBSubmitActivity extends SCBaseActivity
     public void onDestroy() {
         super.onDestroy();
         // Clears the shared selector so the next picker does not open with these picks.
-        ImageSelector.instance.clearSelectedImages();
+        ImagePickerHelper.instance.clearSelectedImages();
     }
 
     @Override
@@ -552,7 +553,7 @@ public class SCFBSubmitActivity extends SCBaseActivity
             if (TextUtils.isEmpty(content)
                     && this.selectedFiles.isEmpty()
                     && this.audioFile == null) {
-                ToastHelper.show(this, "请输入反馈内容", 3);
+                ToastUtils.showToast(this, "请输入反馈内容");
             } else {
                 this.submitting = true;
                 this.mDecorator.hideSoftInput(getBaseContext(), contentEdit);
@@ -586,7 +587,7 @@ public class SCFBSubmitActivity extends SCBaseActivity
             String positiveText = getString(R.string.scfb_accept);
             String negativeText = getString(R.string.scfb_reject);
 
-            UiHelper.showChoiceDialog(this, true, message,
+            ActivityChecker.showChoiceDialog(this, true, message,
                     new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
@@ -615,16 +616,16 @@ public class SCFBSubmitActivity extends SCBaseActivity
 
     public final void showAudioPermissionTip() {
         String message = getString(R.string.scfb_record_audio_no_auth);
-        UiHelper.showConfirmDialog(this, true, message,
+        ActivityChecker.showConfirmDialog(this, true, message,
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         // Opens this app's page in system settings.
                         Intent intent = new Intent(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                         intent.setData(Uri.parse("package:" + getPackageName()));
-                        UiHelper.launchIntent(SCFBSubmitActivity.this, intent, false);
+                        ActivityChecker.startActivityChecked(SCFBSubmitActivity.this, intent, false);
                     }
-                }, getString(R.string.scfb_go_setting));
+                }, null, getString(R.string.scfb_go_setting), null);
     }
 
     public void toggleAudioPanel() {
@@ -655,7 +656,7 @@ public class SCFBSubmitActivity extends SCBaseActivity
             } else {
                 this.audioRecorder = new AudioRecorder();
                 this.audioFilePath = String.format(Locale.getDefault(), "%s/%d.mp3"
-                        , UiHelper.getCacheDirPath(getBaseContext())
+                        , getBaseContext().getCacheDir().getPath()
                         , System.currentTimeMillis());
 
                 boolean started = this.audioRecorder.start(new File(this.audioFilePath));
@@ -702,7 +703,7 @@ public class SCFBSubmitActivity extends SCBaseActivity
         AnimationDrawable animDrawable = (AnimationDrawable)this.recordAnimView.getDrawable();
 
         this.recordRemainText.setVisibility(View.INVISIBLE);
-        TaskScheduler.cancel("update_duration");
+        DelayedTaskHelper.cancel("update_duration");
         if (animDrawable.isRunning()) {
             animDrawable.stop();
         }

@@ -5,7 +5,6 @@ import android.os.Bundle;
 
 import com.huawei.hms.ui.SafeIntent;
 import com.huawei.tourmet.R;
-import com.selsavan.scbaseui.share.ShareUtils;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
@@ -25,7 +24,7 @@ public class WXPayEntryActivity extends IBaseActivity implements IWXAPIEventHand
         // Only when this API exists is the intent handled and onResp called.
         if (MyApplication.getWxApi() != null) {
             //处理intent
-            ShareUtils.wxApi.handleIntent(new SafeIntent(getIntent()), this);
+            MyApplication.getWxApi().handleIntent(new SafeIntent(getIntent()), this);
         }
     }
 
@@ -53,7 +52,7 @@ public class WXPayEntryActivity extends IBaseActivity implements IWXAPIEventHand
             // Posted for every payment result, cancelled included. The flag is true only when
             // errCode is 0.
             EventBus.getDefault().post(
-                    new huawei.w3.selsavan.itravel.wxapi.WXPayEntryActivity.PayResultEvent(resp.errCode == 0));
+                    new PayResultEvent(resp.errCode == 0));
         }
 
         // Closes the page for every response type, not only payment results.
@@ -63,6 +62,17 @@ public class WXPayEntryActivity extends IBaseActivity implements IWXAPIEventHand
     @Override
     public String screenName() {
         return WXPayEntryActivity.class.getSimpleName();
+    }
+
+    /**
+     * Posted on the bus for every payment result; success is true only for errCode 0.
+     */
+    public static class PayResultEvent {
+        public final boolean success;
+
+        public PayResultEvent(boolean success) {
+            this.success = success;
+        }
     }
 
 }

@@ -21,6 +21,13 @@ public class BusinessUtil {
     }
 
     /**
+     * 14 digits, yyyyMMddHHmmss, as the request beans send the phone time.
+     */
+    public static String formatTimestamp(long time) {
+        return format(time, "yyyyMMddHHmmss");
+    }
+
+    /**
      * Null, empty or unparsable text gives 0.0, because parse errors are swallowed.
      */
     public static double toDouble(String value) {

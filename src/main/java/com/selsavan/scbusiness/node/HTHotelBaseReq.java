@@ -9,9 +9,9 @@ import android.os.Build;
 import android.os.Bundle;
 import android.telephony.TelephonyManager;
 
-import com.selsavan.scbusiness.R$string;
+import com.selsavan.scbusiness.R;
 
-import j.k.f.c_2;
+import unnamed.SessionManager;
 
 import java.io.Serializable;
 
@@ -25,8 +25,8 @@ public class HTHotelBaseReq implements Serializable {
      */
     public HTHotelBaseReq() {
         Context cx = SCBaseApi.sContext;
-        HUserChannel = c_2.s;
-        Hversion = cx.getString(R$string.ht_ver);
+        HUserChannel = SessionManager.userChannel;
+        Hversion = cx.getString(R.string.ht_ver);
         Hmodel = Build.MODEL;
         Hos = String.valueOf(Build.VERSION.SDK_INT);
         // Hchannel is set first; Hnet stays "" when there is no connected network or no mobile
@@ -132,7 +132,7 @@ public class HTHotelBaseReq implements Serializable {
             Bundle hahaMetaData = applicationInfo.metaData;
             value = hahaMetaData.getString("channel");
         } catch (PackageManager.NameNotFoundException e) {
-            c_2.i().a(e);
+            SessionManager.instance.report(e);
         }
         return value;
     }

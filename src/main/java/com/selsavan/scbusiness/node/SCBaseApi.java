@@ -1,5 +1,6 @@
 package com.selsavan.scbusiness.node;
 
+import android.content.Context;
 import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
@@ -11,11 +12,12 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import unnamed.UploadCallback;
+import unnamed.ResponseCallback;
 import unnamed.UploadManager2;
 
 public abstract class SCBaseApi extends UploadManager2 {
     public static final String ACTION_TOKEN_INVALID = SCBaseApi.class.getName() + ".TOKEN_INVALID";
+    public static Context sContext;
 
     public String mFileBaseUrl;
     public Map<String, FileDelegate> fileDelegates = new HashMap<>();
@@ -28,7 +30,7 @@ public abstract class SCBaseApi extends UploadManager2 {
     }
 
     @Override
-    public void handleAllFileUploadSuccess(List<SCFileEntity> files, UploadCallback retCallback, Map<String, String> responseMap) {
+    public void handleAllFileUploadSuccess(List<SCFileEntity> files, ResponseCallback retCallback, Map<String, String> responseMap) {
         String uploadId = uploadId(files);
         // Removing the delegate makes it fire at most once per upload id. A repeated success for
         // the same id is ignored.

@@ -11,8 +11,8 @@ import android.widget.TextView;
 import com.selsavan.scfblibrary.R;
 import com.selsavan.scnetwork.file.SCFileEntity;
 
+import app.common.feedback.media.player.AudioPlayer;
 import lib.core.media.listener.OnAudioClickListener;
-import lib.core.media.player.audio.AudioPlayManager;
 
 import java.util.Locale;
 
@@ -104,8 +104,8 @@ public class SCFBCompAudio extends LinearLayout implements View.OnClickListener 
 
         // Playback may have been started from either the local path or the remote URL, so both are
         // checked.
-        if ((AudioPlayManager.isPlaying(entity.getFilePath())) ||
-                (AudioPlayManager.isPlaying(entity.getFileRemoteUrl()))) {
+        if ((AudioPlayer.isPlaying(entity.getFilePath())) ||
+                (AudioPlayer.isPlaying(entity.getFileRemoteUrl()))) {
             if (!anim.isRunning()) {
                 anim.start();
             }

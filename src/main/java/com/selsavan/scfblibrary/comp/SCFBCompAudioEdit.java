@@ -8,14 +8,14 @@ import com.selsavan.scfblibrary.R;
 import com.selsavan.scnetwork.file.SCFileEntity;
 
 import lib.core.media.listener.OnAudioClickListener;
-import lib.core.media.listener.OnAudioDeleteListener;
+import unnamed.PictureDeleteDelegate;
 
 /**
  * Editable variant whose layout adds a delete button, wired to the same onClick as the display
  * container.
  */
 public class SCFBCompAudioEdit extends SCFBCompAudio {
-    public OnAudioDeleteListener deleteListener;
+    public PictureDeleteDelegate deleteListener;
 
     public SCFBCompAudioEdit(Context context) {
         super(context);
@@ -40,7 +40,7 @@ public class SCFBCompAudioEdit extends SCFBCompAudio {
         this.findViewById(R.id.mButtonEditDelete).setOnClickListener(this);
     }
 
-    public void bindWithDeleteListener(SCFileEntity entity, OnAudioClickListener listener, OnAudioDeleteListener deleteListener) {
+    public void bindWithDeleteListener(SCFileEntity entity, OnAudioClickListener listener, PictureDeleteDelegate deleteListener) {
         super.bind(entity, listener);
         this.deleteListener = deleteListener;
     }

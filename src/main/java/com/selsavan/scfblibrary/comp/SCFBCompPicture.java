@@ -8,15 +8,15 @@ import android.widget.FrameLayout;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.model.GlideUrl;
+import com.bumptech.glide.load.model.LazyHeaders;
 import com.selsavan.scfblibrary.R;
 import com.selsavan.scnetwork.dispatch.YBHttpDispatcher;
 import com.selsavan.scnetwork.file.SCFileEntity;
 
 import unnamed.PictureDeleteDelegate;
-import unnamed.fb;
-import unnamed.ib;
-import unnamed.m7;
-import unnamed.r7;
 
 /**
  * One picture slot with an optional delete button. Both clicks report the bound file to their
@@ -75,19 +75,19 @@ public class SCFBCompPicture extends FrameLayout implements View.OnClickListener
 
         // 更新图片展示
         String displayUrl = mPictureFile.displayUrl(true);
-        r7<Drawable> drawableRequestBuilder;
+        RequestBuilder<Drawable> drawableRequestBuilder;
         // The "http" prefix also matches https. Remote images need the Authorization and api-type
         // headers, while local paths are loaded without headers.
         if (displayUrl.startsWith("http")) {
-            ib.a header = new ib.a();
-            header.a("Authorization", YBHttpDispatcher.instance.getAuthorization());
-            header.a("api-type", "service");
-            ib headers = header.a();
-            drawableRequestBuilder = m7.c(getContext()).a(new fb(displayUrl, headers));
+            LazyHeaders.Builder header = new LazyHeaders.Builder();
+            header.addHeader("Authorization", YBHttpDispatcher.instance.getAuthorization());
+            header.addHeader("api-type", "service");
+            LazyHeaders headers = header.build();
+            drawableRequestBuilder = Glide.with(getContext()).load(new GlideUrl(displayUrl, headers));
         } else {
-            drawableRequestBuilder = m7.c(getContext()).a(displayUrl);
+            drawableRequestBuilder = Glide.with(getContext()).load(displayUrl);
         }
-        drawableRequestBuilder.a(mImagePicture);
+        drawableRequestBuilder.into(mImagePicture);
     }
 
 

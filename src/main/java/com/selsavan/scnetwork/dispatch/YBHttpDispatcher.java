@@ -230,6 +230,9 @@ public class YBHttpDispatcher {
             // The refresh body starts from the original request's JSON, so any fields it shares
             // with RefreshTokenReq carry over.
             RefreshTokenReq req = new Gson().fromJson(request.body, RefreshTokenReq.class);
+            if (req == null) {
+                req = new RefreshTokenReq(MyApplication.instance);
+            }
             req.setRefreshToken(instance.getRefreshToken());
             NetworkRequest request = new NetworkRequest("/crm/v1/auth/refresh-token");
             request.body = new Gson().toJson(req);
@@ -314,7 +317,7 @@ public class YBHttpDispatcher {
                                 .putString("RMM_TOKEN", rsp.getRmmToken())
                                 .apply();
                         if (sessionListener != null) {
-                            ((LoginLogic.SessionHandler) sessionListener).onRelogin(rsp);
+                            sessionListener.onRmmTokenLogin(rsp);
                         }
                         retryWithToken(YBDispatchCallback.this, rsp.getAccessToken());
                     } else {
@@ -331,7 +334,7 @@ public class YBHttpDispatcher {
         }
 
         /**
-         * The caller is notified first. Then, if the session handler reports a logged-in user, it
+         * The caller is notified first. Then, if the session listener reports a logged-in user, it
          * logs out and broadcasts the token-invalid action, limited to receivers holding the given
          * permission.
          */
@@ -339,7 +342,7 @@ public class YBHttpDispatcher {
             if (next != null) {
                 next.callback(response);
             }
-            if (sessionListener != null && ((LoginLogic.SessionHandler) sessionListener).isLoggedIn()) {
+            if (sessionListener != null && sessionListener.isLoggedIn()) {
                 LoginLogic.getInstance().logout();
 
                 Intent intent = new Intent(SCBaseApi.ACTION_TOKEN_INVALID);
@@ -354,7 +357,7 @@ public class YBHttpDispatcher {
         @Override
         public void callback(String responseText) {
             YBBusinessResponse response = (YBBusinessResponse) StringUtils.fromJson(responseText, YBBusinessResponse.class);
-            if (response.isTokenInvalid()) {
+            if (response != null && response.isTokenInvalid()) {
                 if (instance.refreshingToken) {
                     if (next != null) {
                         next.callback(responseText);
@@ -373,5 +376,8 @@ public class YBHttpDispatcher {
     }
 
     public interface SessionListener {
+        void onRmmTokenLogin(RmmTokenLoginRsp rsp);
+
+        boolean isLoggedIn();
     }
 }

@@ -17,7 +17,7 @@ import java.util.List;
 import unnamed.ResponseCallback;
 import unnamed.FileUploadRequest;
 import unnamed.StringUtils;
-import unnamed.FileUploader;
+import unnamed.UploadManager2;
 
 public class CNPCFileApi extends SCBaseApi {
     public static final CNPCFileApi instance = new CNPCFileApi();
@@ -63,7 +63,7 @@ public class CNPCFileApi extends SCBaseApi {
         // Registered before the job starts, so a callback that fires early still finds the
         // delegate.
         fileDelegates.put(id, delegate);
-        new FileUploader.UploadJob(files, new ResponseCallback() {
+        new UploadManager2.UploadTask(files, new ResponseCallback() {
             @Override
             public void callback(String info) {
 

@@ -38,8 +38,8 @@ import unnamed.ActivityChecker;
 import unnamed.SessionManager;
 import unnamed.DelayedTaskHelper;
 import unnamed.AppSignatureUtil;
-import unnamed.HttpCallback;
-import unnamed.HttpRequest;
+import unnamed.ResponseCallback;
+import unnamed.NetworkRequest;
 import unnamed.StringUtils;
 import unnamed.ToastUtils;
 import unnamed.DownloadManager;
@@ -179,12 +179,12 @@ public class RNService {
         }
         Context context = MyApplication.instance;
         RNVersionReq req = new RNVersionReq(context.getString(R.string.ht_ver), patchVersion(), context);
-        HttpRequest r = new HttpRequest(EnvConfig.getConfigValue(context, LoginLogic.getInstance().isW3User(), "bundleDownload") + CHECK_VERSION);
+        NetworkRequest r = new NetworkRequest(EnvConfig.getConfigValue(context, LoginLogic.getInstance().isW3User(), "bundleDownload") + CHECK_VERSION);
         r.body = new Gson().toJson(req);
         r.method = 2;
         r.headers = headers();
         r.responseClass = RNVersionRsp.class;
-        YBHttpDispatcher.instance.dispatch(r, new HttpCallback() {
+        YBHttpDispatcher.instance.dispatch(r, new ResponseCallback() {
             @Override
             public void callback(YBBusinessResponse result) {
                 if (result.success())
@@ -309,11 +309,11 @@ public class RNService {
         List<Pair<String, String>> requestHeaders = headers();
         handleHeaders(headers, (Map<String, Object>) StringUtils.fromJson(headers, Map.class), requestHeaders);
         requestHeaders.add(new Pair<>("x-device-id", AppSignatureUtil.getDeviceId(context)));
-        HttpRequest r = new HttpRequest(api);
+        NetworkRequest r = new NetworkRequest(api);
         r.body = params;
         r.headers = requestHeaders;
         r.method = method;
-        int dispatchId = YBHttpDispatcher.instance.dispatch(r, new HttpCallback() {
+        int dispatchId = YBHttpDispatcher.instance.dispatch(r, new ResponseCallback() {
             @Override
             public void callback(YBBusinessResponse result) {
                 try {
@@ -377,7 +377,7 @@ public class RNService {
                         postResult(VersionUpdateActivity.STATUS.ERROR_CONTINUE, "10", 0);
                     }
                 } else if (result.name.equals(downloadName(infoRsp.getPatchVersion()))) {
-                    if (validateHash(AppSignatureUtil.getDownloadFile(getContext(), result.name), infoRsp.getSha()))
+                    if (validateHash(AppSignatureUtil.getDownloadFile(getContext(), result.name), infoRsp.getPatchSha()))
                         applyPatch(infoRsp);
                     else {
                         HAUtils.reportEvent("patch hash error");
@@ -413,11 +413,11 @@ public class RNService {
                 HAUtils.reportEvent("rnpatch_unzip_base_fail");
                 postResult(VersionUpdateActivity.STATUS.ERROR_CONTINUE, "5", 0);
                 updateFileOperateIndicator(false);
-                AppSignatureUtil.deleteDir(getContext(), downloadName(infoRsp.getBaseVersion()));
+                AppSignatureUtil.deleteDownloadFile(getContext(), downloadName(infoRsp.getBaseVersion()));
                 return;
             }
             ActivityChecker.log("rndev", "Unzip Base");
-            AppSignatureUtil.deleteDir(getContext(), downloadName(infoRsp.getBaseVersion()));
+            AppSignatureUtil.deleteDownloadFile(getContext(), downloadName(infoRsp.getBaseVersion()));
             saveFileOp(OP_BASE);
             AppSignatureUtil.renameDir(getContext(), BASE_NAME, BASE_NAME_BAKE);
             saveFileOp(OP_BASE_BAKE);

@@ -5,6 +5,8 @@ import android.text.TextUtils;
 import com.google.gson.annotations.SerializedName;
 import com.selsavan.scnetwork.dispatch.YBBusinessResponse;
 
+import java.math.BigInteger;
+
 public class RNVersionRsp extends YBBusinessResponse {
     public class Data{
         public String baseUrl;
@@ -14,6 +16,8 @@ public class RNVersionRsp extends YBBusinessResponse {
         public String patchVersion;
         @SerializedName("baseMd5")
         public String sha;
+        @SerializedName("patchMd5")
+        public String patchSha;
     }
 
     public Data data;
@@ -35,6 +39,10 @@ public class RNVersionRsp extends YBBusinessResponse {
 
     public String getSha(){
         return data.sha;
+    }
+
+    public String getPatchSha(){
+        return data.patchSha;
     }
 
     /**
@@ -62,9 +70,27 @@ public class RNVersionRsp extends YBBusinessResponse {
      * base更新
      */
     public boolean baseUpdate(String oldBaseVersion){
-        // This is a plain string comparison: "10.0".compareTo("9.0") is negative, so it is not
-        // seen as newer. oldBaseVersion must not be null.
-        return !TextUtils.isEmpty(data.baseVersion) && data.baseVersion.compareTo(oldBaseVersion) > 0;
+        // oldBaseVersion must not be null.
+        return !TextUtils.isEmpty(data.baseVersion) && compareVersion(data.baseVersion, oldBaseVersion) > 0;
+    }
+
+    /**
+     * Dotted versions compared part by part, as numbers where both parts are digits, so "10.0" is
+     * newer than "9.0"; a missing part counts as empty.
+     */
+    public static int compareVersion(String a, String b) {
+        String[] left = a.split("\\.");
+        String[] right = b.split("\\.");
+        for (int i = 0; i < Math.max(left.length, right.length); i++) {
+            String l = i < left.length ? left[i] : "";
+            String r = i < right.length ? right[i] : "";
+            int result = l.matches("\\d+") && r.matches("\\d+")
+                    ? new BigInteger(l).compareTo(new BigInteger(r)) : l.compareTo(r);
+            if (result != 0) {
+                return result;
+            }
+        }
+        return 0;
     }
 
 }

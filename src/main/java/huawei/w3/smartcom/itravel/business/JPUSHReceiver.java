@@ -8,9 +8,9 @@ import cn.jpush.android.service.JPushMessageReceiver;
 
 import com.google.gson.Gson;
 
-import j.k.g.a;
-
 import java.util.Map;
+
+import unnamed.ActivityChecker;
 
 /***
  * 点击推送通知后，带上通知附加数据按配置的 scheme 打开应用
@@ -18,10 +18,10 @@ import java.util.Map;
 public class JPUSHReceiver extends JPushMessageReceiver {
 
     public final void openScheme(Context context, Bundle bundle) {
-        String openSchemeName = a.a(context, "openSchemeName", "openitravel");
-        String openHostName = a.a(context, "openHostName", "app.example");
+        String openSchemeName = ActivityChecker.getConfigString(context, "openSchemeName", "openitravel");
+        String openHostName = ActivityChecker.getConfigString(context, "openHostName", "app.example");
         String uriSchema = openSchemeName + "://" + openHostName;
-        j.k.b.h.a.a(context, uriSchema, bundle, false);
+        ActivityChecker.openUrl(context, uriSchema, bundle, false);
     }
 
     @Override

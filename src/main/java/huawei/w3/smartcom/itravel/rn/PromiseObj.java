@@ -53,7 +53,7 @@ public class PromiseObj implements Serializable {
                 maps.putBoolean(field.getName(), (boolean) object);
                 break;
 
-            case "class java.util.List":
+            case "interface java.util.List":
             case "class java.util.ArrayList":
                 List items = (List) object;
                 WritableNativeArray array = new WritableNativeArray();

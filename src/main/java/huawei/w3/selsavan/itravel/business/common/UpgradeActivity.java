@@ -33,7 +33,8 @@ import unnamed.VersionChecker;
 
 /**
  * Downloads the package at EXTRA_URL and checks its hash against the stored version info. It then
- * copies the file and builds an install intent.
+ * copies the file and starts the installer with it (canHandleIntent starts the intent it can
+ * handle).
  */
 public class UpgradeActivity extends IBaseActivity {
     public NumberProgressBar progressBar;

@@ -15,7 +15,8 @@ import huawei.w3.selsavan.itravel.common.base.IBaseActivity;
 import huawei.w3.selsavan.itravel.common.base.MyApplication;
 
 import lib.geo.map.util.coord.CoordinateUtil;
-import lib.ui.toast.ToastUtil;
+
+import unnamed.ToastUtils;
 
 /**
  * Shows a panorama chosen from intent extras. The panorama engine has to be ready before the
@@ -100,7 +101,7 @@ public class PanoramaActivity extends IBaseActivity {
 
             @Override
             public void onLoadPanoramaError(String arg0) {
-                ToastUtil.show(PanoramaActivity.this, arg0, 3);
+                ToastUtils.showToast(PanoramaActivity.this, arg0);
             }
 
             @Override

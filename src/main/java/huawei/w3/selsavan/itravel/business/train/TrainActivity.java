@@ -556,8 +556,8 @@ public class TrainActivity extends RNBaseActivity {
 	public void onStart() {
 		super.onStart();
 		// This re-shows a pending upgrade dialog on the home page. The event bus is registered
-		// only after that, and onStop unregisters it, so events arrive only while the page is
-		// started.
+		// only after that (IBaseActivity.onStart may have registered already), and onStop
+		// unregisters it, so events arrive only while the page is started.
 		if (main() && UpgradeDialogController.pending) {
 			VersionChecker.UpgradeInfo upgradeInfo = VersionChecker.getInstance().buildUpgradeInfo();
 			if (upgradeInfo.mandatory) {
@@ -567,7 +567,9 @@ public class TrainActivity extends RNBaseActivity {
 				}
 			}
 		}
-		EventBus.getDefault().register(this);
+		if (!EventBus.getDefault().isRegistered(this)) {
+			EventBus.getDefault().register(this);
+		}
 	}
 
 	private int getCacheHeight() {

@@ -57,8 +57,8 @@ public class GuideActivity extends Activity implements ViewPager.OnPageChangeLis
         LayoutInflater inflater = LayoutInflater.from(this);
 
         // All three pages inflate the same layout and differ only in their image. Each page needs
-        // its own inflation because a view can have only one parent. The start button is hidden on
-        // every page.
+        // its own inflation because a view can have only one parent. The start button shows on
+        // the last page only.
         View view_4 = inflater.inflate(R.layout.selsavan_itravel_guide_4, null);
         ((ImageView)view_4.findViewById(R.id.img)).setImageResource(R.drawable.guide_01);
         view_4.findViewById(R.id.startButton).setVisibility(View.GONE);
@@ -71,7 +71,7 @@ public class GuideActivity extends Activity implements ViewPager.OnPageChangeLis
 
         View view_6 = inflater.inflate(R.layout.selsavan_itravel_guide_4, null);
         ((ImageView)view_6.findViewById(R.id.img)).setImageResource(R.drawable.guide_03);
-        view_6.findViewById(R.id.startButton).setVisibility(View.GONE);
+        view_6.findViewById(R.id.startButton).setVisibility(View.VISIBLE);
         pageViews.add(view_6);
 
         // This activity is passed as the start-click listener, so onStartClick leads to

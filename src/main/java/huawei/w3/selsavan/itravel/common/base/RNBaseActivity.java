@@ -170,9 +170,9 @@ public abstract class RNBaseActivity extends IBaseActivity implements BackBtnHan
             rnLoading.setVisibility(View.VISIBLE);
             htLoading.setVisibility("huawei.w3.selsavan.itraveldemo".equals(getPackageName()) || "huawei.w3.selsavan.itravel".equals(getPackageName()) ? View.VISIBLE : View.GONE);
         }
-        RNManager.instance().loadRNBase(new RNManager.RNLoadCallback() {
+        RNManager.instance().loadRNBase(new RNManager.RNCallback() {
             @Override
-            public void onLoaded(boolean complete) {
+            public void onLoadEnd(boolean complete) {
                 if (complete) {
                     // The manager is set before anything else. The module script loads before the
                     // app starts. bindRNOnResume then repeats the resume, because onResume may
@@ -298,7 +298,7 @@ public abstract class RNBaseActivity extends IBaseActivity implements BackBtnHan
             mReactInstanceManager.detachRootView(mReactRootView);
         }
         if (mReactRootView != null) {
-            mReactRootView.d();
+            mReactRootView.unmountReactApplication();
         }
         if (mReactInstanceManager != null) {
             mReactInstanceManager.onHostDestroy(this);
@@ -416,13 +416,13 @@ public abstract class RNBaseActivity extends IBaseActivity implements BackBtnHan
     }
 
     /**
-     * Posts a back-home event whose data carries the search entry type.
+     * Posts a back-home event whose payload carries the search entry type.
      */
     public static void jumpTourmetMain(String searchEntryType) {
         BackHomeEvent event = new BackHomeEvent(null);
         WritableNativeMap writableMap = new WritableNativeMap();
         writableMap.putString("searchEntryType", searchEntryType);
-        event.data = writableMap;
+        event.payload = writableMap;
         EventBus.getDefault().post(event);
     }
 }

@@ -70,7 +70,7 @@ public class EnvConfig {
         return sp.getInt("cur_env", result);
     }
 
-    public static String getW3Url(Context context) {
+    public static String getServerUrl(Context context) {
         return getConfigValue(context, LoginLogic.getInstance().isW3User(), "W3");
     }
 

@@ -15,13 +15,14 @@ import huawei.w3.selsavan.itravel.purebusi.common.advertise.FlashAdvertRequestBe
 import huawei.w3.selsavan.itravel.purebusi.common.advertise.FlashAdvertResponseBean;
 import huawei.w3.selsavan.itravel.purebusi.common.versionmgr.CheckVersionRequest;
 import huawei.w3.selsavan.itravel.purebusi.common.versionmgr.CheckVersionResponse;
+import huawei.w3.selsavan.itravel.purebusi.logic.LoginLogic;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.AppSignatureUtil;
 import unnamed.DownloadManager;
-import unnamed.RequestConfig;
+import unnamed.NetworkRequest;
 import unnamed.ResponseCallback;
 import unnamed.StringUtils;
 
@@ -62,7 +63,7 @@ public class CommonService {
 
         request.setClientType("ANDROID");
 
-        RequestConfig dispatcher = new RequestConfig(PATH.CHECK_VERSION.toString());
+        NetworkRequest dispatcher = new NetworkRequest(PATH.CHECK_VERSION.toString());
         dispatcher.body = new Gson().toJson(request);
         dispatcher.headers = new ArrayList<Pair<String, String>>() {{
             add(YBHttpDispatcher.apiTypeHeader);
@@ -73,7 +74,7 @@ public class CommonService {
 
     public void fetchFlashAdvert() {
         FlashAdvertRequestBean request = new FlashAdvertRequestBean(MyApplication.instance);
-        RequestConfig dispatcher = new RequestConfig(PATH.GET_FLASH.toString());
+        NetworkRequest dispatcher = new NetworkRequest(PATH.GET_FLASH.toString());
         dispatcher.body = new Gson().toJson(request);
         dispatcher.headers = new ArrayList<Pair<String, String>>() {{
             add(YBHttpDispatcher.apiTypeHeader);
@@ -107,6 +108,18 @@ public class CommonService {
             }
         };
         YBHttpDispatcher.instance.dispatch(dispatcher, responder, true, true);
+    }
+
+    /**
+     * The home page is shown: refresh the flash advert and the notice.
+     */
+    public void onHomeShown() {
+        fetchFlashAdvert();
+        LoginLogic.getInstance().requestNotice();
+    }
+
+    public FlashAdvert getFlashAdvert() {
+        return getCachedFlashAdvert();
     }
 
     public FlashAdvert getCachedFlashAdvert() {

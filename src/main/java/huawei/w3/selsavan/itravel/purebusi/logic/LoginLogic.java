@@ -33,7 +33,7 @@ import huawei.w3.selsavan.itravel.rn.RNService;
 
 import unnamed.ActivityChecker;
 import unnamed.AppUtils;
-import unnamed.BusinessRequest;
+import unnamed.NetworkRequest;
 import unnamed.DelayedTaskHelper;
 import unnamed.FileUploadManager;
 import unnamed.NavigationUtil;
@@ -299,7 +299,7 @@ public class LoginLogic {
         // Swaps the ihotel path segment for crm, so a node URL like x/ihotel/v1 becomes x/crm/v1
         // before /notice/geteffectnotice is appended.
         String p1 = EnvConfig.getNodeUrl(MyApplication.instance, false).replace("ihotel/", "crm/");
-        BusinessRequest request = new BusinessRequest(p1 + "/notice/geteffectnotice");
+        NetworkRequest request = new NetworkRequest(p1 + "/notice/geteffectnotice");
         request.body = new Gson().toJson(req);
         request.responseClass = NoticeRsp.class;
         YBHttpDispatcher.instance.dispatch(request, new ResponseCallback() {
@@ -444,6 +444,11 @@ public class LoginLogic {
                 writableMap.putString("refresh_token", rsp.getRefreshToken());
                 writableMap.putString("rmmToken", rsp.getRmmToken());
                 RNTools.emit("ResetTokenFormNative", writableMap);
+            }
+
+            @Override
+            public boolean isLoggedIn() {
+                return getLoginResponse() != null;
             }
         };
     }

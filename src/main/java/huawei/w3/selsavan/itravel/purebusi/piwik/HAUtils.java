@@ -271,6 +271,25 @@ public class HAUtils {
         }
     }
 
+    public static void onEvent(String action, String eventName, Map<String, String> params) {
+        reportClickEvent(action, eventName, params);
+    }
+
+    public static void trackEvent(String action, String eventName, Map<String, String> params) {
+        reportClickEvent(action, eventName, params);
+    }
+
+    /**
+     * Pairs keys[i] with values[i]; extra keys or values are left out.
+     */
+    public static Map<String, String> buildParams(String[] keys, String[] values) {
+        Map<String, String> params = new HashMap<>();
+        for (int i = 0; i < Math.min(keys.length, values.length); i++) {
+            params.put(keys[i], values[i]);
+        }
+        return params;
+    }
+
     /**
      * Null is stored as "".
      */

@@ -1,13 +1,12 @@
 package huawei.w3.selsavan.itravel.rn.component;
 
+import com.facebook.react.common.MapBuilder;
 import com.facebook.react.uimanager.SimpleViewManager;
+import com.facebook.react.uimanager.ThemedReactContext;
+import com.facebook.react.uimanager.annotations.ReactProp;
 
 import java.util.HashMap;
 import java.util.Map;
-
-import unnamed.MapHelper;
-import unnamed.PropSetter;
-import unnamed.ViewContext;
 
 public class MapViewManager extends SimpleViewManager<RNMapView> {
 
@@ -22,22 +21,22 @@ public class MapViewManager extends SimpleViewManager<RNMapView> {
         return "RNMapView";
     }
 
-    @PropSetter(name = "data")
+    @ReactProp(name = "data")
     public void setData(RNMapView view, String data) {
         view.setData(data);
     }
 
     @Override
-    public RNMapView createViewInstance(ViewContext viewContext) {
+    public RNMapView createViewInstance(ThemedReactContext viewContext) {
         return new RNMapView(viewContext);
     }
 
     @Override
     public Map<String, Object> getExportedCustomDirectEventTypeConstants() {
         Map<String, Object> objectMap = new HashMap<>();
-        objectMap.put("onClickPoi", MapHelper.of(REG_NAME, "onClickPoi"));
-        objectMap.put("onLongPressSearch", MapHelper.of(REG_NAME, "onLongPressSearch"));
-        objectMap.put("onClickMarker", MapHelper.of(REG_NAME, "onClickMarker"));
+        objectMap.put("onClickPoi", MapBuilder.of(REG_NAME, "onClickPoi"));
+        objectMap.put("onLongPressSearch", MapBuilder.of(REG_NAME, "onLongPressSearch"));
+        objectMap.put("onClickMarker", MapBuilder.of(REG_NAME, "onClickMarker"));
         return objectMap;
     }
 }

@@ -1,14 +1,13 @@
 package huawei.w3.selsavan.itravel.rn.component;
 
 import com.facebook.react.bridge.ReadableMap;
+import com.facebook.react.common.MapBuilder;
 import com.facebook.react.uimanager.SimpleViewManager;
+import com.facebook.react.uimanager.ThemedReactContext;
+import com.facebook.react.uimanager.annotations.ReactProp;
 
 import java.util.HashMap;
 import java.util.Map;
-
-import unnamed.MapHelper;
-import unnamed.PropSetter;
-import unnamed.ViewContext;
 
 public class PhotoViewManager extends SimpleViewManager<RNPicturesView> {
 
@@ -18,7 +17,7 @@ public class PhotoViewManager extends SimpleViewManager<RNPicturesView> {
         return "RNPhotoSelectView";
     }
 
-    @PropSetter(name = "data")
+    @ReactProp(name = "data")
     public void setData(RNPicturesView view, ReadableMap map) {
         // The whole data map is handed to the view unchanged.
         view.updateProp(map);
@@ -30,7 +29,7 @@ public class PhotoViewManager extends SimpleViewManager<RNPicturesView> {
     }
 
     @Override
-    public RNPicturesView createViewInstance(ViewContext viewContext) {
+    public RNPicturesView createViewInstance(ThemedReactContext viewContext) {
         return new RNPicturesView(viewContext);
     }
 
@@ -45,8 +44,8 @@ public class PhotoViewManager extends SimpleViewManager<RNPicturesView> {
     @Override
     public Map<String, Object> getExportedCustomDirectEventTypeConstants() {
         Map<String, Object> objectMap = new HashMap<>();
-        objectMap.put("onSelectedPhotos", MapHelper.of("registrationName", "onSelectedPhotos"));
-        objectMap.put("onFrameChange", MapHelper.of("registrationName",
+        objectMap.put("onSelectedPhotos", MapBuilder.of("registrationName", "onSelectedPhotos"));
+        objectMap.put("onFrameChange", MapBuilder.of("registrationName",
                 "onFrameChange"));
         return objectMap;
     }

@@ -43,6 +43,7 @@ import com.baidu.mapapi.search.route.RoutePlanSearch;
 import com.baidu.mapapi.search.route.TransitRouteResult;
 import com.baidu.mapapi.search.route.WalkingRouteResult;
 import com.baidu.mapapi.utils.CoordinateConverter;
+import com.facebook.react.bridge.ReactContext;
 import com.facebook.react.bridge.WritableNativeMap;
 import com.facebook.react.uimanager.events.RCTEventEmitter;
 import com.google.gson.Gson;
@@ -64,7 +65,6 @@ import unnamed.AppSignatureUtil;
 import unnamed.DialogListeners;
 import unnamed.NavigationUtil;
 import unnamed.PermissionEvents;
-import unnamed.RNReactContext;
 import unnamed.RegionUtil;
 import unnamed.StringUtils;
 import unnamed.ToastUtils;
@@ -96,15 +96,15 @@ public class RNMapView extends LinearLayout {
     public String mCurHotelInfo;
     public String mHotelsJson;
     public LinearLayout mButtonsContainer;
-    public RNReactContext mReactContext;
+    public ReactContext mReactContext;
     public String mMapMode = MODE_LIST;
     public int mIndex = -1;
     public String mPoiCateJson;
 
     public RNMapView(Context context) {
         super(context);
-        // The context must be an RNReactContext, or this cast throws.
-        mReactContext = (RNReactContext) context;
+        // The context must be a ReactContext, or this cast throws.
+        mReactContext = (ReactContext) context;
         init(context);
     }
 
@@ -146,7 +146,7 @@ public class RNMapView extends LinearLayout {
     }
 
     private void checkPermission() {
-        Activity activity = ((RNReactContext) mReactContext).getCurrentActivity();
+        Activity activity = ((ReactContext) mReactContext).getCurrentActivity();
         if (activity == null) return;
         String location_permission = Manifest.permission.ACCESS_FINE_LOCATION;
         ActivityChecker.requestPermission(activity, location_permission, 65512, activity.getString(R.string.loc_auth_desc), null);

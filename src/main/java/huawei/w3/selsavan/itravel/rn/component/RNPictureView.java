@@ -19,14 +19,14 @@ import huawei.w3.selsavan.itravel.purebusi.logic.LoginLogic;
 import java.util.Date;
 import java.util.List;
 
-import unnamed.DeleteDelegate;
+import unnamed.PictureDeleteDelegate;
 import unnamed.AppSignatureUtil;
 
 /**
  * One picture tile. It is its own click, delete and upload-result listener, and it reports to the
  * RNPictureDelegate that owns the list.
  */
-public class RNPictureView extends SCFBCompPicture implements SCFBCompPicture.OnPictureClickListener, DeleteDelegate, SCBaseApi.FileDelegate {
+public class RNPictureView extends SCFBCompPicture implements SCFBCompPicture.OnPictureClickListener, PictureDeleteDelegate, SCBaseApi.FileDelegate {
     public interface RNPictureDelegate {
         void onView(String url);
         void onDelete(RNPictureView view, String picFilePath);
@@ -62,7 +62,7 @@ public class RNPictureView extends SCFBCompPicture implements SCFBCompPicture.On
     }
 
     @Override
-    public void bind(SCFileEntity source, OnPictureClickListener delegate, DeleteDelegate deleteDelegate, boolean showDelete) {
+    public void bind(SCFileEntity source, OnPictureClickListener delegate, PictureDeleteDelegate deleteDelegate, boolean showDelete) {
         mPictureFile = source;
         mDelegate = delegate;
         mDeleteDelegate = deleteDelegate;
@@ -98,7 +98,7 @@ public class RNPictureView extends SCFBCompPicture implements SCFBCompPicture.On
         // parent.
         mUrl = origEntry;
         // Gives the tile a time-based name. The parent sends it as the FileName base.
-        timestamp = AppSignatureUtil.formatDate("YYYYMMDDHHmmssSSS", new Date());
+        timestamp = AppSignatureUtil.formatDate("yyyyMMddHHmmssSSS", new Date());
     }
 
     public String getTimestamp() {
@@ -161,7 +161,7 @@ public class RNPictureView extends SCFBCompPicture implements SCFBCompPicture.On
             // Only the first URL is kept. A successful result must carry at least one entry.
             mUrl = urlList.get(0);
             // Renewed here so the file name reflects the upload time rather than the bind time.
-            timestamp = AppSignatureUtil.formatDate("YYYYMMDDHHmmssSSS", new Date());
+            timestamp = AppSignatureUtil.formatDate("yyyyMMddHHmmssSSS", new Date());
             if(mRNDelegate != null) mRNDelegate.onUpload();
         }
     }

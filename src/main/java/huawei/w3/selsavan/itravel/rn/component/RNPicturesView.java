@@ -314,7 +314,8 @@ public class RNPicturesView extends LinearLayout implements RNPictureView.RNPict
     private void deleteView(View picView) {
         mContainer.removeView(picView);
 
-        mFrameAdd.setVisibility(VISIBLE);
+        // A tile was freed, so the add tile shows again, but only in edit mode.
+        mFrameAdd.setVisibility(editMode ? VISIBLE : GONE);
 
         requestLayout();
 
@@ -326,7 +327,8 @@ public class RNPicturesView extends LinearLayout implements RNPictureView.RNPict
 
     private void postHeightChange() {
         // need to post height change
-        int showPictureCount = paths.size() >= limit ? paths.size() - 1 : paths.size();
+        // The add tile takes a cell too while it shows (edit mode, below the limit).
+        int showPictureCount = paths.size() < limit && editMode ? paths.size() + 1 : paths.size();
         int newRowCount = (showPictureCount - 1) / columnCount + 1;
         // Height and the event are updated only when the row count changes.
         if (newRowCount == rows) return;
@@ -356,7 +358,7 @@ public class RNPicturesView extends LinearLayout implements RNPictureView.RNPict
         this.cnpcApprove = "1".equals(getString(prop, "isTrApprove"));
         // Edit mode is on unless the value is "0". A missing key reads as "", so it is also on.
         this.editMode = !"0".equals(getString(prop, "editMode"));
-        if(editMode) {
+        if(editMode && !EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
 

@@ -4,9 +4,8 @@ import android.view.LayoutInflater;
 import android.widget.ImageView;
 
 import com.facebook.react.uimanager.SimpleViewManager;
+import com.facebook.react.uimanager.ThemedReactContext;
 import com.huawei.tourmet.R;
-
-import unnamed.ThemedContext;
 
 /**
  * Registers the layout_slogon image as the React Native component RNSlogonView. It has no props of
@@ -19,7 +18,7 @@ public class SlogonViewManager extends SimpleViewManager<ImageView> {
     }
 
     @Override
-    public ImageView createViewInstance(ThemedContext reactContext) {
+    public ImageView createViewInstance(ThemedReactContext reactContext) {
         return (ImageView) LayoutInflater.from(reactContext).inflate(R.layout.layout_slogon, null);
     }
 }

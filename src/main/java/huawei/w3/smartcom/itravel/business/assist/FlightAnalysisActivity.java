@@ -12,8 +12,8 @@ import huawei.w3.smartcom.itravel.api.cair.getdelayhistory.DelayInfo;
 import java.util.ArrayList;
 
 import app.shared.core.module.api.flight.FlightApiManager;
-import app.shared.core.module.base.activity.BaseActivity;
-import app.shared.core.module.base.util.CommonUtils;
+import unnamed.AppUtils;
+import unnamed.BaseActivity;
 
 public class FlightAnalysisActivity extends BaseActivity implements FlightApiManager.DelayHistoryCallback {
 
@@ -81,7 +81,7 @@ public class FlightAnalysisActivity extends BaseActivity implements FlightApiMan
     @Override
     public void onDelayInfoLoaded(ArrayList<DelayInfo> aryInfo) {
         // Only the first entry is shown. A null or empty list leaves every text unchanged.
-        if (!CommonUtils.isListEmpty(aryInfo)) {
+        if (!AppUtils.isEmpty(aryInfo)) {
             DelayInfo info=aryInfo.get(0);
             //到达正点率。
             ontimeRateText.setText(info.DelayNone);

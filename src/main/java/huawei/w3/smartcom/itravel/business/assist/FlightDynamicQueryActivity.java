@@ -28,24 +28,24 @@ import huawei.w3.selsavan.itravel.common.activity.calendar.bean.CalendarInfo;
 import huawei.w3.selsavan.itravel.common.base.MyApplication;
 import huawei.w3.selsavan.itravel.purebusi.piwik.HAUtils;
 
-import lib.core.network.callback.BusinessCallback;
-import lib.core.ui.Toaster;
-
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
 
 import app.shared.core.module.api.flight.FlightApiManager;
-import app.shared.core.module.base.activity.BaseActivity;
 import app.shared.core.module.base.util.CommonUtils;
+import unnamed.AppUtils;
+import unnamed.BaseActivity;
+import unnamed.ResponseCallback;
+import unnamed.ToastUtils;
 
 /**
  * Flight number and date entry with a list of up to five recent flights. A successful query opens
  * FlightDynamicResultActivity with the flights in chained order.
  */
 @SuppressWarnings("ConstantConditions")
-public class FlightDynamicQueryActivity extends BaseActivity implements View.OnClickListener, BusinessCallback {
+public class FlightDynamicQueryActivity extends BaseActivity implements View.OnClickListener, ResponseCallback {
 
     /** 选择的航班列表 */
     public List<FlightDynInfo> selectedFlights = new ArrayList<>();
@@ -90,7 +90,7 @@ public class FlightDynamicQueryActivity extends BaseActivity implements View.OnC
             try {
                 // If parsing throws, the flight number stays filled and the date stays today, but
                 // no search runs. The error is only reported.
-                calendar.setTime(CommonUtils.parseDate("yyyyMMdd", flightDepDate));
+                calendar.setTime(AppUtils.parseDate("yyyyMMdd", flightDepDate));
 
                 selectedDate.setYear(calendar.get(Calendar.YEAR));
                 selectedDate.setMonth(calendar.get(Calendar.MONTH) + 1);
@@ -126,7 +126,7 @@ public class FlightDynamicQueryActivity extends BaseActivity implements View.OnC
         FlightDynamicHistories histories = MyApplication.instance.storage.get("SHARED_FLIGHT_DYNAMIC_HISTORY", FlightDynamicHistories.class);
         // With nothing stored the list is empty and no history rows are added.
         List<FlightDynamicHistory> defaultHistories = histories != null ? histories.getHistorys() : new ArrayList<>();
-        if (!CommonUtils.isListEmpty(defaultHistories)) {
+        if (!AppUtils.isEmpty(defaultHistories)) {
             for (int i = 0; i < defaultHistories.size(); i++) {
                 this.addHistoryItem(defaultHistories.get(i).toString(), defaultHistories.get(i).getFlightNo());
             }
@@ -167,7 +167,7 @@ public class FlightDynamicQueryActivity extends BaseActivity implements View.OnC
         // is copied into the input.
         textView.setOnClickListener(v -> {
             String no = (String) v.getTag();
-            if (CommonUtils.isStringEmpty(no)) {
+            if (AppUtils.isEmpty(no)) {
                 historyLayout.removeAllViews();
                 MyApplication.instance.storage.put("SHARED_FLIGHT_DYNAMIC_HISTORY", null);
             } else {
@@ -180,9 +180,9 @@ public class FlightDynamicQueryActivity extends BaseActivity implements View.OnC
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // The date button's id doubles as the request code, matching startActivityForResult in
-        // onClick.
-        if (requestCode == R.id.m_button_date) {
+        // The low 16 bits of the date button's id are the request code (FragmentActivity takes no
+        // more), matching startActivityForResult in onClick.
+        if (requestCode == (R.id.m_button_date & 0xffff)) {
             // 日期选择完成
             if (resultCode == Activity.RESULT_OK) {
                 if (null != data) {
@@ -208,7 +208,7 @@ public class FlightDynamicQueryActivity extends BaseActivity implements View.OnC
 
         Calendar calendar = Calendar.getInstance(Locale.getDefault());
         // The string is parsed back only to get the weekday name in the default locale.
-        calendar.setTime(CommonUtils.parseDate("yyyy-MM-dd", dateString));
+        calendar.setTime(AppUtils.parseDate("yyyy-MM-dd", dateString));
         String weekString = calendar.getDisplayName(Calendar.DAY_OF_WEEK, Calendar.LONG, Locale.getDefault());
 
         dateButton.setText(String.format(Locale.getDefault(), "%s  %s", dateString, weekString));
@@ -234,7 +234,7 @@ public class FlightDynamicQueryActivity extends BaseActivity implements View.OnC
             i.putExtra("key_check_end_calendar", endInfo);
             // The current selection is passed as the calendar's starting date.
             i.putExtra("key_start_calendar", selectedDate);
-            startActivityForResult(i, R.id.m_button_date);
+            startActivityForResult(i, R.id.m_button_date & 0xffff);
         } else if (v.getId() == R.id.m_button_search) {
             searchFlight();
         }
@@ -255,12 +255,12 @@ public class FlightDynamicQueryActivity extends BaseActivity implements View.OnC
         // The number is checked after trimming, and a blank one shows a prompt instead of
         // querying.
         if (TextUtils.isEmpty(flightNo)) {
-            Toaster.show(this, getString(R.string.selsavan_itravel_enter_flight_no_tip), 3);
+            ToastUtils.showToast(this, getString(R.string.selsavan_itravel_enter_flight_no_tip));
             return;
         }
 
         if (null == selectedDate) {
-            Toaster.show(this, getString(R.string.selsavan_itravel_enter_flight_date_tip), 3);
+            ToastUtils.showToast(this, getString(R.string.selsavan_itravel_enter_flight_date_tip));
             return;
         }
 
@@ -288,8 +288,8 @@ public class FlightDynamicQueryActivity extends BaseActivity implements View.OnC
         if (response.success()) {
             FlightDynamicResponseBean dt = ((FlightDynamicRsp) response).dt;
             flightList = dt.getFlightDynInfoList();
-            if (CommonUtils.isListEmpty(flightList)) {
-                Toaster.show(this, getString(R.string.selsavan_itravel_flight_dynamic_nodata), 3);
+            if (AppUtils.isEmpty(flightList)) {
+                ToastUtils.showToast(this, getString(R.string.selsavan_itravel_flight_dynamic_nodata));
                 return;
             }
             // 查询到了航班信息
@@ -310,6 +310,10 @@ public class FlightDynamicQueryActivity extends BaseActivity implements View.OnC
                         selectedFlights.add(flightList.remove(i));
                         break;
                     }
+                }
+                // Without a leg marked "1", chaining starts from the first leg's departure code.
+                if (selectedFlights.isEmpty()) {
+                    nextDepFlag = flightList.get(0).FlightDepcode;
                 }
                 // Chaining starts from the base leg's departure code.
                 moveMatchingFlight(nextDepFlag);

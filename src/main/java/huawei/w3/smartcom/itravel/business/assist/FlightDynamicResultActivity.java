@@ -21,15 +21,15 @@ import huawei.w3.smartcom.itravel.business.assist.bean.FlightDynamicDepart;
 import huawei.w3.smartcom.itravel.business.assist.bean.FlightDynamicStop;
 import huawei.w3.selsavan.itravel.purebusi.piwik.HAUtils;
 
-import device.support.system.feature.phone.PhoneUtils;
-
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
 
-import shared.travel.app.core.common.base.BaseActivity;
-import shared.travel.app.core.common.util.TimeUtils;
+import unnamed.ActivityChecker;
+import unnamed.AppUtils;
+import unnamed.BaseActivity;
+import unnamed.CommonUtils;
 
 public class FlightDynamicResultActivity extends BaseActivity {
     public FlightDynamicResponseBean response;
@@ -106,7 +106,7 @@ public class FlightDynamicResultActivity extends BaseActivity {
         // The ready time takes precedence over the plan as the planned departure. "- -" is shown
         // when both are empty.
         String planDepart = result.DeptimeReady;
-        if (TimeUtils.isEmpty(planDepart)) {
+        if (AppUtils.isEmpty(planDepart)) {
             planDepart = result.DeptimePlan;
         }
 
@@ -114,18 +114,18 @@ public class FlightDynamicResultActivity extends BaseActivity {
 
         FlightDynamicDepart item = new FlightDynamicDepart();
         item.setCityAirport(result.DepAirport);
-        if (TimeUtils.isEmpty(planDepart)) {
+        if (AppUtils.isEmpty(planDepart)) {
             item.setPlanDepart("- -");
         } else {
-            item.setPlanDepart(TimeUtils.formatDate("HH:mm", TimeUtils.parseDate("yyyyMMddHHmmss", planDepart)));
+            item.setPlanDepart(CommonUtils.formatDate("HH:mm", AppUtils.parseDate("yyyyMMddHHmmss", planDepart)));
         }
-        if (TimeUtils.isEmpty(realDepart)) {
+        if (AppUtils.isEmpty(realDepart)) {
             item.setRealDepart("- -");
         } else {
-            item.setRealDepart(TimeUtils.formatDate("HH:mm", TimeUtils.parseDate("yyyyMMddHHmmss", realDepart)));
+            item.setRealDepart(CommonUtils.formatDate("HH:mm", AppUtils.parseDate("yyyyMMddHHmmss", realDepart)));
         }
         // EXTRA_DATE is expected as yyyyMMdd and is shown as yyyy-MM-dd.
-        item.setDate(TimeUtils.formatDate("yyyy-MM-dd", TimeUtils.parseDate("yyyyMMdd", date)));
+        item.setDate(CommonUtils.formatDate("yyyy-MM-dd", AppUtils.parseDate("yyyyMMdd", date)));
         item.setBoardEntrance(result.BoardGate);
         items.add(item);
 
@@ -135,42 +135,42 @@ public class FlightDynamicResultActivity extends BaseActivity {
             FlightDynInfo next = response.getFlightDynInfoList().get(index + 1);
             FlightDynamicStop stop = new FlightDynamicStop();
             stop.setCityAirport(result.ArrAirport);
-            if (TimeUtils.isEmpty(result.Arrtime)) {
+            if (AppUtils.isEmpty(result.Arrtime)) {
                 // Planned arrival prefers the ready time and falls back to the scheduled plan.
-                String planArrive = TimeUtils.isEmpty(result.ArrtimeReady) ? result.ArrtimePlan : result.ArrtimeReady;
-                stop.setArriveTime(TimeUtils.formatDate("HH:mm", TimeUtils.parseDate("yyyyMMddHHmmss", planArrive)));
+                String planArrive = AppUtils.isEmpty(result.ArrtimeReady) ? result.ArrtimePlan : result.ArrtimeReady;
+                stop.setArriveTime(CommonUtils.formatDate("HH:mm", AppUtils.parseDate("yyyyMMddHHmmss", planArrive)));
                 stop.setArriveTimeLabel(getString(R.string.selsavan_itravel_flight_plan_arrive));
             } else {
                 String realArrive = result.Arrtime;
-                stop.setArriveTime(TimeUtils.formatDate("HH:mm", TimeUtils.parseDate("yyyyMMddHHmmss", realArrive)));
+                stop.setArriveTime(CommonUtils.formatDate("HH:mm", AppUtils.parseDate("yyyyMMddHHmmss", realArrive)));
                 stop.setArriveTimeLabel(getString(R.string.selsavan_itravel_flight_real_arrive));
             }
 
-            if (TimeUtils.isEmpty(next.Deptime)) {
-                String planDepart2 = TimeUtils.isEmpty(next.DeptimeReady) ? next.DeptimePlan : next.DeptimeReady;
-                stop.setDepartTime(TimeUtils.formatDate("HH:mm", TimeUtils.parseDate("yyyyMMddHHmmss", planDepart2)));
+            if (AppUtils.isEmpty(next.Deptime)) {
+                String planDepart2 = AppUtils.isEmpty(next.DeptimeReady) ? next.DeptimePlan : next.DeptimeReady;
+                stop.setDepartTime(CommonUtils.formatDate("HH:mm", AppUtils.parseDate("yyyyMMddHHmmss", planDepart2)));
                 stop.setDepartTimeLabel(getString(R.string.selsavan_itravel_flight_plan_depart));
             } else {
                 String realDepart2 = next.Deptime;
-                stop.setDepartTime(TimeUtils.formatDate("HH:mm", TimeUtils.parseDate("yyyyMMddHHmmss", realDepart2)));
+                stop.setDepartTime(CommonUtils.formatDate("HH:mm", AppUtils.parseDate("yyyyMMddHHmmss", realDepart2)));
                 stop.setDepartTimeLabel(getString(R.string.selsavan_itravel_flight_real_depart));
             }
 
             // The ground time uses the best-known next departure: actual over ready over plan.
             String departTime = next.DeptimePlan;
-            if (!TimeUtils.isEmpty(next.DeptimeReady)) {
+            if (!AppUtils.isEmpty(next.DeptimeReady)) {
                 departTime = next.DeptimeReady;
             }
-            if (!TimeUtils.isEmpty(next.Deptime)) {
+            if (!AppUtils.isEmpty(next.Deptime)) {
                 departTime = next.Deptime;
             }
 
             // Same precedence for the arrival at this stop: actual over ready over plan.
             String arrTime = result.ArrtimePlan;
-            if (!TimeUtils.isEmpty(result.ArrtimeReady)) {
+            if (!AppUtils.isEmpty(result.ArrtimeReady)) {
                 arrTime = result.ArrtimeReady;
             }
-            if (!TimeUtils.isEmpty(result.Arrtime)) {
+            if (!AppUtils.isEmpty(result.Arrtime)) {
                 arrTime = result.Arrtime;
             }
 
@@ -186,28 +186,28 @@ public class FlightDynamicResultActivity extends BaseActivity {
 
         FlightDynamicArrive arrive = new FlightDynamicArrive();
         arrive.setCityAirport(result.ArrAirport);
-        if (TimeUtils.isEmpty(planArrive)) {
+        if (AppUtils.isEmpty(planArrive)) {
             arrive.setPlanArrive("- -");
         } else {
-            arrive.setPlanArrive(TimeUtils.formatDate("HH:mm", TimeUtils.parseDate("yyyyMMddHHmmss", planArrive)));
+            arrive.setPlanArrive(CommonUtils.formatDate("HH:mm", AppUtils.parseDate("yyyyMMddHHmmss", planArrive)));
         }
 
         // showReady tells ArriveViewHolder to label the time as expected rather than actual. It is
         // set only when the estimate is used.
         arrive.showReady = false;
-        if (TimeUtils.isEmpty(realArrive)) {
-            if (TimeUtils.isEmpty(result.ArrtimeReady)) {
+        if (AppUtils.isEmpty(realArrive)) {
+            if (AppUtils.isEmpty(result.ArrtimeReady)) {
                 arrive.setRealArrive("- -");
             } else {
                 arrive.showReady = true;
-                arrive.setRealArrive(TimeUtils.formatDate("HH:mm", TimeUtils.parseDate("yyyyMMddHHmmss", result.ArrtimeReady)));
+                arrive.setRealArrive(CommonUtils.formatDate("HH:mm", AppUtils.parseDate("yyyyMMddHHmmss", result.ArrtimeReady)));
             }
         } else {
-            arrive.setRealArrive(TimeUtils.formatDate("HH:mm", TimeUtils.parseDate("yyyyMMddHHmmss", realArrive)));
+            arrive.setRealArrive(CommonUtils.formatDate("HH:mm", AppUtils.parseDate("yyyyMMddHHmmss", realArrive)));
         }
         // The date comes from the planned arrival, not the query date, so a flight landing after
         // midnight shows the later day.
-        arrive.setDate(TimeUtils.formatDate("yyyy-MM-dd", TimeUtils.parseDate("yyyyMMddHHmmss", planArrive)));
+        arrive.setDate(CommonUtils.formatDate("yyyy-MM-dd", AppUtils.parseDate("yyyyMMddHHmmss", planArrive)));
         items.add(arrive);
     }
     
@@ -237,7 +237,7 @@ public class FlightDynamicResultActivity extends BaseActivity {
         public void bind(FlightDynInfo result) {
         	// Formatted as yyyyMMdd to match the EXTRA_DATE format, so equals works. Only a flight
         	// dated today gets live status. Any other date always shows the planning state.
-        	String today = TimeUtils.formatDate("yyyyMMdd", Calendar.getInstance(Locale.getDefault()).getTime());
+        	String today = CommonUtils.formatDate("yyyyMMdd", Calendar.getInstance(Locale.getDefault()).getTime());
         	String status = result.FlightState;
         	String stateStr = "";
         	// FlightState is matched against localized strings by substring. The checks run in
@@ -250,17 +250,17 @@ public class FlightDynamicResultActivity extends BaseActivity {
             	stateStr = FlightDynamicResultActivity.this.getString(R.string.selsavan_itravel_flight_back_short);
             }
         	if (today.equals(date)) {
-        		if (!TimeUtils.isEmpty(stateStr)) {
+        		if (!AppUtils.isEmpty(stateStr)) {
                     statusText.setBackgroundResource(R.drawable.selsavan_flight_dynamic_status_red); 
                     statusText.setText(stateStr);
-                } else if (!TimeUtils.isEmpty(result.Deptime)) {
+                } else if (!AppUtils.isEmpty(result.Deptime)) {
                     statusText.setBackgroundResource(R.drawable.selsavan_flight_dynamic_status_green);
-                    if (!TimeUtils.isEmpty(result.Arrtime)) {
+                    if (!AppUtils.isEmpty(result.Arrtime)) {
                         statusText.setText(R.string.selsavan_itravel_arrival);
                     } else {
                         statusText.setText(R.string.selsavan_itravel_take_off);
                     }
-                } else if (TimeUtils.isEmpty(result.DeptimeReady)) {
+                } else if (AppUtils.isEmpty(result.DeptimeReady)) {
                     statusText.setBackgroundResource(R.drawable.selsavan_flight_dynamic_status_yellow);
                     statusText.setText(R.string.selsavan_itravel_flight_planing);
                 } else if (result.DeptimeReady.compareTo(result.DeptimePlan) > 0) {
@@ -276,10 +276,10 @@ public class FlightDynamicResultActivity extends BaseActivity {
         	}
 
         	// A matched cancel, force-stop or back state overrides every time-based message below.
-        	if (!TimeUtils.isEmpty(stateStr)) {
+        	if (!AppUtils.isEmpty(stateStr)) {
                 departDelayText.setText(getString(R.string.selsavan_itravel_flight_status_format, stateStr));
-            } else if (TimeUtils.isEmpty(result.Deptime)) {
-                if (TimeUtils.isEmpty(result.DeptimeReady)) {
+            } else if (AppUtils.isEmpty(result.Deptime)) {
+                if (AppUtils.isEmpty(result.DeptimeReady)) {
                     departDelayText.setText(R.string.selsavan_itravel_flight_planing);
                 } else {
                     String dur;
@@ -295,7 +295,7 @@ public class FlightDynamicResultActivity extends BaseActivity {
                         departDelayText.setText(getString(R.string.selsavan_itravel_flight_take_off_early, dur));
                     }
                 }
-            } else if (!TimeUtils.isEmpty(result.Arrtime)) {
+            } else if (!AppUtils.isEmpty(result.Arrtime)) {
                 String dur;
                 int ret = result.Arrtime.compareTo(result.ArrtimePlan);
                 if (ret == 0) {
@@ -326,18 +326,18 @@ public class FlightDynamicResultActivity extends BaseActivity {
             // Total duration uses the best-known arrival and departure, each preferring actual
             // over ready over plan.
             String realArrive = result.ArrtimePlan;
-            if (!TimeUtils.isEmpty(result.ArrtimeReady)) {
+            if (!AppUtils.isEmpty(result.ArrtimeReady)) {
             	realArrive = result.ArrtimeReady;
             }
-            if (!TimeUtils.isEmpty(result.Arrtime)) {
+            if (!AppUtils.isEmpty(result.Arrtime)) {
             	realArrive = result.Arrtime;
             }
             
             String realDepart = result.DeptimePlan;
-            if (!TimeUtils.isEmpty(result.DeptimeReady)) {
+            if (!AppUtils.isEmpty(result.DeptimeReady)) {
             	realDepart = result.DeptimeReady;
             }
-            if (!TimeUtils.isEmpty(result.Deptime)) {
+            if (!AppUtils.isEmpty(result.Deptime)) {
             	realDepart = result.Deptime;
             }
             String duration = formatDuration(realArrive, realDepart);
@@ -357,8 +357,8 @@ public class FlightDynamicResultActivity extends BaseActivity {
                 case R.id.button_airport_phone: {
                     String phone = info.ArlineTel;
                     // An empty phone number does nothing instead of opening the dialer.
-                    if (!TimeUtils.isEmpty(phone)) {
-                        PhoneUtils.dial(FlightDynamicResultActivity.this, phone);
+                    if (!AppUtils.isEmpty(phone)) {
+                        ActivityChecker.openUrl(FlightDynamicResultActivity.this, "tel:" + phone, null, false);
                     }
                     break;
                 }
@@ -375,8 +375,8 @@ public class FlightDynamicResultActivity extends BaseActivity {
 	}
     
     public final String formatDuration(String time1, String time2) {
-        long t1 = TimeUtils.parseDate("yyyyMMddHHmmss", time1).getTime();
-        long t2 = TimeUtils.parseDate("yyyyMMddHHmmss", time2).getTime();
+        long t1 = AppUtils.parseDate("yyyyMMddHHmmss", time1).getTime();
+        long t2 = AppUtils.parseDate("yyyyMMddHHmmss", time2).getTime();
         // Milliseconds become whole seconds in an int, and time1 is subtracted from time2's value,
         // so pass the later time first. A gap of 2 h 30 min gives 9000 s, so day 0, hour 2, min
         // 30, and the hour-minute format is used. A gap of 90000 s gives day 1, hour 1, min 0.
@@ -411,6 +411,11 @@ public class FlightDynamicResultActivity extends BaseActivity {
         @Override
         public long getItemId(int position) {
             return position;
+        }
+
+        @Override
+        public int getViewTypeCount() {
+            return DYNAMIC_TYPE.values().length;
         }
 
         @Override

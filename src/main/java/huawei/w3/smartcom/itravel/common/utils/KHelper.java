@@ -18,7 +18,7 @@ import java.util.List;
 import java.util.Map;
 
 import unnamed.AppUtils;
-import unnamed.DispatchRequest;
+import unnamed.NetworkRequest;
 import unnamed.KeyListCallback;
 
 /**
@@ -52,7 +52,7 @@ public class KHelper {
             MyApplication myApplication = MyApplication.instance;
             // The brand name is sent as runEnv.
             KeyReq keyReq = new KeyReq(myApplication, myApplication.getBrandName(), AppUtils.isDebug());
-            DispatchRequest dispatchRequest = new DispatchRequest(PATH.KEY_LIST.toString());
+            NetworkRequest dispatchRequest = new NetworkRequest(PATH.KEY_LIST.toString());
             dispatchRequest.body = new Gson().toJson(keyReq);
             // The double-brace list is an anonymous ArrayList subclass, and it holds a reference
             // to this KHelper.

@@ -698,7 +698,7 @@ public class WebviewActivity extends BaseActivity {
                     String extra = getIntent().getStringExtra("extraData");
                     try {
                         //URL解码
-                        extra = URLDecoder.decode(extra, ENCODE_UTF_8);
+                        extra = extra == null ? null : URLDecoder.decode(extra, ENCODE_UTF_8);
                     } catch (UnsupportedEncodingException e) {
                         e.printStackTrace();
                     }
@@ -770,7 +770,7 @@ public class WebviewActivity extends BaseActivity {
 
     public final void fetchLocation() {
         PermissionEvents.getInstance().requestLocation(location -> {
-            if (TextUtils.isEmpty(location.error)) {
+            if (TextUtils.isEmpty(location.errorMessage)) {
                 Map<String, Object> param = new HashMap<>();
                 param.put("longitude", location.longitude);
                 param.put("latitude", location.latitude);
@@ -806,6 +806,15 @@ public class WebviewActivity extends BaseActivity {
                 param.put("error", "1");
                 evaluateJs("bridgeGetCurrentLocation", param);
             }
+        }
+    }
+
+    // TEMP-WEB: until BaseActivity has it
+    public android.content.pm.PackageInfo getAppInfo() {
+        try {
+            return getPackageManager().getPackageInfo(getPackageName(), 0);
+        } catch (android.content.pm.PackageManager.NameNotFoundException e) {
+            return null;
         }
     }
 

@@ -32,6 +32,9 @@ import com.google.gson.Gson;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.EncodeHintType;
 import com.google.zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+import com.bumptech.glide.Glide;
 import com.huawei.agconnect.applinking.AppLinking;
 import com.huawei.agconnect.applinking.ShortAppLinking;
 import com.huawei.tourmet.R;
@@ -64,7 +67,7 @@ import huawei.w3.selsavan.itravel.rn.HomeDecorator;
 import huawei.w3.smartcom.itravel.rn.NativeMapUtils;
 import huawei.w3.smartcom.itravel.rn.PromiseObj;
 import huawei.w3.selsavan.itravel.rn.RNService;
-import huawei.w3.smartcom.itravel.wxapi.WXPayEntryActivity;
+import com.norterel.petrobusinesstravel.wxapi.WXPayEntryActivity;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -81,20 +84,18 @@ import java.util.Map;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import unnamed.a90;
+import rx.Observable;
+
 import unnamed.VersionChecker;
 import unnamed.ApkInstaller;
-import unnamed.cz0;
 import unnamed.W3LoginRequest;
 import unnamed.PermissionEvents;
 import unnamed.KeyRequest;
-import unnamed.h71;
 import unnamed.AttachSource;
 import unnamed.ActivityChecker;
 import unnamed.DelayedTaskHelper;
 import unnamed.AppSignatureUtil;
 import unnamed.BackHomeEvent;
-import unnamed.m7;
 import unnamed.RegionManager;
 import unnamed.ob0;
 import unnamed.StringUtils;
@@ -106,9 +107,9 @@ import unnamed.ShareWebpage;
 import unnamed.DismissRunnable;
 import unnamed.W3Helper;
 import unnamed.DownloadManager;
-import unnamed.v80;
-import unnamed.wb1;
 import unnamed.LinkKeyRequest;
+import unnamed.IoScheduler;
+import unnamed.MainThreadScheduler;
 
 public class RNJsToNativeManager extends ReactContextBaseJavaModule {
 
@@ -154,7 +155,7 @@ public class RNJsToNativeManager extends ReactContextBaseJavaModule {
                 String elapsedTime = AppSignatureUtil.formatNumber(2, (new Date().getTime() - Long.parseLong(piwikTime)) / 1000f, false);
                 Map<String, String> params = new HashMap<>();
                 params.put("time", elapsedTime);
-                HAUtils.onEvent("Click", "app_start_to_login", params);
+                HAUtils.reportClickEvent("Click", "app_start_to_login", params);
             });
 
             // Same timing as the login handler, but the stamp is cleared after reporting. Later
@@ -166,7 +167,7 @@ public class RNJsToNativeManager extends ReactContextBaseJavaModule {
                 String elapsedTime = AppSignatureUtil.formatNumber(2, (new Date().getTime() - Long.parseLong(piwikTime)) / 1000f, false);
                 Map<String, String> params = new HashMap<>();
                 params.put("time", elapsedTime);
-                HAUtils.onEvent("Click", "app_start_to_home", params);
+                HAUtils.reportClickEvent("Click", "app_start_to_home", params);
                 MyApplication.instance.piwikTracker.putString("PIWIK_OPEN_TIME", "");
                 CommonService.getInstance().onHomeShown();
             });
@@ -180,7 +181,7 @@ public class RNJsToNativeManager extends ReactContextBaseJavaModule {
                     activity.startActivity(intent);
                 }
             });
-            put(DEV_MENU_NOTIFICATION, (activity, action, data) -> MyApplication.instance.getReactHelper().showDevMenu());
+            put(DEV_MENU_NOTIFICATION, (activity, action, data) -> MyApplication.instance.getReactHelper().showDevOptionsDialog());
         }
     };
 
@@ -205,7 +206,7 @@ public class RNJsToNativeManager extends ReactContextBaseJavaModule {
             put("switchBusi", (activity, param, callback) -> MyApplication.instance.piwikTracker.putValue("data_isbusi", "true".equals(param)));
             put("page", (activity, param, callback) -> ViewBridge.jumpPage(activity, param));
             put("back", (activity, param, callback) -> back(param));
-            put("piwik", (activity, param, callback) -> HAUtils.track(param, activity));
+            put("piwik", (activity, param, callback) -> HAUtils.dispatchMessage(param, activity));
             put("resetToken", (activity, param, callback) -> syncToken(param));
             put("startRecord", (activity, param, callback) ->
                     VoiceManager.getInstance().startRecord(param, activity));
@@ -410,7 +411,7 @@ public class RNJsToNativeManager extends ReactContextBaseJavaModule {
     public void w3Login(final String username, final String password, final Promise promise) {
         final Activity activity = getCurrentActivity();
         if (activity == null) return;
-        KHelper.instance.getKey("WE_LINK_PUBLIC_KEY", publicKey -> {
+        KHelper.instance.requestKey("WE_LINK_PUBLIC_KEY", publicKey -> {
             if (publicKey != null) {
                 doW3Login(activity, username, password, publicKey, promise);
             } else {
@@ -462,13 +463,13 @@ public class RNJsToNativeManager extends ReactContextBaseJavaModule {
             hintMap.put(EncodeHintType.CHARACTER_SET, "utf-8");
             int[] pixels = null;
             try {
-                a90 qrCodeWriter = new a90();
-                v80 byteMatrix = qrCodeWriter
-                        .a(qrCode, BarcodeFormat.QR_CODE, qrCodeSize, qrCodeSize, hintMap);
+                QRCodeWriter qrCodeWriter = new QRCodeWriter();
+                BitMatrix byteMatrix = qrCodeWriter
+                        .encode(qrCode, BarcodeFormat.QR_CODE, qrCodeSize, qrCodeSize, hintMap);
                 pixels = new int[qrCodeSize * qrCodeSize];
                 for (int y = 0; y < qrCodeSize; y++) {
                     for (int x = 0; x < qrCodeSize; x++) {
-                        if (byteMatrix.a(x, y)) {
+                        if (byteMatrix.get(x, y)) {
                             pixels[y * qrCodeSize + x] = 0xff000000;
                         } else {
                             pixels[y * qrCodeSize + x] = 0xffffffff;
@@ -484,7 +485,9 @@ public class RNJsToNativeManager extends ReactContextBaseJavaModule {
             }
         }
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
-        bitmap.compress(Bitmap.CompressFormat.PNG, 100, baos);
+        if (bitmap != null) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, baos);
+        }
         String temp = Base64Utils.encode(baos.toByteArray());
         WritableMap res = new WritableNativeMap();
         WritableMap data = new WritableNativeMap();
@@ -495,8 +498,8 @@ public class RNJsToNativeManager extends ReactContextBaseJavaModule {
 
     @ReactMethod
     public void cacheClear(final Promise promise) {
-        h71.a(new Integer[]{1}).b(wb1.b()).a((Integer island) -> {
-            m7.a(getReactApplicationContext()).a();
+        Observable.from(new Integer[]{1}).subscribeOn(IoScheduler.io()).map((Integer island) -> {
+            Glide.get(getReactApplicationContext()).clearDiskCache();
             String voiceDirPath = String.format(
                     Locale.getDefault(),
                     "%s/audio",
@@ -510,12 +513,12 @@ public class RNJsToNativeManager extends ReactContextBaseJavaModule {
                 }
             }
             return null;
-        }).a(cz0.b()).a((Object answer) -> promise.resolve(new WritableNativeMap()));
+        }).observeOn(MainThreadScheduler.mainThread()).subscribe((Object answer) -> promise.resolve(new WritableNativeMap()));
     }
 
     @ReactMethod
     public void getCacheInfo(final Promise promise) {
-        h71.a(new File[]{m7.b(getReactApplicationContext())}).b(wb1.b()).a((File webViewCachePath) -> {
+        Observable.from(new File[]{Glide.getPhotoCacheDir(getReactApplicationContext())}).subscribeOn(IoScheduler.io()).map((File webViewCachePath) -> {
             long webCacheSize = AppSignatureUtil.getFileSize(webViewCachePath);
             String voiceDirPath = String.format(Locale.getDefault(),
                     "%s/audio", getReactApplicationContext().getFilesDir().getPath());
@@ -525,7 +528,7 @@ public class RNJsToNativeManager extends ReactContextBaseJavaModule {
             }
             long voiceCacheSize = AppSignatureUtil.getFileSize(new File(voiceDirPath));
             return voiceCacheSize + webCacheSize;
-        }).a(cz0.b()).a((Long cacheSize) -> {
+        }).observeOn(MainThreadScheduler.mainThread()).subscribe((Long cacheSize) -> {
             Activity activity = getCurrentActivity();
             String version = "";
             if (activity != null) {
@@ -677,7 +680,7 @@ public class RNJsToNativeManager extends ReactContextBaseJavaModule {
     }
 
     @Subscribe
-    public void onReceiveRNLocation(PermissionEvents.AudioPermissionGranted event) {
+    public void onReceiveRNLocation(PermissionEvents.LocationGranted event) {
         if (locationPromise != null && getCurrentActivity() != null) {
             PermissionEvents.getInstance().resolveLocation(getCurrentActivity(), locationPromise);
         }
@@ -767,6 +770,7 @@ public class RNJsToNativeManager extends ReactContextBaseJavaModule {
             data.putString("resultStatus", resultStatus);
             resultMap.putMap(DATA, data);
             aliPromise.invoke(resultMap);
+            aliPromise = null;
         }
     }
 
@@ -785,13 +789,13 @@ public class RNJsToNativeManager extends ReactContextBaseJavaModule {
         htPayInfoRsp.appWxData.prepayId = wxsdkData.getString("prepayid");
         htPayInfoRsp.appWxData.sign = wxsdkData.getString("sign");
         htPayInfoRsp.appWxData.timeStamp = wxsdkData.getString("timestamp");
-        wxPromise = promise;
         IWXAPI api = MyApplication.getWxApi();
         if (!api.isWXAppInstalled()) {
             ToastUtils.showToast(activity, "无法正常打开微信客户端，请确认您是否安装了微信。");
         } else {
-            // The flag lets onReceivePayResult forward only payments started from this module. It
-            // is not reset here.
+            // The flag lets onReceivePayResult forward only payments started from this module. The
+            // result resets it.
+            wxPromise = promise;
             MyApplication.instance.piwikTracker.putValue("pay_train", true);
             PayReq payReq = new PayReq();
             payReq.appId = htPayInfoRsp.appWxData.appId;
@@ -819,9 +823,11 @@ public class RNJsToNativeManager extends ReactContextBaseJavaModule {
     public void onReceivePayResult(WXPayEntryActivity.PayResultEvent event) {
         if (!MyApplication.instance.piwikTracker.getBoolean("pay_train", false)) return;
         if (wxPromise == null || event == null) return;
+        MyApplication.instance.piwikTracker.putValue("pay_train", false);
         WritableMap body = new WritableNativeMap();
         body.putBoolean("success", event.success);
         wxPromise.invoke(body);
+        wxPromise = null;
     }
 
     @ReactMethod
@@ -943,6 +949,7 @@ public class RNJsToNativeManager extends ReactContextBaseJavaModule {
                 params.putString(COOKIE, welinkNotify.cookie);
             }
             welinkCallback.invoke(params);
+            welinkCallback = null;
         }
     }
 
@@ -1187,7 +1194,7 @@ public class RNJsToNativeManager extends ReactContextBaseJavaModule {
         }
         Context context = getCurrentActivity().getApplicationContext();
         KeyRequest keyRequest = new KeyRequest(context);
-        KHelper.instance.getKey("WE_LINK_KEY", keyRequest);
+        KHelper.instance.requestKey("WE_LINK_KEY", keyRequest);
     }
 
     /**
@@ -1200,7 +1207,7 @@ public class RNJsToNativeManager extends ReactContextBaseJavaModule {
         if (activity != null) {
             if (TextUtils.isEmpty(AppSignatureUtil.welinkKey)) {//获取key
                 LinkKeyRequest linkKeyRequest = new LinkKeyRequest(activity);
-                KHelper.instance.getKeys(linkKeyRequest);
+                KHelper.instance.requestLinkKey(linkKeyRequest);
             } else {
                 AppSignatureUtil.authWelink(activity);
             }

@@ -19,8 +19,10 @@ import java.util.Calendar;
 import java.util.Date;
 
 import app.travel.core.base.common.CodeMarker;
-import app.travel.core.base.common.activity.BaseActivity;
 import app.travel.core.base.common.util.DateUtil;
+import unnamed.AppUtils;
+import unnamed.BaseActivity;
+import unnamed.CommonUtils;
 
 /**
  * 
@@ -165,11 +167,11 @@ public class CalendarViewActivity extends BaseActivity {
 
             if (currSelDate.equals(sysDate)) {
                 return dayDescs[0];
-            } else if (currSelDate.equals(DateUtil.add(sysDate, 6, 1))) {
+            } else if (currSelDate.equals(AppUtils.addDate(sysDate, 6, 1))) {
                 return dayDescs[1];
-            } else if (currSelDate.equals(DateUtil.add(sysDate, 6, 2))) {
+            } else if (currSelDate.equals(AppUtils.addDate(sysDate, 6, 2))) {
                 return dayDescs[2];
-            } else if (currSelDate.after(DateUtil.add(sysDate, 6, 2))) {
+            } else if (currSelDate.after(AppUtils.addDate(sysDate, 6, 2))) {
                 dayDescEnabled = false;
             }
         }
@@ -275,8 +277,8 @@ public class CalendarViewActivity extends BaseActivity {
         }
         try {
             if (beginDate != null && endDate != null) {
-                String bDate = DateUtil.format("yyyy-M", endDate);
-                endDate = DateUtil.parse("yyyy-M", bDate);
+                String bDate = CommonUtils.formatDate("yyyy-M", endDate);
+                endDate = AppUtils.parseDate("yyyy-M", bDate);
                 // The list is cleared in place rather than replaced, so the object handed to the
                 // adapter is the one that gets refilled.
                 calendarBeans.clear();
@@ -286,8 +288,8 @@ public class CalendarViewActivity extends BaseActivity {
                     // The do-while always adds at least one month, even when beginDate is not
                     // before endDate. endDate has just been cut back to its month, so the loop
                     // stops after the first step that is not before that month.
-                    d = DateUtil.add(beginDate, 2, k++);
-                    String[] date = DateUtil.format("yyyy-M-d", d).split("-");
+                    d = AppUtils.addDate(beginDate, 2, k++);
+                    String[] date = CommonUtils.formatDate("yyyy-M-d", d).split("-");
                     int year = Integer.parseInt(date[0]);
                     int month = Integer.parseInt(date[1]);
                     ArrayList<CalendarInfo> list = buildMonth(year, month);
@@ -303,7 +305,7 @@ public class CalendarViewActivity extends BaseActivity {
                 // Without a begin/end range, six consecutive steps from today are shown, starting
                 // with today's month.
                 for (int i = 0; i < 6; i++) {
-                    String[] date = DateUtil.format("yyyy-M-d", DateUtil.add(today, 2, i)).split("-");
+                    String[] date = CommonUtils.formatDate("yyyy-M-d", AppUtils.addDate(today, 2, i)).split("-");
                     int year = Integer.parseInt(date[0]);
                     int month = Integer.parseInt(date[1]);
                     ArrayList<CalendarInfo> list = buildMonth(year, month);
@@ -328,7 +330,7 @@ public class CalendarViewActivity extends BaseActivity {
         }
 
         if (startCalendar == null) {
-            String[] date = DateUtil.format("yyyy-M-d", new Date()).split("-");
+            String[] date = CommonUtils.formatDate("yyyy-M-d", new Date()).split("-");
             startYear = Integer.parseInt(date[0]);
             startMonth = Integer.parseInt(date[1]);
             startDay = Integer.parseInt(date[2]);
@@ -353,7 +355,7 @@ public class CalendarViewActivity extends BaseActivity {
             // For calendar type "2", the first selectable day is one offset past the passed
             // calendar, the same offset getDayDesc uses for its second description.
             if ("2".equals(calendarType)) {
-                checkEndDate = DateUtil.add(checkEndDate, 6, 1);
+                checkEndDate = AppUtils.addDate(checkEndDate, 6, 1);
             }
 
         }
@@ -475,7 +477,7 @@ public class CalendarViewActivity extends BaseActivity {
     public final ArrayList<CalendarInfo> buildMonth(int year, int month) {
         ArrayList<CalendarInfo> list = new ArrayList<CalendarInfo>();
         String dateString = year + "-" + month + "-1";
-        Date date = DateUtil.parse("yyyy-M-d", dateString);
+        Date date = AppUtils.parseDate("yyyy-M-d", dateString);
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(date);
         // DAY_OF_WEEK is 1 for Sunday, so the grid starts on Sunday. A month beginning on a
@@ -500,7 +502,7 @@ public class CalendarViewActivity extends BaseActivity {
 
         // 有效的天数
         String currentMonth = year + "-" + month;
-        Date currentMonthDate = DateUtil.parse("yyyy-M", currentMonth);
+        Date currentMonthDate = AppUtils.parseDate("yyyy-M", currentMonth);
         Calendar monthCalendar = Calendar.getInstance();
         monthCalendar.setTime(currentMonthDate);
         int daysOfMonth = monthCalendar.getActualMaximum(Calendar.DAY_OF_MONTH);
@@ -509,8 +511,8 @@ public class CalendarViewActivity extends BaseActivity {
         // whole months after it are enabled, and its own month is split at that day.
         if (isCheckEnd && checkEndDate != null) {
             //根据离店时间设置离店真实时间
-            String checkDate = DateUtil.format("yyyy-MM", checkEndDate);
-            Date checkOutDate = DateUtil.parse("yyyy-MM", checkDate);
+            String checkDate = CommonUtils.formatDate("yyyy-MM", checkEndDate);
+            Date checkOutDate = AppUtils.parseDate("yyyy-MM", checkDate);
             ArrayList<CalendarInfo> invalid = new ArrayList<CalendarInfo>(daysOfMonth);
             if (currentMonthDate.before(checkOutDate)) {
                 for (int i = 1; i <= daysOfMonth; i++) {
@@ -519,7 +521,7 @@ public class CalendarViewActivity extends BaseActivity {
                             calendar1.getDay());
                     calendar1.setDayDesc(desc);
                     calendar1.setSelectedResId(R.color.mjet_white);
-                    if (DateUtil.isEmpty(desc)) {
+                    if (AppUtils.isEmpty(desc)) {
                         calendar1.setColorID(R.color.selsavan_itravel_slight_blue_gray);
                     } else {
                         calendar1.setColorID(R.color.selsavan_itravel_text_yellow);
@@ -536,7 +538,7 @@ public class CalendarViewActivity extends BaseActivity {
                     String desc = getDayDesc(calendar1.getYear(), calendar1.getMonth(),
                             calendar1.getDay());
                     calendar1.setDayDesc(desc);
-                    if (DateUtil.isEmpty(desc)) {
+                    if (AppUtils.isEmpty(desc)) {
                         calendar1.setColorID(R.color.selsavan_itravel_gray_blue);
                     } else {
                         calendar1.setColorID(R.color.selsavan_itravel_text_yellow);
@@ -557,7 +559,7 @@ public class CalendarViewActivity extends BaseActivity {
                     String desc = getDayDesc(calendar1.getYear(), calendar1.getMonth(),
                             calendar1.getDay());
                     calendar1.setDayDesc(desc);
-                    if (DateUtil.isEmpty(desc)) {
+                    if (AppUtils.isEmpty(desc)) {
                         calendar1.setColorID(R.color.selsavan_itravel_slight_blue_gray);
                     } else {
                         calendar1.setColorID(R.color.selsavan_itravel_text_yellow);
@@ -573,7 +575,7 @@ public class CalendarViewActivity extends BaseActivity {
                     String desc = getDayDesc(calendar1.getYear(), calendar1.getMonth(),
                             calendar1.getDay());
                     calendar1.setDayDesc(desc);
-                    if (DateUtil.isEmpty(desc)) {
+                    if (AppUtils.isEmpty(desc)) {
                         calendar1.setColorID(R.color.selsavan_itravel_gray_blue);
                     } else {
                         calendar1.setColorID(R.color.selsavan_itravel_text_yellow);
@@ -589,8 +591,8 @@ public class CalendarViewActivity extends BaseActivity {
             // stay as built, months after it are fully disabled, and in its own month that day and
             // every later day are disabled.
             if (isSecondCheckEnd && secondCheckEndDate != null) {
-                String string = DateUtil.format("yyyy-MM", secondCheckEndDate);
-                Date secondCheckOutDate = DateUtil.parse("yyyy-MM", string);
+                String string = CommonUtils.formatDate("yyyy-MM", secondCheckEndDate);
+                Date secondCheckOutDate = AppUtils.parseDate("yyyy-MM", string);
                 if (currentMonthDate.before(secondCheckOutDate)) {
                     CodeMarker.mark();
                 } else if (currentMonthDate.after(secondCheckOutDate)) {
@@ -600,7 +602,7 @@ public class CalendarViewActivity extends BaseActivity {
                                 calendar1.getDay());
                         calendar1.setDayDesc(desc);
                         calendar1.setSelectedResId(R.color.mjet_white);
-                        if (DateUtil.isEmpty(desc)) {
+                        if (AppUtils.isEmpty(desc)) {
                             calendar1.setColorID(R.color.selsavan_itravel_slight_blue_gray);
                         } else {
                             calendar1.setColorID(R.color.selsavan_itravel_text_yellow);
@@ -620,7 +622,7 @@ public class CalendarViewActivity extends BaseActivity {
                         String desc = getDayDesc(calendar1.getYear(), calendar1.getMonth(),
                                 calendar1.getDay());
                         calendar1.setDayDesc(desc);
-                        if (DateUtil.isEmpty(desc)) {
+                        if (AppUtils.isEmpty(desc)) {
                             calendar1.setColorID(R.color.selsavan_itravel_slight_blue_gray);
                         } else {
                             calendar1.setColorID(R.color.selsavan_itravel_text_yellow);
@@ -638,7 +640,7 @@ public class CalendarViewActivity extends BaseActivity {
                 String desc = getDayDesc(calendar1.getYear(), calendar1.getMonth(),
                         calendar1.getDay());
                 calendar1.setDayDesc(desc);
-                if (DateUtil.isEmpty(desc)) {
+                if (AppUtils.isEmpty(desc)) {
                     calendar1.setColorID(R.color.selsavan_itravel_gray_blue);
                 } else {
                     calendar1.setColorID(R.color.selsavan_itravel_text_yellow);

@@ -17,7 +17,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import lib.app.smartcom.itravel.common.activity.calendar.CalendarDayClickListener;
-import lib.app.smartcom.itravel.common.util.StringUtil;
+import unnamed.AppUtils;
 
 /**
  * 【类的用途】，月日历列表页面适配器
@@ -588,7 +588,7 @@ public class CalendarViewAdapter extends BaseAdapter {
             
             // A non-empty day description replaces the day number set just above. This order makes
             // the description win.
-            if (!StringUtil.isEmpty(info.getDayDesc())) {
+            if (!AppUtils.isEmpty(info.getDayDesc())) {
                 // 有描述字符优先显示
                 day.setText(info.getDayDesc());
             }

@@ -50,10 +50,11 @@ public class CheckVersionResponse extends YBBusinessResponse {
         if (data == null) {
             return false;
         }
-        // Compares the string form of the two upgrade type values. Any other updateType, including
-        // null or a missing data block, means no upgrade.
-        return String.valueOf(CommonService.UPGRADE_TYPE.UPGRADE_TYPE_OPTIONAL.getValue()).equals(data.UpdateType)
-                || String.valueOf(CommonService.UPGRADE_TYPE.UPGRADE_TYPE_FORCE.getValue()).equals(data.UpdateType);
+        // Reads updateType by its name, as UPGRADE_TYPE.convert does. Any other updateType,
+        // including null or a missing data block, means no upgrade.
+        CommonService.UPGRADE_TYPE type = CommonService.UPGRADE_TYPE.convert(data.UpdateType);
+        return type == CommonService.UPGRADE_TYPE.UPGRADE_TYPE_OPTIONAL
+                || type == CommonService.UPGRADE_TYPE.UPGRADE_TYPE_FORCE;
     }
 
     public String getUpdateDescription() {

@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import com.baidu.tts.chainofresponsibility.logger.LoggerProxy;
 import com.baidu.tts.client.SpeechSynthesizer;
 import com.baidu.tts.client.TtsMode;
-import com.example.speechrecord.R$string;
+import com.example.speechrecord.R;
 import com.facebook.react.bridge.WritableMap;
 import com.facebook.react.bridge.WritableNativeMap;
 
@@ -224,7 +224,7 @@ public class VoiceManager {
 
         // 有录音权限则开始录音，否则申请权限
         Activity recorderActivity = recorder.activity;
-        String rationale = recorderActivity.getString(R$string.loc_auth_voice);
+        String rationale = recorderActivity.getString(R.string.loc_auth_voice);
         if (!TextUtils.isEmpty("android.permission.RECORD_AUDIO")) {
             if (ActivityChecker.hasPermission(recorderActivity, "android.permission.RECORD_AUDIO")) {
                 recorder.engine.start();

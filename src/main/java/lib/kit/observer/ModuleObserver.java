@@ -1,0 +1,5 @@
+package lib.kit.observer;
+
+public interface ModuleObserver {
+    void onEvent(ModuleEvent event);
+}

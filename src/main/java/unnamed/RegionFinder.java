@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Another name of the region lookup in RegionDataHelper.
+ */
+public class RegionFinder extends RegionDataHelper {
+}

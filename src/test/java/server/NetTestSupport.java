@@ -1,0 +1,96 @@
+package server;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.selsavan.scnetwork.dispatch.YBBusinessResponse;
+import com.selsavan.scnetwork.dispatch.YBHttpDispatcher;
+
+import huawei.w3.selsavan.itravel.common.base.MyApplication;
+import huawei.w3.selsavan.itravel.purebusi.logic.LoginLogic;
+import huawei.w3.smartcom.itravel.bean.loginformobile.LoginForMobileResponseBean;
+
+import java.util.Collections;
+import java.util.function.BooleanSupplier;
+
+import unnamed.ResponseCallback;
+
+/**
+ * Test support for the network jobs: the replacement server in-process, a signed-in session the
+ * way the app installs one, and waiting for answers on the main looper.
+ */
+public final class NetTestSupport {
+
+    private NetTestSupport() {
+    }
+
+    /**
+     * Starts the server and sets up the dispatcher the way MyApplication.onCreate does.
+     */
+    public static ReplacementServer startServer() throws Exception {
+        ReplacementServer server = ReplacementServer.start();
+        YBHttpDispatcher.instance.init(MyApplication.instance, 1);
+        YBHttpDispatcher.instance.refreshingToken = false;
+        YBHttpDispatcher.sessionListener = null;
+        LoginLogic.getInstance().setupApiContext();
+        return server;
+    }
+
+    /**
+     * A new account signed in on the server, its answer handed to LoginLogic as the login page does.
+     */
+    public static Accounts.Session signIn(ReplacementServer server, String loginName) {
+        Accounts.Account account = server.accounts.create(loginName, "pw-" + loginName);
+        Accounts.Session session = server.accounts.login(account);
+        LoginForMobileResponseBean bean = new LoginForMobileResponseBean();
+        bean.access_token = session.accessToken;
+        bean.refresh_token = session.refreshToken;
+        bean.rmmToken = session.rmmToken;
+        bean.memberId = account.memberId;
+        bean.memberLoginKey = account.memberLoginKey;
+        bean.lastReqParams = Collections.<String, Object>singletonMap("loginName", loginName);
+        LoginLogic.getInstance().onLoginSuccess(bean);
+        return session;
+    }
+
+    /**
+     * Runs the main looper until the condition holds (10 s at most).
+     */
+    public static void await(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 1000; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            Thread.sleep(10);
+        }
+        throw new AssertionError("no answer from the replacement server");
+    }
+
+    /**
+     * Keeps what a request's callback got.
+     */
+    public static class Captured implements ResponseCallback {
+        public YBBusinessResponse response;
+        public String text;
+        public int calls;
+
+        @Override
+        public void callback(YBBusinessResponse response) {
+            this.response = response;
+            calls++;
+        }
+
+        @Override
+        public void callback(String response) {
+            this.text = response;
+            calls++;
+        }
+
+        public Captured await() throws InterruptedException {
+            NetTestSupport.await(() -> calls > 0);
+            return this;
+        }
+    }
+}

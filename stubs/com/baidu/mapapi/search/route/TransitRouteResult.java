@@ -1,0 +1,5 @@
+// Stand-in for the Baidu Map SDK's com.baidu.mapapi.search.route.TransitRouteResult (the stand-in search answers driving searches only).
+package com.baidu.mapapi.search.route;
+
+public class TransitRouteResult {
+}

@@ -1,0 +1,14 @@
+// Stand-in for React Native's UiThreadUtil: posts work to the main looper.
+package com.facebook.react.bridge;
+
+import android.os.Handler;
+import android.os.Looper;
+
+public class UiThreadUtil {
+    /**
+     * Always posts, also when called on the main thread, so the runnable runs after the caller.
+     */
+    public static void runOnUiThread(Runnable runnable) {
+        new Handler(Looper.getMainLooper()).post(runnable);
+    }
+}
