@@ -47,7 +47,13 @@ public class ReplacementServer {
         return Arrays.asList(
                 new AccountRoutes(),
                 new UploadRoutes(),
-                new KeyRoutes());
+                new KeyRoutes(),
+                new LaunchRoutes(),
+                new BundleRoutes(),
+                new BridgeRoutes(),
+                new WebRoutes(),
+                new FeedbackRoutes(),
+                new FlightRoutes());
     }
 
     private static ReplacementServer running;

@@ -320,11 +320,12 @@ public class ActivityChecker {
     /**
      * Starts the intent if some app handles it (in a new task when asked); false otherwise.
      */
-    public static boolean startActivitySafely(Activity activity, Intent intent, boolean newTask) {
+    public static boolean startActivitySafely(Context activity, Intent intent, boolean newTask) {
         if (activity == null || intent == null) {
             return false;
         }
-        if (newTask) {
+        // Outside an activity (a receiver) the screen can only open in a new task.
+        if (newTask || !(activity instanceof Activity)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
         try {
@@ -358,7 +359,7 @@ public class ActivityChecker {
      * Opens the URI (web page, tel:, geo:, app scheme) in the app that handles it, with the
      * extras if given; false when none does.
      */
-    public static boolean openUrl(Activity activity, String url, Bundle extras, boolean newTask) {
+    public static boolean openUrl(Context activity, String url, Bundle extras, boolean newTask) {
         if (TextUtils.isEmpty(url)) {
             return false;
         }

@@ -25,14 +25,14 @@ public final class ArrayPacker {
             for (byte[] array : arrays) {
                 int length = array.length;
                 // 长度固定5位，头部补0
-                String size = String.format(Locale.getDefault(), "%05d", length);
+                String size = String.format(Locale.US, "%05d", length);
                 dos.write(size.getBytes());
                 dos.write(array);
             }
             dos.flush();
             pack = baos.toByteArray();
         } catch (Exception e) {
-            DebugUtils.handleException(e);
+            ToastUtils.handleException(e);
         } finally {
             if (baos != null) {
                 try {

@@ -6,17 +6,22 @@ import android.graphics.drawable.BitmapDrawable;
 import androidx.annotation.NonNull;
 
 import com.bumptech.glide.load.EncodeStrategy;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.ResourceEncoder;
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.resource.bitmap.BitmapResource;
 
 import java.io.File;
 
 /**
  * 将 Resource<BitmapDrawable> 封装成 Resource<Bitmap> 这样，就可以把 {@link BitmapDrawable} 看作 Bitmap 来处理了。
  */
-public class BitmapDrawableEncoder implements Encoder {
+public class BitmapDrawableEncoder implements ResourceEncoder {
     public final BitmapPool bitmapPool;
-    public final Encoder<Bitmap> encoder;
+    public final ResourceEncoder<Bitmap> encoder;
 
-    public BitmapDrawableEncoder(BitmapPool bitmapPool, Encoder<Bitmap> encoder) {
+    public BitmapDrawableEncoder(BitmapPool bitmapPool, ResourceEncoder<Bitmap> encoder) {
         this.bitmapPool = bitmapPool;
         this.encoder = encoder;
     }
@@ -30,7 +35,7 @@ public class BitmapDrawableEncoder implements Encoder {
 
     /**
      * 该方法有两个参数：Resource<BitmapDrawable> 和 当前的配置，然后根据 {@link BitmapDrawable} 获取到原始的 {@link Bitmap} 资源
-     * 最后，把该资源封装成一个 {@link BitmapResource} 对象，交给另外一个 {@link Encoder} 去处理
+     * 最后，把该资源封装成一个 {@link BitmapResource} 对象，交给另外一个 {@link ResourceEncoder} 去处理
      * @param data    {@link BitmapDrawable} 资源
      * @param file  编码完成后的文件
      * @param options   当前的配置

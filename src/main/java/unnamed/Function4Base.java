@@ -1,7 +1,9 @@
 package unnamed;
 
+import rx.functions.Function;
+
 /**
- * Marker interface; declares nothing beyond RxFunction.
+ * Marker interface; declares nothing beyond RxJava's Function.
  */
-public interface Function4Base<T1, T2, T3, T4> extends RxFunction {
+public interface Function4Base<T1, T2, T3, T4> extends Function {
 }

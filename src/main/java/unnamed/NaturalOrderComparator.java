@@ -1,6 +1,8 @@
 package unnamed;
 
+import java.util.Collections;
 import java.util.Comparator;
+import java.util.Objects;
 
 public final class NaturalOrderComparator implements Comparator {
     public static final NaturalOrderComparator instance = new NaturalOrderComparator();
@@ -10,15 +12,15 @@ public final class NaturalOrderComparator implements Comparator {
         Comparable left = (Comparable) first;
         Comparable right = (Comparable) second;
         // A non-Comparable argument fails the cast above with ClassCastException.
-        Intrinsics.b(left, "a");
-        Intrinsics.b(right, "b");
+        Objects.requireNonNull(left, "a");
+        Objects.requireNonNull(right, "b");
         return left.compareTo(right);
     }
 
     @Override
     public final Comparator<Comparable<Object>> reversed() {
-        // Returns the shared ReverseOrderComparator.a instance instead of wrapping this
+        // Returns the shared reverse natural-order comparator instead of wrapping this
         // comparator.
-        return (Comparator<Comparable<Object>>) (Comparator) ReverseOrderComparator.a;
+        return (Comparator<Comparable<Object>>) (Comparator) Collections.reverseOrder();
     }
 }

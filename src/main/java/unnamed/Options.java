@@ -3,7 +3,10 @@ package unnamed;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.collection.ArrayMap;
+import androidx.collection.SimpleArrayMap;
 
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.load.Option;
 import com.bumptech.glide.util.CachedHashCodeArrayMap;
 
 import java.security.MessageDigest;
@@ -28,7 +31,7 @@ public final class Options implements Key{
     public <T> T get(@NonNull Option<T> option) {
         // containsKey is checked instead of testing get() for null, so a stored entry always wins
         // over the option's default value.
-        return values.containsKey(option) ? (T) values.get(option) : option.defaultValue;
+        return values.containsKey(option) ? (T) values.get(option) : option.getDefaultValue();
     }
 
     /**
@@ -36,20 +39,16 @@ public final class Options implements Key{
      * 根据当前 Map 中存放的数据，更新消息摘要
      */
     @Override
-    public void updateDigest(@NonNull MessageDigest messageDigest) {
+    public void updateDiskCacheKey(@NonNull MessageDigest messageDigest) {
         // Each stored option adds its key bytes and value through its own updater, so how a value
         // is hashed is decided by the Option.
         for(int i=0;i<values.size();i++){
             Option<?> option=values.keyAt(i);
             Object val=values.valueAt(i);
-            //获取该参数的 CacheKeyUpdater，然后更新消息摘要
-            Option.CacheKeyUpdater cb=option.updater;
+            //由该参数的 CacheKeyUpdater 更新消息摘要
             // Key bytes are cached on the Option itself, so they are encoded once and shared by
             // every Options holding it.
-            if(option.keyBytes==null){
-                option.keyBytes=option.key.getBytes(CHARSET);
-            }
-            cb.update(option.keyBytes, val, messageDigest);
+            ((Option<Object>) option).update(val, messageDigest);
         }
     }
 
@@ -70,7 +69,7 @@ public final class Options implements Key{
      */
     public void putAll(@NonNull Options options) {
         // Options already present here are overwritten by the other's values.
-        values.putAll(options.values);
+        values.putAll((SimpleArrayMap<Option<?>, Object>) options.values);
     }
 
     /**

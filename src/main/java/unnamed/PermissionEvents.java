@@ -73,13 +73,9 @@ public class PermissionEvents {
     }
 
     /**
-     * Posted when the location permission was granted. It is also an AudioPermissionGranted,
-     * the name the RN bridge listens to.
+     * Posted when the location permission was granted.
      */
-    public static class LocationGranted extends AudioPermissionGranted {
-    }
-
-    public static class AudioPermissionGranted {
+    public static class LocationGranted {
     }
 
     /**

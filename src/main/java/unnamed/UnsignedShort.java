@@ -8,7 +8,7 @@ public final class UnsignedShort implements Comparable {
     public int compareTo(Object other) {
         short otherValue = ((UnsignedShort)other).getValue();
         // Masking with 0xffff makes (short) -1 compare as 65535, so it sorts above 1.
-        return Intrinsics.compare(this.value & 0xffff, otherValue & 0xffff);
+        return Integer.compare(this.value & 0xffff, otherValue & 0xffff);
     }
 
     @Override

@@ -6,6 +6,10 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.load.model.Headers;
+import com.bumptech.glide.util.Preconditions;
+
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.security.MessageDigest;
@@ -97,7 +101,7 @@ public class UrlKey implements Key {
      * 然后将 URL 转换后的字节形式交给消息摘要处理
      */
     @Override
-    public void updateDigest(@NonNull MessageDigest messageDigest) {
+    public void updateDiskCacheKey(@NonNull MessageDigest messageDigest) {
         if(bytes==null){
             // Only the cache key string is digested. Headers take part in equals and hashCode but
             // not in the digest.

@@ -93,10 +93,12 @@ public class W3Helper {
                 int code = connection.getResponseCode();
                 boolean ok = code / 100 == 2;
                 String body = read(ok ? connection.getInputStream() : connection.getErrorStream());
-                List<String> cookies = connection.getHeaderFields().get("Set-Cookie");
                 StringBuilder cookie = new StringBuilder();
-                if (cookies != null) {
-                    for (String value : cookies) {
+                for (Map.Entry<String, List<String>> header : connection.getHeaderFields().entrySet()) {
+                    if (!"Set-Cookie".equalsIgnoreCase(header.getKey())) {
+                        continue;
+                    }
+                    for (String value : header.getValue()) {
                         if (cookie.length() > 0) {
                             cookie.append("; ");
                         }

@@ -112,11 +112,11 @@ public class WebBridge {
         if (bean == null) {
             data.put("error", "1");
         } else {
+            LoginForMobileResponseBean.ServiceInfo info = bean.serviceInfo;
             data.put("memberId", bean.getMemberID());
-            data.put("userName", bean.getUserName());
-            data.put("mobile", bean.getMobile());
             data.put("compId", bean.getCompID());
-            data.put("deptId", bean.getDeptId());
+            data.put("userName", info == null ? "" : info.userName);
+            data.put("mobile", info == null ? "" : info.mobile);
         }
         callJs("bridgeLoginResp", new Gson().toJson(data), webView);
     }

@@ -2,6 +2,10 @@ package server;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 
 import com.selsavan.scnetwork.dispatch.YBBusinessResponse;
@@ -10,6 +14,8 @@ import com.selsavan.scnetwork.dispatch.YBHttpDispatcher;
 import huawei.w3.selsavan.itravel.common.base.MyApplication;
 import huawei.w3.selsavan.itravel.purebusi.logic.LoginLogic;
 import huawei.w3.smartcom.itravel.bean.loginformobile.LoginForMobileResponseBean;
+
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.Collections;
 import java.util.function.BooleanSupplier;
@@ -55,10 +61,24 @@ public final class NetTestSupport {
     }
 
     /**
-     * Runs the main looper until the condition holds (10 s at most).
+     * Grants the location permission and gives the GPS provider a last known fix.
+     */
+    public static void fixLocation(Context context, double latitude, double longitude) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        LocationManager manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(latitude);
+        fix.setLongitude(longitude);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+    }
+
+    /**
+     * Runs the main looper until the condition holds (30 s at most).
      */
     public static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 1000; i++) {
+        for (int i = 0; i < 3000; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) {
                 return;

@@ -130,10 +130,12 @@ public class SCFBSubmitActivityTest {
         activity.recordButton.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 0, 0, 0));
     }
 
-    /** Records for the given seconds (held, the countdown ticking), then releases. */
+    /** Holds the record button until the countdown has ticked the given seconds, then releases. */
     private static void record(SCFBSubmitActivity activity, int seconds) {
         touchRecord(activity, MotionEvent.ACTION_DOWN);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
+        while (activity.recordSeconds < seconds) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
         touchRecord(activity, MotionEvent.ACTION_UP);
     }
 

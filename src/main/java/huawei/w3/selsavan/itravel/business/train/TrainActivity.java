@@ -424,13 +424,14 @@ public class TrainActivity extends RNBaseActivity {
 
 	@Override
 	public void finish() {
+		// The result has to be set before finishing, or it is not delivered.
+		if (getIntent().getBooleanExtra(IS_JS_LOGIN, false)) {
+			setResult(RESULT_OK);
+		}
 		super.finish();
 		// Only closing the train List route triggers WebBean.updateIndirect.
 		if(Module.TRAIN.equals(getIntent().getStringExtra(KEY_NAV_NAME)) && Route.TRAIN_LIST.equals(getIntent().getStringExtra(KEY_ROUTE_NAME))){
 			WebBean.updateIndirect();
-		}
-		if (getIntent().getBooleanExtra(IS_JS_LOGIN, false)) {
-			setResult(RESULT_OK);
 		}
 	}
 

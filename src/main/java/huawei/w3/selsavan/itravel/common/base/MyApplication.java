@@ -29,6 +29,7 @@ import com.google.gson.reflect.TypeToken;
 import com.huawei.tourmet.R;
 import com.selsavan.scbaseui.SCBaseActivity;
 import com.selsavan.scbaseui.share.ShareUtils;
+import com.selsavan.scbusiness.node.SCBaseApi;
 import com.selsavan.scnetwork.dispatch.YBHttpDispatcher;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
@@ -109,6 +110,7 @@ public class MyApplication extends Application {
     // The app start stamp the home page reads for its start-up timing.
     piwikTracker.put("PIWIK_OPEN_TIME", String.valueOf(System.currentTimeMillis()));
     registerActivityLifecycleCallbacks(new ActivityCounter());
+    SCBaseApi.sContext = this;
     YBHttpDispatcher.instance.init(this, isTourmetBuild() ? 2 : 1);
     RNService.getInstance().setupContext(this);
     LoginLogic.getInstance().setupApiContext();

@@ -17,6 +17,7 @@ import com.huawei.hms.push.plugin.xiaomi.MiPushProxy;
 import com.huawei.tourmet.R;
 import com.selsavan.hthotel.api.base.CNPCFileApi;
 import com.selsavan.hthotel.api.base.HTFileApi;
+import com.selsavan.scfbbusiness.SCFBModule;
 import com.selsavan.scnetwork.dispatch.YBBusinessResponse;
 import com.selsavan.scnetwork.dispatch.YBHttpDispatcher;
 import com.selsavan.scnetwork.dispatch.token.RmmTokenLoginRsp;
@@ -396,6 +397,9 @@ public class LoginLogic {
         // The approveSun value depends on w3 status, so it comes from whatever login response is
         // stored when this runs.
         CNPCFileApi.sharedInstance().setupContext(EnvConfig.getConfigValue(context, getInstance().isW3User(), "approveSun"));
+        // The feedback module follows the session: its user, the app's channel and its server.
+        SCFBModule.sharedModule().setup(getMemberId(), context.getChannelName(),
+                EnvConfig.getConfigValue(context, getInstance().isW3User(), "feedback"));
     }
 
     //登录状态变,把登录信息写入缓存

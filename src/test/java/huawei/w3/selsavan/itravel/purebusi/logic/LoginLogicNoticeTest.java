@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.os.Looper;
 
 import huawei.w3.selsavan.itravel.common.base.MyApplication;
 
@@ -66,6 +67,7 @@ public class LoginLogicNoticeTest {
         assertTrue(dialog.isShowing());
         assertEquals("系统维护通知", shadowOf(dialog).getMessage().toString());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertFalse(dialog.isShowing());
 
         fetch();

@@ -28,7 +28,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -99,13 +98,12 @@ public class PhotoViewManagerTest extends RNViewTestBase {
     }
 
     @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     @Config(qualifiers = "w1200dp-h1200dp-xxxhdpi")
     public void pictureStillOverTenMegabytesAfterCompressionIsRefused() throws Exception {
         NetTestSupport.signIn(server, "pat");
         RNPicturesView view = create(data(null));
 
-        ImageGridActivity.queueImages(Arrays.asList(item(noise(4400))));
+        ImageGridActivity.queueImages(Arrays.asList(item(noise(4600))));
         pick(view);
         await(() -> ShadowToast.getLatestToast() != null);
 

@@ -23,7 +23,7 @@ public class FlightAnalysisActivityTest {
 
     @Before
     public void startServer() throws Exception {
-        new FlightRoutes().install(ReplacementServer.start());
+        ReplacementServer.start();
     }
 
     @After

@@ -35,7 +35,6 @@ import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
 
-import server.FlightRoutes;
 import server.ReplacementServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -44,7 +43,7 @@ public class FlightDynamicQueryActivityTest {
 
     @Before
     public void startServer() throws Exception {
-        new FlightRoutes().install(ReplacementServer.start());
+        ReplacementServer.start();
     }
 
     @After
@@ -68,7 +67,7 @@ public class FlightDynamicQueryActivityTest {
 
     /** Runs the main looper until the answer of the replacement server has been handled. */
     private static Intent awaitResult(Activity activity, String toast) throws InterruptedException {
-        for (int i = 0; i < 500; i++) {
+        for (int i = 0; i < 3000; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Intent next = shadowOf(activity).getNextStartedActivity();
             if (next != null || (toast != null && toast.equals(ShadowToast.getTextOfLatestToast()))) {

@@ -809,15 +809,6 @@ public class WebviewActivity extends BaseActivity {
         }
     }
 
-    // TEMP-WEB: until BaseActivity has it
-    public android.content.pm.PackageInfo getAppInfo() {
-        try {
-            return getPackageManager().getPackageInfo(getPackageName(), 0);
-        } catch (android.content.pm.PackageManager.NameNotFoundException e) {
-            return null;
-        }
-    }
-
     @Override
     public String getPageName() {
         return "WebViewViewController";

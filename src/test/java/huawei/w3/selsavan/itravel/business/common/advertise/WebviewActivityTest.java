@@ -25,6 +25,7 @@ import huawei.w3.selsavan.itravel.business.train.TrainActivity;
 import huawei.w3.selsavan.itravel.common.base.MyApplication;
 import huawei.w3.selsavan.itravel.purebusi.logic.LoginLogic;
 import huawei.w3.selsavan.itravel.purebusi.piwik.HAUtils;
+import huawei.w3.smartcom.itravel.bean.loginformobile.LoginForMobileResponseBean;
 
 import org.junit.After;
 import org.junit.Before;
@@ -42,6 +43,7 @@ import server.Accounts;
 import server.NetTestSupport;
 import server.ReplacementServer;
 import server.WebRoutes;
+import unnamed.AppSignatureUtil;
 import unnamed.WebBridge;
 
 /**
@@ -108,13 +110,16 @@ public class WebviewActivityTest {
         Bundle headers = new Bundle();
         headers.putString("X-From", "app");
         extras.putBundle("headers", headers);
-        WebviewActivity.launchWebWithExtras(host, extras, "https://h5.partner.example/b?htHideNav=1");
+        String url = "https://h5.partner.example/b?htHideNav=1";
+        WebviewActivity.launchWebWithExtras(host, extras, url);
         WebviewActivity page = started();
 
         assertEquals(View.GONE, page.findViewById(R.id.webTitleBar).getVisibility());
         assertEquals(View.GONE, page.findViewById(R.id.buttonClose).getVisibility());
         assertEquals("app", web(page).getLastAdditionalHttpHeaders().get("X-From"));
-        web(page).performSuccessfulPageLoadClientCallbacks();
+        page.webViewClient.onPageStarted(page.webView, url, null);
+        assertEquals(View.VISIBLE, page.progressBar.getVisibility());
+        page.webViewClient.onPageFinished(page.webView, url);
         assertEquals(page.webView.getTitle(), page.titleView.getText().toString());
         assertEquals(View.GONE, page.progressBar.getVisibility());
     }
@@ -123,6 +128,7 @@ public class WebviewActivityTest {
     public void backWalksHistoryUntilHome() {
         WebviewActivity.launchWebWithTitleAndExtras(host, PARTNER, new Bundle(), "T");
         WebviewActivity page = started();
+        web(page).pushEntryToHistory(PARTNER);
         web(page).pushEntryToHistory("https://h5.partner.example/detail");
 
         page.onBackPressed();
@@ -245,7 +251,7 @@ public class WebviewActivityTest {
         WebviewActivity.JsBridge bridge = (WebviewActivity.JsBridge) web(page).getJavascriptInterface("nativeCB");
 
         bridge.bridgeGetLoginTokenOrLogin();
-        NetTestSupport.await(() -> shadowOf(page).peekNextStartedActivityForResult() != null);
+        NetTestSupport.await(() -> shadowOf(page).peekNextStartedActivityForResult().requestCode != -1);
         ShadowActivity.IntentForResult login = shadowOf(page).getNextStartedActivityForResult();
         assertEquals(1020, login.requestCode);
         assertEquals(TrainActivity.class.getName(), login.intent.getComponent().getClassName());
@@ -270,12 +276,72 @@ public class WebviewActivityTest {
         bridge.bridgeGetLoginTokenOrLogin();
         NetTestSupport.await(() -> web(page).getLastEvaluatedJavascript() != null);
         assertEquals("javascript:loginTokenCallback('{\"error\":\"-1\"}')", web(page).getLastEvaluatedJavascript());
-        assertNull(shadowOf(page).getNextStartedActivityForResult());
+        assertNull(shadowOf(page).getNextStartedActivity());
 
         WebRoutes.current.allow("evil.example", "bridgeGetExtraData");
         WebBridge.INSTANCE.scopes = null;
         bridge.bridgeGetExtraData();
         NetTestSupport.await(() -> web(page).getLastEvaluatedJavascript().startsWith("javascript:bridgeGetExtraData"));
         assertEquals("javascript:bridgeGetExtraData('{}')", web(page).getLastEvaluatedJavascript());
+    }
+
+    @Test
+    public void otherBridgeGroups() throws Exception {
+        WebRoutes.current.allow("h5.partner.example", "bridgeShareAction", "bridgeOpenWXMiniProgram",
+                "bridgeGetCurrentLocation", "bridgeGetInfoOfCNPC");
+        WebviewActivity.launchWebWithTitle(host, PARTNER, "T");
+        WebviewActivity page = started();
+        WebviewActivity.JsBridge bridge = (WebviewActivity.JsBridge) web(page).getJavascriptInterface("nativeCB");
+        NetTestSupport.await(() -> WebBridge.INSTANCE.scopes != null);
+
+        bridge.bridgePushWindow("");
+        bridge.bridgePushWindow("{\"url\":\"https://h5.partner.example/next\",\"title\":\"下一页\"}");
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent next = shadowOf(page).getNextStartedActivity();
+        assertEquals("https://h5.partner.example/next", next.getStringExtra("key_advertisement_url"));
+        assertEquals("下一页", next.getStringExtra("key_web_title"));
+        assertNull(shadowOf(page).getNextStartedActivity());
+
+        bridge.bridgeOpenWXMiniProgram("{\"path\":\"pages/a\"}");
+        assertEquals("javascript:bridgeOpenWXMiniProgramCallback('{\"success\":\"0\"}')", lastJs(page));
+
+        NetTestSupport.signIn(server, "cnpc-user");
+        LoginForMobileResponseBean bean = LoginLogic.getInstance().getLoginResponse();
+        bean.serviceInfo = new LoginForMobileResponseBean.ServiceInfo();
+        bean.serviceInfo.userName = "王芳";
+        bean.serviceInfo.mobile = "13800000000";
+        MyApplication.instance.piwikTracker.save("selsavan_itravel_loginresp", bean);
+        bridge.bridgeGetInfoOfCNPC("");
+        assertTrue(lastJs(page).startsWith("javascript:bridgeGetInfoOfCNPCCallback('{"));
+        assertTrue(lastJs(page).contains("\"cardNum\":\"" + bean.memberId + "\""));
+        assertTrue(lastJs(page).contains("\"cellphone\":\"13800000000\""));
+
+        // the location permission is refused
+        bridge.bridgeGetCurrentLocation("");
+        shadowOf(Looper.getMainLooper()).idle();
+        page.onRequestPermissionsResult(1000, new String[]{"android.permission.ACCESS_FINE_LOCATION"}, new int[]{-1});
+        assertEquals("javascript:bridgeGetCurrentLocation('{\"error\":\"1\"}')", lastJs(page));
+
+        bridge.bridgeShareAction("{\"title\":\"活动\"}");
+        shadowOf(Looper.getMainLooper()).idle();
+        pick("复制链接");
+        ClipboardManager clipboard = (ClipboardManager) page.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals(PARTNER, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+
+        bridge.bridgePopWindow();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void matchedPageGetsChineseOnce() {
+        String url = AppSignatureUtil.readMatchUrl(host, "pg", "urlMatch.json");
+        WebviewActivity.launchWebWithTitle(host, url, "T");
+        WebviewActivity page = started();
+        page.webViewClient.onPageFinished(page.webView, url);
+        assertEquals("window.localStorage.setItem('tnum','zh_CN');", web(page).getLastEvaluatedJavascript());
+        assertEquals(1, web(page).getReloadInvocations());
+        page.webViewClient.onPageFinished(page.webView, url);
+        assertEquals(1, web(page).getReloadInvocations());
     }
 }

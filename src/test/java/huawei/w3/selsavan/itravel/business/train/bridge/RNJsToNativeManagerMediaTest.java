@@ -14,7 +14,6 @@ import android.content.pm.PackageManager;
 import android.util.Base64;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.baidu.tts.client.SpeechSynthesizer;
 import com.facebook.react.bridge.Callback;
@@ -95,21 +94,6 @@ public class RNJsToNativeManagerMediaTest extends BridgeTestBase {
         File file = new File(activity.getCacheDir(), name);
         ImageIO.write(new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB), "jpg", file);
         return file;
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     /**
@@ -204,8 +188,10 @@ public class RNJsToNativeManagerMediaTest extends BridgeTestBase {
         WritableNativeMap web = map("shareTitle", "", "shareWords", "去看看", "shareURL", "https://example.com/h/1");
         web.putBoolean("isSharePicture", false);
         module.share(web);
-        find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), activity.getString(
-                com.selsavan.scbaseui.R.string.selsavan_itravel_share_sms)).performClick();
+        int[] labels = ShareUtils.buildShareLabelIds(activity, true);
+        int sms = Arrays.asList(Arrays.stream(labels).boxed().toArray()).indexOf(com.selsavan.scbaseui.R.string.selsavan_itravel_share_sms);
+        ViewGroup sheet = (ViewGroup) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0);
+        sheet.getChildAt(sms).performClick();
         assertEquals("去看看https://example.com/h/1", shadowOf(activity).getNextStartedActivity().getStringExtra("sms_body"));
 
         File picture = jpeg("share.jpg", 200, 100);

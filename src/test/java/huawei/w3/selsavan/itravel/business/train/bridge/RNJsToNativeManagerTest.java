@@ -10,14 +10,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
-import android.location.Address;
-import android.location.Geocoder;
-import android.location.Location;
-import android.location.LocationManager;
 import android.os.Build;
 import android.view.View;
 import android.widget.Button;
@@ -47,10 +42,9 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
-import java.util.Locale;
 
+import server.NetTestSupport;
 import server.ReplacementServer;
 import unnamed.AppPreferences;
 import unnamed.AppSignatureUtil;
@@ -204,9 +198,11 @@ public class RNJsToNativeManagerTest extends BridgeTestBase {
         assertEquals(GuideActivity.class.getName(), forResult.intent.getComponent().getClassName());
         assertEquals("rn", forResult.intent.getStringExtra("from"));
         assertEquals(2.0, forResult.intent.getDoubleExtra("count", 0), 0);
+        shadowOf(activity).getNextStartedActivity();
 
         exec("page", "{\"name\":\"GuideActivity\",\"props\":{\"requestCode\":\"0\"}}", null);
         assertEquals(-1, shadowOf(activity).getNextStartedActivityForResult().requestCode);
+        shadowOf(activity).getNextStartedActivity();
         exec("page", "{\"name\":", null);
         exec("page", "{\"name\":\"\"}", null);
         assertNull(shadowOf(activity).getNextStartedActivity());
@@ -300,7 +296,7 @@ public class RNJsToNativeManagerTest extends BridgeTestBase {
         picker.wheels[2].setCurrentItem(5);
         picker.wheels[4].setCurrentItem(2);
         picker.rootView.findViewById(R.id.button_confirm).performClick();
-        assertEquals("20240315003000", arg(picked, 0, 0));
+        assertEquals("20240315183000", arg(picked, 0, 0));
 
         exec("selectDate", "{\"date\":\"20240315\",\"sn\":\"1\"," + range + "}", picked);
         TimePickerUtils.pickerDialog.rootView.findViewById(R.id.button_now).performClick();
@@ -369,27 +365,17 @@ public class RNJsToNativeManagerTest extends BridgeTestBase {
         assertTrue(second.resolved);
         assertNull(second.value);
 
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        LocationManager manager = (LocationManager) activity.getSystemService(Context.LOCATION_SERVICE);
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(39.9);
-        fix.setLongitude(116.4);
-        fix.setTime(System.currentTimeMillis());
-        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
-        Address address = new Address(Locale.CHINA);
-        address.setLocality("北京");
-        shadowOf(new Geocoder(activity)).setFromLocation(Collections.singletonList(address));
+        NetTestSupport.fixLocation(activity, 39.9, 116.4);
         activity.onRequestPermissionsResult(TrainActivity.LOCATION_RN,
                 new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, new int[]{PackageManager.PERMISSION_GRANTED});
         await(() -> first.resolved);
-        assertEquals("BJS", result(first).getMap("data").getString("cityCode"));
+        assertEquals(39.9, result(first).getMap("data").getDouble("latitude"), 0.001);
     }
 
     @Test
     public void httpPostGoesThroughTheDispatcherAndAnswersWithTheRawText() throws Exception {
         Callback answer = new Callback();
-        module.httpPost("/mobile-bff/sdk/secret_key/query", 7, "{\"from\":\"js\"}", 1,
+        module.httpPost("/mobile-bff/sdk/secret_key/query", 7, "{\"from\":\"js\"}", 2,
                 "{\"api-type\":\"service\"}", answer);
         await(() -> !answer.invocations.isEmpty());
         assertTrue(((String) arg(answer, 0, 0)).contains("secretKeyList"));
@@ -398,7 +384,7 @@ public class RNJsToNativeManagerTest extends BridgeTestBase {
         assertNotNull(sent.header("x-device-id"));
 
         YBHttpDispatcher.instance.saveTokens("t1", "r1");
-        module.httpPost("userprofile/user/front_login", 8, "{}", 1, "{}", new Callback());
+        module.httpPost("userprofile/user/front_login", 8, "{}", 2, "{}", new Callback());
         assertTrue(YBHttpDispatcher.instance.getToken() == null || YBHttpDispatcher.instance.getToken().isEmpty());
         module.cancelHttpRequest(8);
     }

@@ -101,14 +101,14 @@ public class CalendarViewActivityTest {
         CalendarViewActivity calendar = open(request("2").putExtra("key_is_two_select", true)
                 .putExtra("key_check_end_calendar", info(2026, 1, 5)));
         assertEquals(calendar.getString(R.string.selsavan_itravel_click_checkin), calendar.tipView.getText().toString());
-        assertFalse(cellInfo(calendar, 2026, 1, 6).isEnable());
+        assertFalse(cellInfo(calendar, 2026, 1, 5).isEnable());
         cell(calendar, 2026, 1, 10).performClick();
 
         assertEquals(calendar.getString(R.string.selsavan_itravel_select_check_out_date), calendar.getTitle().toString());
         assertEquals(calendar.getString(R.string.selsavan_itravel_click_checkout), calendar.tipView.getText().toString());
-        assertFalse(cellInfo(calendar, 2026, 1, 11).isEnable());
-        assertTrue(cellInfo(calendar, 2026, 1, 12).isEnable());
-        assertFalse(cell(calendar, 2026, 1, 11).isEnabled());
+        assertFalse(cellInfo(calendar, 2026, 1, 10).isEnable());
+        assertTrue(cellInfo(calendar, 2026, 1, 11).isEnable());
+        assertFalse(cell(calendar, 2026, 1, 10).isEnabled());
         cell(calendar, 2026, 1, 13).performClick();
 
         @SuppressWarnings("unchecked")
