@@ -18,8 +18,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.core.content.FileProvider;
-
 import com.huawei.hianalytics.process.HiAnalyticsInstance;
 import com.selsavan.scbaseui.R;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
@@ -38,12 +36,12 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import server.NetTestSupport;
 import unnamed.ShareContent;
 
 /**
@@ -58,10 +56,7 @@ public class ShareUtilsTest {
 
     @Before
     public void setUp() throws Exception {
-        // FileProvider keeps its roots in a static cache; each test has its own data directory
-        Field cache = FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((Map<?, ?>) cache.get(null)).clear();
+        NetTestSupport.forgetFileProviderRoots();
         MyApplication.instance.initLibraries();
         activity = Robolectric.setupActivity(Activity.class);
     }

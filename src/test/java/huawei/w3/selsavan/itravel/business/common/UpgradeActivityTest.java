@@ -60,6 +60,7 @@ public class UpgradeActivityTest {
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         server = NetTestSupport.startServer();
+        NetTestSupport.forgetFileProviderRoots();
         LaunchRoutes.of(server).publishRelease("HWHT", new LaunchRoutes.Release("7.2.0", "7.0.0", "", APK));
         EventBus.getDefault().register(this);
         VersionChecker.getInstance().checkForUpdate(false);
@@ -121,6 +122,8 @@ public class UpgradeActivityTest {
         TextView retry = (TextView) dialog.buttonLayout.getChildAt(1);
         assertEquals("重试", retry.getText().toString());
         retry.performClick();
-        NetTestSupport.await(() -> server.requests("/download/itravel-7.9.9.apk").size() == 2);
+        // The retry fails again: wait for its dialog, so no event of this test is left undelivered.
+        NetTestSupport.await(() -> ShadowDialog.getLatestDialog() != dialog);
+        assertEquals(2, server.requests("/download/itravel-7.9.9.apk").size());
     }
 }

@@ -59,6 +59,7 @@ public abstract class BridgeTestBase {
     @Before
     public void startHost() throws Exception {
         server = NetTestSupport.startServer();
+        NetTestSupport.forgetFileProviderRoots();
         routes = new BridgeRoutes();
         routes.install(server);
         RNManager.mInstance = null;
