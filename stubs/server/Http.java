@@ -92,12 +92,19 @@ public final class Http {
     }
 
     public static Map<String, String> query(HttpExchange exchange) {
-        Map<String, String> result = new LinkedHashMap<>();
         String raw = exchange.getRequestURI().getRawQuery();
-        if (raw == null) {
-            return result;
-        }
+        return urlEncoded(raw == null ? "" : raw);
+    }
+
+    /**
+     * The pairs of a query string or an application/x-www-form-urlencoded body, decoded.
+     */
+    public static Map<String, String> urlEncoded(String raw) {
+        Map<String, String> result = new LinkedHashMap<>();
         for (String pair : raw.split("&")) {
+            if (pair.isEmpty()) {
+                continue;
+            }
             int eq = pair.indexOf('=');
             String key = eq < 0 ? pair : pair.substring(0, eq);
             String value = eq < 0 ? "" : pair.substring(eq + 1);

@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Context;
+import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
@@ -13,11 +14,16 @@ import androidx.core.content.FileProvider;
 import com.selsavan.scnetwork.dispatch.YBBusinessResponse;
 import com.selsavan.scnetwork.dispatch.YBHttpDispatcher;
 
+import huawei.w3.selsavan.itravel.business.train.TrainActivity;
 import huawei.w3.selsavan.itravel.common.base.MyApplication;
 import huawei.w3.selsavan.itravel.purebusi.logic.LoginLogic;
+import huawei.w3.selsavan.itravel.rn.RNManager;
+import huawei.w3.selsavan.itravel.rn.RNService;
 import huawei.w3.smartcom.itravel.bean.loginformobile.LoginForMobileResponseBean;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
 import java.util.Collections;
@@ -62,6 +68,24 @@ public final class NetTestSupport {
         bean.lastReqParams = Collections.<String, Object>singletonMap("loginName", loginName);
         LoginLogic.getInstance().onLoginSuccess(bean);
         return session;
+    }
+
+    /**
+     * Loads the shipped React Native bundle the way the app does and starts the RN host screen on
+     * the train module.
+     */
+    public static ActivityController<TrainActivity> startRnHost() throws InterruptedException {
+        RNManager.mInstance = null;
+        boolean[] ready = {false, false};
+        RNService.getInstance().init(status -> ready[0] = true);
+        await(() -> ready[0]);
+        RNManager.instance().loadRNBase(success -> ready[1] = success);
+        await(() -> ready[1]);
+        Intent intent = new Intent(MyApplication.instance, TrainActivity.class)
+                .putExtra(TrainActivity.KEY_NAV_NAME, TrainActivity.Module.TRAIN);
+        ActivityController<TrainActivity> controller = Robolectric.buildActivity(TrainActivity.class, intent).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        return controller;
     }
 
     /**

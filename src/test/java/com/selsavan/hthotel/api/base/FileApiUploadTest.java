@@ -19,14 +19,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.net.URL;
 import java.util.List;
 
 import server.Accounts;
+import server.FeedbackTestSupport;
 import server.Http;
 import server.NetTestSupport;
 import server.ReplacementServer;
@@ -81,25 +79,13 @@ public class FileApiUploadTest {
         return result;
     }
 
-    private static byte[] fetch(String url) throws Exception {
-        try (InputStream in = new URL(url).openStream()) {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[4096];
-            int n;
-            while ((n = in.read(buffer)) > 0) {
-                out.write(buffer, 0, n);
-            }
-            return out.toByteArray();
-        }
-    }
-
     @Test
     public void pictureUploadedThroughHTFileApiIsServed() throws Exception {
         Result result = upload(HTFileApi.sharedInstance(), picture(PICTURE));
 
         assertTrue(result.success);
         String picFs = EnvConfig.getConfigValue(MyApplication.instance, false, "picFs");
-        assertArrayEquals(PICTURE, fetch(picFs + result.urls.get(0)));
+        assertArrayEquals(PICTURE, FeedbackTestSupport.fetch(picFs + result.urls.get(0)));
         assertEquals("Bearer " + session.accessToken, server.lastRequest("/common/upload_file").header("Authorization"));
     }
 
@@ -112,7 +98,7 @@ public class FileApiUploadTest {
 
         assertTrue(result.success);
         String approveSun = EnvConfig.getConfigValue(MyApplication.instance, false, "approveSun");
-        assertArrayEquals(PICTURE, fetch(approveSun + "/file/download?encryptedPath=" + result.urls.get(0)
+        assertArrayEquals(PICTURE, FeedbackTestSupport.fetch(approveSun + "/file/download?encryptedPath=" + result.urls.get(0)
                 + "&opId=" + entity.getMemberId() + "&withHeader=1"));
     }
 

@@ -31,12 +31,9 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.net.URL;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
@@ -45,6 +42,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Random;
 
+import server.FeedbackTestSupport;
 import server.FileStore;
 import server.NetTestSupport;
 import unnamed.ImagePickerHelper;
@@ -86,7 +84,7 @@ public class PhotoViewManagerTest extends RNViewTestBase {
             WritableNativeMap photo = (WritableNativeMap) uploaded().get(i);
             RNPictureView tile = (RNPictureView) view.mContainer.getChildAt(i);
             assertTrue(tile.mPath.endsWith(".jpg"));
-            assertArrayEquals(Files.readAllBytes(new File(tile.mPath).toPath()), fetch(picFs + photo.getString("Url")));
+            assertArrayEquals(Files.readAllBytes(new File(tile.mPath).toPath()), FeedbackTestSupport.fetch(picFs + photo.getString("Url")));
             String fileName = photo.getString("FileName");
             long when = stamp.parse(fileName.substring(0, fileName.length() - ".jpg".length())).getTime();
             assertTrue(fileName, Math.abs(System.currentTimeMillis() - when) < 60_000);
@@ -154,10 +152,10 @@ public class PhotoViewManagerTest extends RNViewTestBase {
         RNPicturesView approvalView = create(approvalData);
         later();
 
-        assertArrayEquals(plain, fetch(plainView.paths.get(0)));
+        assertArrayEquals(plain, FeedbackTestSupport.fetch(plainView.paths.get(0)));
         assertEquals("https://cdn.example/q.jpg", plainView.paths.get(1));
-        assertArrayEquals(secret, fetch(secretView.paths.get(0)));
-        assertArrayEquals(approval, fetch(approvalView.paths.get(0)));
+        assertArrayEquals(secret, FeedbackTestSupport.fetch(secretView.paths.get(0)));
+        assertArrayEquals(approval, FeedbackTestSupport.fetch(approvalView.paths.get(0)));
     }
 
     @Test
@@ -292,17 +290,5 @@ public class PhotoViewManagerTest extends RNViewTestBase {
         }
         bitmap.recycle();
         return file;
-    }
-
-    private static byte[] fetch(String url) throws IOException {
-        try (InputStream in = new URL(url).openStream()) {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[4096];
-            int n;
-            while ((n = in.read(buffer)) > 0) {
-                out.write(buffer, 0, n);
-            }
-            return out.toByteArray();
-        }
     }
 }

@@ -2,7 +2,6 @@ package huawei.w3.selsavan.itravel.rn.component;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,13 +16,11 @@ import com.facebook.react.uimanager.ViewManager;
 import huawei.w3.selsavan.itravel.business.train.TrainActivity;
 import huawei.w3.selsavan.itravel.common.base.MyApplication;
 import huawei.w3.selsavan.itravel.rn.RNManager;
-import huawei.w3.selsavan.itravel.rn.RNService;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
@@ -50,17 +47,8 @@ public abstract class RNViewTestBase {
     @Before
     public void startHost() throws Exception {
         server = NetTestSupport.startServer();
-        RNManager.mInstance = null;
-        boolean[] ready = {false, false};
-        RNService.getInstance().init(status -> ready[0] = true);
-        await(() -> ready[0]);
-        RNManager.instance().loadRNBase(success -> ready[1] = success);
-        await(() -> ready[1]);
-        Intent intent = new Intent(MyApplication.instance, TrainActivity.class)
-                .putExtra(TrainActivity.KEY_NAV_NAME, TrainActivity.Module.TRAIN);
-        controller = Robolectric.buildActivity(TrainActivity.class, intent).setup();
+        controller = NetTestSupport.startRnHost();
         activity = controller.get();
-        idle();
     }
 
     @After

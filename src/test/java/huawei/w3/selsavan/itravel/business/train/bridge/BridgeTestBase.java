@@ -2,7 +2,6 @@ package huawei.w3.selsavan.itravel.business.train.bridge;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 
@@ -17,7 +16,6 @@ import huawei.w3.selsavan.itravel.business.train.TrainActivity;
 import huawei.w3.selsavan.itravel.business.train.manager.UploadManager;
 import huawei.w3.selsavan.itravel.common.base.MyApplication;
 import huawei.w3.selsavan.itravel.rn.RNManager;
-import huawei.w3.selsavan.itravel.rn.RNService;
 import huawei.w3.smartcom.itravel.business.train.manager.VoiceManager;
 import huawei.w3.smartcom.itravel.common.utils.KHelper;
 
@@ -25,7 +23,6 @@ import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
@@ -62,17 +59,8 @@ public abstract class BridgeTestBase {
         NetTestSupport.forgetFileProviderRoots();
         routes = new BridgeRoutes();
         routes.install(server);
-        RNManager.mInstance = null;
-        boolean[] ready = {false, false};
-        RNService.getInstance().init(status -> ready[0] = true);
-        await(() -> ready[0]);
-        RNManager.instance().loadRNBase(success -> ready[1] = success);
-        await(() -> ready[1]);
-        Intent intent = new Intent(MyApplication.instance, TrainActivity.class)
-                .putExtra(TrainActivity.KEY_NAV_NAME, TrainActivity.Module.TRAIN);
-        controller = Robolectric.buildActivity(TrainActivity.class, intent).setup();
+        controller = NetTestSupport.startRnHost();
         activity = controller.get();
-        idle();
         for (NativeModule nativeModule : RNManager.instance().getReactInstanceManager().nativeModules) {
             if (nativeModule instanceof RNJsToNativeManager) {
                 module = (RNJsToNativeManager) nativeModule;
