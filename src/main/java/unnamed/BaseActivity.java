@@ -18,6 +18,8 @@ import android.widget.TextView;
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 
+import huawei.w3.selsavan.itravel.purebusi.piwik.HAUtils;
+
 /**
  * The one base of the app's own screens (the launch, login wait, web page, flight and calendar
  * screens). setContentView wraps the layout in rootView and then runs the hooks in the order the
@@ -175,13 +177,24 @@ public abstract class BaseActivity extends AppCompatActivity {
         return false;
     }
 
+    // A screen whose switch is on enters its page on resume and leaves it on pause; stop sends
+    // what is still pending.
     public void onPageStart() {
+        if (isPageTrackEnabled()) {
+            HAUtils.reportResume(getPageName(), false, null);
+        }
     }
 
     public void onPagePause() {
+        if (isPageTrackEnabled()) {
+            HAUtils.reportPause(getPageName());
+        }
     }
 
     public void onPageStop() {
+        if (isPageTrackEnabled()) {
+            HAUtils.analyticsInstance.onReport(0);
+        }
     }
 
     @Override

@@ -2,8 +2,9 @@ package unnamed;
 
 import org.java_websocket.enums.Opcode;
 import org.java_websocket.exceptions.InvalidDataException;
+import org.java_websocket.framing.FramedataImpl1;
 
-public abstract class BaseFrame extends FrameDataBase {
+public abstract class BaseFrame extends FramedataImpl1 {
     public BaseFrame(Opcode opcode) {
         super(opcode);
     }
@@ -12,6 +13,6 @@ public abstract class BaseFrame extends FrameDataBase {
      * Performs no checks, so every frame of this type passes validation.
      */
     @Override
-    public void validate() throws InvalidDataException {
+    public void isValid() throws InvalidDataException {
     }
 }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlin.Function;
+
 /**
  * A one-argument function: P1 is the parameter type and R the result type.
  */

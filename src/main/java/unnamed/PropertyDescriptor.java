@@ -1,11 +1,16 @@
 package unnamed;
 
-public interface PropertyDescriptor<T, V> extends ReadableProperty<T, V>, MutableProperty<V> {
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
+import kotlin.reflect.KMutableProperty;
+import kotlin.reflect.KProperty1;
+
+public interface PropertyDescriptor<T, V> extends KProperty1<T, V>, KMutableProperty<V> {
     PropertyDescriptor.Setter<T, V> getSetter();
 
     /**
      * The setter takes the owning object and the new value.
      */
-    public interface Setter<T, V> extends MutableProperty.Setter<V>, TwoArgFunction<T, V, NoResult> {
+    public interface Setter<T, V> extends KMutableProperty.Setter<V>, Function2<T, V, Unit> {
     }
 }

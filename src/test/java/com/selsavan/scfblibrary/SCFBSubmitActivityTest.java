@@ -215,7 +215,9 @@ public class SCFBSubmitActivityTest {
 
         activity.previewPictures(0, null);
         ShadowActivity.IntentForResult preview = shadowOf(activity).getNextStartedActivityForResult();
-        ArrayList<ImageItem> kept = new ArrayList<>(activity.selectedImageItems.subList(1, 4));
+        // The compressions finish in any order, so the deleted one is picked by identity.
+        ArrayList<ImageItem> kept = new ArrayList<>(activity.selectedImageItems);
+        kept.remove(first);
         shadowOf(activity).receiveResult(preview.intent, 1005, new Intent().putExtra("extra_image_items", kept));
 
         assertEquals(3, activity.selectedFiles.size());

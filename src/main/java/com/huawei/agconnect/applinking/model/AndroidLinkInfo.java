@@ -1,26 +1,21 @@
 package com.huawei.agconnect.applinking.model;
 
-import com.huawei.agconnect.https.annotation.Field;
-import com.huawei.agconnect.https.annotation.Result;
+import com.google.gson.annotations.SerializedName;
 
 public class AndroidLinkInfo {
-    @Field("deepLink")
-    @Result("deepLink")
+    @SerializedName("deepLink")
     public String deepLink;
 
-    @Field("fallbackUrl")
-    @Result("fallbackUrl")
+    @SerializedName("fallbackUrl")
     public String fallbackUrl;
 
     /**
      * Boxed, so an absent value stays null instead of 0.
      */
-    @Field("openType")
-    @Result("openType")
+    @SerializedName("openType")
     public Integer openType;
 
-    @Field("packageName")
-    @Result("packageName")
+    @SerializedName("packageName")
     public String packageName;
 
     /**

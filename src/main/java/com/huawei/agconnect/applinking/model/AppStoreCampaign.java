@@ -1,27 +1,22 @@
 package com.huawei.agconnect.applinking.model;
 
-import com.huawei.agconnect.https.annotation.Field;
-import com.huawei.agconnect.https.annotation.Result;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * App Store campaign tokens, nested in IosLinkInfo under "appStoreCampaign". All four are plain
  * strings passed through without checking, and any may be null when absent.
  */
 public class AppStoreCampaign {
-    @Field("affiliateToken")
-    @Result("affiliateToken")
+    @SerializedName("affiliateToken")
     public String affiliateToken;
 
-    @Field("campaignToken")
-    @Result("campaignToken")
+    @SerializedName("campaignToken")
     public String campaignToken;
 
-    @Field("mediaType")
-    @Result("mediaType")
+    @SerializedName("mediaType")
     public String mediaType;
 
-    @Field("providerToken")
-    @Result("providerToken")
+    @SerializedName("providerToken")
     public String providerToken;
 
     public String getAffiliateToken() {

@@ -1,23 +1,19 @@
 package com.huawei.agconnect.applinking.model;
 
-import com.huawei.agconnect.https.annotation.Field;
-import com.huawei.agconnect.https.annotation.Result;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Campaign labels. AppLinkingReporter sends channel as $Source, medium as $Medium and name as
  * $PromotionName, skipping any that is null or empty.
  */
 public class CampaignInfo {
-    @Field("channel")
-    @Result("channel")
+    @SerializedName("channel")
     public String channel;
 
-    @Field("medium")
-    @Result("medium")
+    @SerializedName("medium")
     public String medium;
 
-    @Field("name")
-    @Result("name")
+    @SerializedName("name")
     public String name;
 
     public String getChannel() {

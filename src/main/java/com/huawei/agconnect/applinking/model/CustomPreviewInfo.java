@@ -1,18 +1,15 @@
 package com.huawei.agconnect.applinking.model;
 
-import com.huawei.agconnect.https.annotation.Field;
-import com.huawei.agconnect.https.annotation.Result;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Preview page URLs per platform, stored as given with no format check. Either may be null.
  */
 public class CustomPreviewInfo {
-    @Field("androidPreviewUrl")
-    @Result("androidPreviewUrl")
+    @SerializedName("androidPreviewUrl")
     public String androidPreviewUrl;
 
-    @Field("iosPreviewUrl")
-    @Result("iosPreviewUrl")
+    @SerializedName("iosPreviewUrl")
     public String iosPreviewUrl;
 
     public String getAndroidPreviewUrl() {

@@ -1,18 +1,15 @@
 package com.huawei.agconnect.applinking.model;
 
-import com.huawei.agconnect.https.annotation.Field;
-import com.huawei.agconnect.https.annotation.Result;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * iPad bundle id and fallback URL, nested in IosLinkInfo under the key "ipad". Both may be null.
  */
 public class IPadLinkInfo {
-    @Field("bundleId")
-    @Result("bundleId")
+    @SerializedName("bundleId")
     public String bundleId;
 
-    @Field("fallbackUrl")
-    @Result("fallbackUrl")
+    @SerializedName("fallbackUrl")
     public String fallbackUrl;
 
     public String getBundleId() {

@@ -1,35 +1,29 @@
 package com.huawei.agconnect.applinking.model;
 
-import com.huawei.agconnect.https.annotation.Field;
-import com.huawei.agconnect.https.annotation.Result;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * iOS part of a link. For the nested objects, Java names differ from the wire keys:
  * appStoreCampaignData is "appStoreCampaign" and iPadInfoData is "ipad".
  */
 public class IosLinkInfo {
-    @Field("appStoreCampaign")
-    @Result("appStoreCampaign")
+    @SerializedName("appStoreCampaign")
     public AppStoreCampaign appStoreCampaignData;
 
-    @Field("bundleId")
-    @Result("bundleId")
+    @SerializedName("bundleId")
     public String bundleId;
 
-    @Field("deepLink")
-    @Result("deepLink")
+    @SerializedName("deepLink")
     public String deepLink;
 
-    @Field("fallbackUrl")
-    @Result("fallbackUrl")
+    @SerializedName("fallbackUrl")
     public String fallbackUrl;
 
     /**
      * May be null when the key is absent, so check it before reading bundleId or fallbackUrl from
      * it.
      */
-    @Field("ipad")
-    @Result("ipad")
+    @SerializedName("ipad")
     public IPadLinkInfo iPadInfoData;
 
     public AppStoreCampaign getAppStoreCampaignData() {

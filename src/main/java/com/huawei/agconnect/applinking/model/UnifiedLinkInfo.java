@@ -1,46 +1,39 @@
 package com.huawei.agconnect.applinking.model;
 
-import com.huawei.agconnect.https.annotation.Field;
-import com.huawei.agconnect.https.annotation.Result;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Link data for link type "UnifiedLinking". AppLinkingReporter reads only its campaign, for the
  * first-download event.
  */
 public class UnifiedLinkInfo {
-    @Field("agRedirectingUrl")
-    @Result("agRedirectingUrl")
+    @SerializedName("agRedirectingUrl")
     public String agRedirectingUrl;
 
     /**
      * The Java name differs from the key "campaign", which is the same key LinkInfo uses for its
      * CampaignInfo.
      */
-    @Field("campaign")
-    @Result("campaign")
+    @SerializedName("campaign")
     public CampaignInfo campaignInfoData;
 
     /**
      * The redirect URLs are plain strings with no checking, and any of them may be null.
      */
-    @Field("defaultRedirectionUrl")
-    @Result("defaultRedirectionUrl")
+    @SerializedName("defaultRedirectionUrl")
     public String defaultRedirectionUrl;
 
-    @Field("otherRedirectionUrl")
-    @Result("otherRedirectionUrl")
+    @SerializedName("otherRedirectionUrl")
     public String otherRedirectionUrl;
 
     /**
      * The wire key keeps this exact mixed case, and so do the accessors getiOSRedirectingUrl and
      * setiOSRedirectingUrl. The key must not be normalised.
      */
-    @Field("iOSRedirectingUrl")
-    @Result("iOSRedirectingUrl")
+    @SerializedName("iOSRedirectingUrl")
     public String iOSRedirectingUrl;
 
-    @Field("uriPrefix")
-    @Result("uriPrefix")
+    @SerializedName("uriPrefix")
     public String uriPrefix;
 
     public String getAgRedirectingUrl() {

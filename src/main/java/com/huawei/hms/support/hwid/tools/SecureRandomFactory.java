@@ -7,8 +7,8 @@ import com.huawei.hms.support.log.HMSLog;
 import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
 
-import s.a.a.f.a;
-import s.a.a.h.g_2;
+import org.bouncycastle.crypto.engines.AESEngine;
+import org.bouncycastle.crypto.prng.SP800SecureRandomBuilder;
 
 /**
  * <p>
@@ -35,11 +35,11 @@ public final class SecureRandomFactory {
             // Throws NoSuchAlgorithmException when no strong algorithm is configured; the catch
             // below falls back to a default SecureRandom.
             SecureRandom strong = SecureRandom.getInstanceStrong();
-            a params = new a();
+            AESEngine params = new AESEngine();
             // The 32-byte seed is drawn from the strong source.
             byte[] seed = new byte[32];
             strong.nextBytes(seed);
-            random = new g_2(strong, true).a(params, 256, seed, false);
+            random = new SP800SecureRandomBuilder(strong, true).buildCTR(params, 256, seed, false);
         } catch (NoSuchAlgorithmException e) {
             HMSLog.e(TAG, "getInstanceStrong NoSuchAlgorithmException");
             random = new SecureRandom();

@@ -137,9 +137,10 @@ public class MyApplication extends Application {
 
   /**
    * Starts what may only run after the privacy consent: WeChat and QQ for sharing and pay, the
-   * share and analytics listeners.
+   * share and analytics listeners, and the map SDK.
    */
   public void initLibraries() {
+    SDKInitializer.initialize(this);
     String wxAppId = clientConfig.getProperty("WX_APP_ID");
     wxApi = WXAPIFactory.createWXAPI(this, wxAppId, true);
     wxApi.registerApp(wxAppId);

@@ -8,9 +8,11 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
+
 import huawei.w3.selsavan.itravel.business.train.TrainActivity;
 import huawei.w3.selsavan.itravel.common.base.MyApplication;
 import huawei.w3.selsavan.itravel.purebusi.logic.LoginLogic;
+import huawei.w3.smartcom.itravel.business.assist.FlightDynamicResultActivityTest;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -37,6 +39,8 @@ public class LoginActivityTest {
     public void errorThenRetryShowsLoader() {
         LoginLogic.getInstance().step = LoginLogic.STEP.STEP_RN_ERROR;
         LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        // Its page tracking is off: nothing is reported.
+        assertTrue(FlightDynamicResultActivityTest.pageRecords("LoginViewController").isEmpty());
         assertEquals(View.VISIBLE, activity.errorView.getVisibility());
         assertEquals("系统出错啦，请稍后重试", activity.errorText.getText().toString());
 

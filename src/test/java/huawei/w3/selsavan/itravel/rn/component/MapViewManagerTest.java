@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import com.baidu.mapapi.SDKInitializer;
 import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.Marker;
 import com.baidu.mapapi.map.Overlay;
@@ -53,8 +55,9 @@ public class MapViewManagerTest extends RNViewTestBase {
 
     @Before
     public void setUpManager() {
-        // The map SDK is started before any map view is made.
-        MyApplication.instance.initPanoramaEngine();
+        // The privacy consent starts the libraries, the map SDK with them; the panorama is never opened.
+        MyApplication.instance.initLibraries();
+        assertSame(MyApplication.instance, SDKInitializer.getContext());
         manager = manager("RNMapView");
     }
 

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.huawei.hianalytics.process.HiAnalyticsInstance;
 import com.huawei.tourmet.R;
 
 import huawei.w3.selsavan.itravel.common.base.MyApplication;
@@ -18,10 +19,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.List;
 import java.util.Locale;
 
 @RunWith(RobolectricTestRunner.class)
@@ -61,6 +66,10 @@ public class FlightDynamicResultActivityTest {
     }
 
     private static FlightDynamicResultActivity show(String date, FlightDynInfo... list) {
+        return open(date, list).get();
+    }
+
+    private static ActivityController<FlightDynamicResultActivity> open(String date, FlightDynInfo... list) {
         FlightDynamicResponseBean bean = new FlightDynamicResponseBean();
         bean.FlightDate = date;
         for (FlightDynInfo info : list) {
@@ -69,7 +78,7 @@ public class FlightDynamicResultActivityTest {
         FlightDynamicQueryActivity query = Robolectric.buildActivity(FlightDynamicQueryActivity.class).setup().get();
         FlightDynamicResultActivity.start(date, bean, query);
         Intent intent = shadowOf(query).getNextStartedActivity();
-        return Robolectric.buildActivity(FlightDynamicResultActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(FlightDynamicResultActivity.class, intent).setup();
     }
 
     private static String text(int id) {
@@ -86,6 +95,24 @@ public class FlightDynamicResultActivityTest {
 
     private static String rowText(View row, int id) {
         return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    /** The kinds recorded under a page name, oldest first. */
+    public static List<String> pageRecords(String page) {
+        List<String> kinds = new ArrayList<>();
+        for (HiAnalyticsInstance.Record record : new ArrayList<>(HiAnalyticsInstance.RECORDS)) {
+            if (page.equals(record.name)) {
+                kinds.add(record.kind);
+            }
+        }
+        return kinds;
+    }
+
+    @Test
+    public void screenIsReportedOnEnterAndLeave() {
+        HiAnalyticsInstance.RECORDS.clear();
+        open(TODAY).pause().stop();
+        assertEquals(Arrays.asList("resume", "pause"), pageRecords("FlightDynamicDetailViewController"));
     }
 
     @Test

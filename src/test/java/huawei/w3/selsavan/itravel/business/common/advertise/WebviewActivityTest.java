@@ -25,6 +25,7 @@ import huawei.w3.selsavan.itravel.business.train.TrainActivity;
 import huawei.w3.selsavan.itravel.common.base.MyApplication;
 import huawei.w3.selsavan.itravel.purebusi.logic.LoginLogic;
 import huawei.w3.selsavan.itravel.purebusi.piwik.HAUtils;
+import huawei.w3.smartcom.itravel.business.assist.FlightDynamicResultActivityTest;
 import huawei.w3.smartcom.itravel.bean.loginformobile.LoginForMobileResponseBean;
 
 import org.junit.After;
@@ -38,6 +39,8 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
+
+import java.util.Arrays;
 
 import server.Accounts;
 import server.NetTestSupport;
@@ -101,6 +104,14 @@ public class WebviewActivityTest {
         assertEquals(View.GONE, page.findViewById(R.id.shareIB).getVisibility());
         assertEquals(View.VISIBLE, page.findViewById(R.id.webTitleBar).getVisibility());
         assertEquals("T1", HAUtils.traceId);
+    }
+
+    @Test
+    public void pageIsReportedOnEnterAndLeave() {
+        WebviewActivity.launchWebWithTitle(host, PARTNER, "活动");
+        HiAnalyticsInstance.RECORDS.clear();
+        Robolectric.buildActivity(WebviewActivity.class, shadowOf(host).getNextStartedActivity()).setup().pause().stop();
+        assertEquals(Arrays.asList("resume", "pause"), FlightDynamicResultActivityTest.pageRecords("WebViewViewController"));
     }
 
     @Test

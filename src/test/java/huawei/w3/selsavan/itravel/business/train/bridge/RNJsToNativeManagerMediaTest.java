@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.Bundle;
 import android.util.Base64;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,6 +27,7 @@ import com.lzy.imagepicker.ui.ImageGridActivity;
 import com.lzy.imagepicker.ui.ImagePreviewActivity;
 import com.norterel.petrobusinesstravel.wxapi.WXPayEntryActivity;
 import com.selsavan.scbaseui.share.ShareUtils;
+import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.modelpay.PayResp;
@@ -142,9 +144,21 @@ public class RNJsToNativeManagerMediaTest extends BridgeTestBase {
         assertEquals("wx-app", request.appId);
         assertEquals("prepay-1", request.prepayId);
         assertEquals("Sign=WXPay", request.packageValue);
-        WXPayEntryActivity result = Robolectric.buildActivity(WXPayEntryActivity.class).setup().get();
+
+        // WeChat answers through the SDK's channel to the app package's wxapi.WXPayEntryActivity.
         PayResp resp = new PayResp();
         resp.errCode = 0;
+        MMessageActV2.Args answer = new MMessageActV2.Args();
+        answer.targetPkgName = activity.getPackageName();
+        answer.targetClassName = activity.getPackageName() + ".wxapi.WXPayEntryActivity";
+        answer.bundle = new Bundle();
+        resp.toBundle(answer.bundle);
+        MMessageActV2.send(activity, answer);
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(WXPayEntryActivity.class.getName(),
+                activity.getPackageManager().resolveActivity(intent, 0).activityInfo.targetActivity);
+        // The SDK hands the answer on only when WeChat's signature checks out; that step is done here.
+        WXPayEntryActivity result = Robolectric.buildActivity(WXPayEntryActivity.class, intent).setup().get();
         result.onResp(resp);
         result.onResp(resp);
         idle();
