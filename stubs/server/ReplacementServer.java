@@ -25,7 +25,7 @@ import java.util.concurrent.Executors;
 /**
  * Replacement server: stands in for the app's backend (which can't be had) on 127.0.0.1 only.
  * The port is the system property {@code server.port} (default 8765), the port the app's shipped
- * settings (raw client_config, assets/env_config.json) point at.
+ * settings (assets/env_config.json) point at.
  *
  * <p>Each area adds its endpoints in its own {@link RouteInstaller} class, listed once in
  * {@link #installers()}. Paths are matched after collapsing repeated slashes (the app sends

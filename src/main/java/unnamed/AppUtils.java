@@ -15,10 +15,11 @@ import android.util.DisplayMetrics;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonParseException;
-import com.huawei.tourmet.R;
 
 import huawei.w3.selsavan.itravel.common.activity.calendar.bean.CalendarInfo;
 import huawei.w3.selsavan.itravel.common.base.MyApplication;
+import huawei.w3.selsavan.itravel.common.http.EnvConfig;
+import huawei.w3.selsavan.itravel.purebusi.logic.LoginLogic;
 
 import java.io.File;
 import java.io.IOException;
@@ -34,13 +35,8 @@ import java.util.Collection;
 import java.util.Date;
 import java.util.Locale;
 import java.util.Map;
-import java.util.Properties;
 
 public class AppUtils {
-    /**
-     * BASE_URL of raw client_config, read once.
-     */
-    private static String baseUrl;
     /**
      * The application whose first isColdStart call has been answered.
      */
@@ -113,19 +109,11 @@ public class AppUtils {
     }
 
     /**
-     * The API base URL: BASE_URL of raw client_config (ends in "/" and holds "/ihotel/v1").
+     * The API base URL: the "node" entry of the current environment plus "v1/" (ends in "/" and
+     * holds "/ihotel/v1"). Read on every call, so a newly chosen environment applies at once.
      */
     public static String getBaseUrl() {
-        if (baseUrl == null) {
-            Properties properties = new Properties();
-            try (InputStream in = MyApplication.instance.getResources().openRawResource(R.raw.client_config)) {
-                properties.load(in);
-            } catch (IOException e) {
-                ToastUtils.logError(e);
-            }
-            baseUrl = properties.getProperty("BASE_URL", "");
-        }
-        return baseUrl;
+        return EnvConfig.getNodeUrl(MyApplication.instance, LoginLogic.getInstance().isW3User()) + "v1/";
     }
 
     /**

@@ -211,7 +211,7 @@ public class RNServiceTest {
     }
 
     /** A zip of (path, text) pairs. */
-    static byte[] zip(String... entries) throws IOException {
+    public static byte[] zip(String... entries) throws IOException {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         try (ZipOutputStream out = new ZipOutputStream(bytes)) {
             for (int i = 0; i < entries.length; i += 2) {

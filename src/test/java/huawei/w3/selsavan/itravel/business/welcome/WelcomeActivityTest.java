@@ -258,7 +258,10 @@ public class WelcomeActivityTest {
         for (Object[] row : table) {
             WelcomeActivity activity = launch(intent());
             LoginLogic.getInstance().stepListener = activity;
-            new RnInitCallback(LoginLogic.getInstance()).onResult((RNService.RNSTATAUS) row[0]);
+            RnInitCallback callback = new RnInitCallback(LoginLogic.getInstance());
+            callback.onResult((RNService.RNSTATAUS) row[0]);
+            // A wait leaves the callback listening for the update, which never comes here.
+            LoginLogic.unregisterBus(LoginLogic.getInstance(), callback);
             shadowOf(Looper.getMainLooper()).idle();
 
             Intent next = nextStarted();
