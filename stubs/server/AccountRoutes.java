@@ -8,9 +8,10 @@ import java.util.Map;
 
 /**
  * Replacement server: sign-in and tokens. Password or RMM-token login (both login paths the
- * dispatcher uses), refresh-token, and the token-checked app token query.
+ * dispatcher uses), refresh-token, the token-checked app token query, and the push token report.
  */
 public class AccountRoutes implements RouteInstaller {
+    public static final String PUSH_TOKEN = "/mobile-bff/push/token/report";
 
     @Override
     public void install(ReplacementServer server) {
@@ -18,6 +19,7 @@ public class AccountRoutes implements RouteInstaller {
         server.route("/userprofile/user/front_login", exchange -> login(server, exchange));
         server.route("/userprofile/service/tourmet/user/login", exchange -> login(server, exchange));
         server.route("/mobile-bff/token/query", exchange -> tokenQuery(server, exchange));
+        server.route(PUSH_TOKEN, exchange -> pushToken(server, exchange));
     }
 
     /**
@@ -41,8 +43,8 @@ public class AccountRoutes implements RouteInstaller {
     /**
      * Body: loginName, pwdOrToken and loginType ("TOKEN" = pwdOrToken is an RMM token, which must
      * belong to loginName when one is given; otherwise a password). Answer data: the new tokens
-     * (camel and snake case), memberId, memberLoginKey, and lastReqParams (the request without
-     * its secret, for a later RMM-token login).
+     * (camel and snake case), memberId, memberLoginKey, the account's serviceInfo, and lastReqParams
+     * (the request without its secret, for a later RMM-token login).
      */
     static void login(ReplacementServer server, HttpExchange exchange) throws IOException {
         Map<String, Object> body = Http.json(exchange);
@@ -73,6 +75,7 @@ public class AccountRoutes implements RouteInstaller {
         data.put("refresh_token", session.refreshToken);
         data.put("memberId", session.account.memberId);
         data.put("memberLoginKey", session.account.memberLoginKey);
+        data.put("serviceInfo", session.account.serviceInfo);
         data.put("lastReqParams", lastParams);
         Map<String, Object> answer = Http.ok();
         answer.put("data", data);
@@ -103,5 +106,28 @@ public class AccountRoutes implements RouteInstaller {
         Map<String, Object> answer = Http.ok();
         answer.put("data", data);
         Http.send(exchange, 200, answer);
+    }
+
+    /**
+     * Token-checked. Body: token, odid (the device) and memberId, which must be the caller's. The
+     * token becomes the member's latest on that device.
+     */
+    static void pushToken(ReplacementServer server, HttpExchange exchange) throws IOException {
+        Accounts.Account account = server.accounts.authorize(exchange);
+        if (account == null) {
+            return;
+        }
+        Map<String, Object> body = Http.json(exchange);
+        String token = Http.string(body, "token");
+        if (!account.memberId.equals(Http.string(body, "memberId"))) {
+            Http.send(exchange, 200, Http.fail("403", "member does not match"));
+            return;
+        }
+        if (token.isEmpty()) {
+            Http.send(exchange, 200, Http.fail("400", "token missing"));
+            return;
+        }
+        account.pushTokens.put(Http.string(body, "odid"), token);
+        Http.send(exchange, 200, Http.ok());
     }
 }

@@ -5,7 +5,9 @@ import com.sun.net.httpserver.HttpExchange;
 import java.io.IOException;
 import java.security.SecureRandom;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Replacement server: the accounts and the tokens it issued. Access, refresh and RMM tokens each
@@ -27,12 +29,29 @@ public class Accounts {
         public final String password;
         public final String memberId;
         public final String memberLoginKey;
+        /** The serviceInfo the login answers carry: the member's department, staff id, name, and services. */
+        public final Map<String, Object> serviceInfo = new LinkedHashMap<>();
+        /** The latest push token of this member per device (open device id). */
+        public final Map<String, String> pushTokens = new ConcurrentHashMap<>();
 
         Account(String loginName, String password, String memberId, String memberLoginKey) {
             this.loginName = loginName;
             this.password = password;
             this.memberId = memberId;
             this.memberLoginKey = memberLoginKey;
+            int number = Integer.parseInt(memberId);
+            serviceInfo.put("departmentId", 100 + number % 50);
+            serviceInfo.put("isVIP", "0");
+            serviceInfo.put("travelLevel", 1);
+            serviceInfo.put("staffId", "E" + memberId);
+            serviceInfo.put("mobile", "138000" + memberId);
+            serviceInfo.put("userName", loginName);
+            Map<String, Object> service = new LinkedHashMap<>();
+            for (String kind : new String[] {"cair", "chotel", "iair", "ihotel", "train", "car"}) {
+                service.put(kind + "Business", true);
+                service.put(kind + "Private", true);
+            }
+            serviceInfo.put("service", service);
         }
     }
 

@@ -23,7 +23,9 @@ import java.util.WeakHashMap;
  * answers the update type (NOT_UPGRADE, PROMPT_UPGRADE, FORCED_UPGRADE), size, URL and SHA-256 of
  * the APK; GET /download/itravel-(version).apk serves it; POST /oms/propaganda/screen_ad/list
  * filters and pages the ads; GET /oms/propaganda/picture/(id).png serves a picture;
- * POST /crm/notice/geteffectnotice answers the newest notice in force for the user group.
+ * POST /crm/notice/geteffectnotice answers the newest notice in force for the user group;
+ * GET /ihotel/v1/agreement serves the privacy policy and the service agreement the privacy panel
+ * links to.
  */
 public class LaunchRoutes implements RouteInstaller {
     public static final String VERSION_REPORT = "/mobile-bff/app/version/report";
@@ -31,6 +33,19 @@ public class LaunchRoutes implements RouteInstaller {
     public static final String SCREEN_AD_LIST = "/oms/propaganda/screen_ad/list";
     public static final String AD_PICTURE = "/oms/propaganda/picture/";
     public static final String NOTICE = "/crm/notice/geteffectnotice";
+    public static final String AGREEMENT = "/ihotel/v1/agreement";
+
+    /** The agreement pages by type: Chinese title and text, then English title and text. */
+    private static final Map<String, String[]> AGREEMENTS = new LinkedHashMap<>();
+
+    static {
+        AGREEMENTS.put("privacy", new String[] {"隐私政策", "我们仅为提供差旅服务收集、使用和保存您的个人信息，未经您同意不会提供给第三方。",
+                "Privacy Policy", "We collect, use and keep your personal information only to provide travel services,"
+                + " and give it to no third party without your consent."});
+        AGREEMENTS.put("user_agreement", new String[] {"服务协议", "您通过本应用预订差旅服务，即表示同意本协议及各服务提供方的规则。",
+                "Service Agreement", "By booking travel services through this app you accept this agreement and the rules"
+                + " of each service provider."});
+    }
 
     /** A release offered to one app type. */
     public static class Release {
@@ -99,6 +114,7 @@ public class LaunchRoutes implements RouteInstaller {
         server.route(SCREEN_AD_LIST, this::screenAdList);
         server.route(AD_PICTURE, this::adPicture);
         server.route(NOTICE, this::notice);
+        server.route(AGREEMENT, LaunchRoutes::agreement);
     }
 
     /** Offers a release to an app type (HWHT, Tourmet, CNPC, Norterel). */
@@ -215,6 +231,25 @@ public class LaunchRoutes implements RouteInstaller {
             answer.put("data", data);
         }
         Http.send(exchange, 200, answer);
+    }
+
+    /**
+     * GET agreement?type=privacy|user_agreement[&l=en][&hideTitle=1]: a plain HTML page of that
+     * agreement, in English with l=en, else in Chinese; hideTitle=1 leaves the heading out. An
+     * unknown type is 404.
+     */
+    private static void agreement(HttpExchange exchange) throws IOException {
+        Map<String, String> query = Http.query(exchange);
+        String[] page = AGREEMENTS.get(query.get("type"));
+        if (page == null) {
+            Http.send(exchange, 404, Http.fail("404", "no such agreement: " + query.get("type")));
+            return;
+        }
+        int at = "en".equals(query.get("l")) ? 2 : 0;
+        String html = "<!DOCTYPE html><html lang=\"" + (at == 0 ? "zh" : "en") + "\"><head><meta charset=\"utf-8\"><title>"
+                + page[at] + "</title></head><body>" + ("1".equals(query.get("hideTitle")) ? "" : "<h1>" + page[at] + "</h1>")
+                + "<p>" + page[at + 1] + "</p></body></html>";
+        Http.send(exchange, 200, "text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
     }
 
     /**

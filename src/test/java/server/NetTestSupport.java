@@ -11,6 +11,7 @@ import android.os.Looper;
 
 import androidx.core.content.FileProvider;
 
+import com.google.gson.Gson;
 import com.selsavan.scnetwork.dispatch.YBBusinessResponse;
 import com.selsavan.scnetwork.dispatch.YBHttpDispatcher;
 
@@ -26,10 +27,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
-import java.util.Collections;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
+import unnamed.NetworkRequest;
 import unnamed.ResponseCallback;
 
 /**
@@ -54,20 +55,20 @@ public final class NetTestSupport {
     }
 
     /**
-     * A new account signed in on the server, its answer handed to LoginLogic as the login page does.
+     * A new account signed in through the server's login answer, its data handed to LoginLogic as
+     * the JS command saveAccountInfo does.
      */
-    public static Accounts.Session signIn(ReplacementServer server, String loginName) {
+    @SuppressWarnings("unchecked")
+    public static Accounts.Session signIn(ReplacementServer server, String loginName) throws InterruptedException {
         Accounts.Account account = server.accounts.create(loginName, "pw-" + loginName);
-        Accounts.Session session = server.accounts.login(account);
-        LoginForMobileResponseBean bean = new LoginForMobileResponseBean();
-        bean.access_token = session.accessToken;
-        bean.refresh_token = session.refreshToken;
-        bean.rmmToken = session.rmmToken;
-        bean.memberId = account.memberId;
-        bean.memberLoginKey = account.memberLoginKey;
-        bean.lastReqParams = Collections.<String, Object>singletonMap("loginName", loginName);
-        LoginLogic.getInstance().onLoginSuccess(bean);
-        return session;
+        NetworkRequest request = new NetworkRequest("/userprofile/user/front_login");
+        request.body = new Gson().toJson(Map.of("loginName", loginName, "pwdOrToken", "pw-" + loginName));
+        Captured login = new Captured();
+        YBHttpDispatcher.instance.dispatch(request, login, false, true);
+        Map<String, Object> data = (Map<String, Object>) new Gson().fromJson(login.await().text, Map.class).get("data");
+        LoginLogic.getInstance().onLoginSuccess(new Gson().fromJson(new Gson().toJson(data), LoginForMobileResponseBean.class));
+        return new Accounts.Session(account, (String) data.get("accessToken"), (String) data.get("refreshToken"),
+                (String) data.get("rmmToken"));
     }
 
     /**

@@ -138,7 +138,7 @@ public class YBHttpDispatcherTest {
 
         assertFalse(captured.response.success());
         assertEquals("", YBHttpDispatcher.instance.getToken());
-        assertEquals(1, server.requests(LOGIN).size());
+        assertEquals(2, server.requests(LOGIN).size()); // the sign-in, then one relogin
     }
 
     @Test

@@ -2,28 +2,24 @@ package huawei.w3.smartcom.itravel.hwpush;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
-import android.content.pm.PackageInfo;
-
-import com.huawei.hms.aaid.HmsInstanceId;
+import android.os.Bundle;
 
 import huawei.w3.selsavan.itravel.common.base.MyApplication;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowBuild;
 
+import server.Accounts;
 import server.NetTestSupport;
-import unnamed.HWPushTokenBean;
+import server.ReplacementServer;
 
 /**
- * The HMS push token: fetched on a Huawei device with HMS Core, kept with the open device id.
+ * The HMS push token: a new token reaches the server for the signed-in member on this device.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MyApplication.class)
@@ -31,26 +27,21 @@ public class HWPushMessageReceiverTest {
 
     @After
     public void tearDown() {
-        HmsInstanceId.setToken(null);
+        ReplacementServer.stop();
     }
 
     @Test
-    public void fetchedTokenIsKeptWithDeviceId() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        ShadowBuild.setManufacturer("HUAWEI");
-        PackageInfo hms = new PackageInfo();
-        hms.packageName = "com.huawei.hwid";
-        shadowOf(app.getPackageManager()).installPackage(hms);
-        HmsInstanceId.setToken("push-token-1");
+    public void newTokenIsKeptOnTheServerAsTheMembersLatestOnThisDevice() throws Exception {
+        ReplacementServer server = NetTestSupport.startServer();
+        Accounts.Account account = NetTestSupport.signIn(server, "pushed").account;
+        HWPushMessageReceiver receiver = Robolectric.setupService(HWPushMessageReceiver.class);
 
-        HWPushMessageReceiver.fetchToken(app);
-        NetTestSupport.await(() -> stored() != null);
+        receiver.onNewToken("push-token-1");
+        NetTestSupport.await(() -> account.pushTokens.containsValue("push-token-1"));
+        receiver.onNewToken("push-token-2", new Bundle());
+        NetTestSupport.await(() -> account.pushTokens.containsValue("push-token-2"));
 
-        assertEquals("push-token-1", stored().token);
-        assertFalse(stored().odid.isEmpty());
-    }
-
-    private static HWPushTokenBean stored() {
-        return MyApplication.instance.piwikTracker.getObject(HWPushTokenBean.KEY, HWPushTokenBean.class);
+        assertEquals(1, account.pushTokens.size());
+        assertFalse(account.pushTokens.keySet().iterator().next().isEmpty());
     }
 }

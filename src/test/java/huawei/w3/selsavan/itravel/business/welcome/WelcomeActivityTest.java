@@ -3,6 +3,7 @@ package huawei.w3.selsavan.itravel.business.welcome;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -39,9 +40,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.FileNotFoundException;
 import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
 import java.util.Locale;
 
+import server.FeedbackTestSupport;
+import server.ReplacementServer;
 import unnamed.ActivityChecker;
 import unnamed.AppUtils;
 import unnamed.CommonDialog;
@@ -69,6 +74,7 @@ public class WelcomeActivityTest {
     @After
     public void tearDown() {
         Locale.setDefault(locale);
+        ReplacementServer.stop();
     }
 
     private WelcomeActivity launch(Intent intent) {
@@ -143,7 +149,8 @@ public class WelcomeActivityTest {
     }
 
     @Test
-    public void privacyLinksOpenAgreements() {
+    public void privacyLinksOpenAgreementsTheServerServesInTheLanguage() throws Exception {
+        ReplacementServer.start();
         WelcomeActivity activity = behindGate(intent());
         ViewGroup lines = activity.findViewById(R.id.contentContainer);
         TextView line = (TextView) lines.getChildAt(1);
@@ -160,6 +167,20 @@ public class WelcomeActivityTest {
         assertFalse(privacy.getBooleanExtra("show_pic", true));
         assertEquals(AppUtils.getBaseUrl() + "agreement?type=user_agreement&hideTitle=1&first=1", agreement.getStringExtra("key_advertisement_url"));
         assertEquals("《服务协议》", agreement.getStringExtra("key_web_title"));
+        assertTrue(page(privacy.getStringExtra("key_advertisement_url")).contains("<title>隐私政策</title>"));
+        assertTrue(page(agreement.getStringExtra("key_advertisement_url")).contains("<title>服务协议</title>"));
+
+        ActivityChecker.setLanguage(app, "en");
+        line = (TextView) ((ViewGroup) behindGate(intent()).findViewById(R.id.contentContainer)).getChildAt(1);
+        ((Spanned) line.getText()).getSpans(0, line.getText().length(), ClickableSpan.class)[1].onClick(line);
+        String english = nextStarted().getStringExtra("key_advertisement_url");
+        assertTrue(english.endsWith("&l=en"));
+        assertTrue(page(english).contains("<title>Service Agreement</title>"));
+        assertThrows(FileNotFoundException.class, () -> page(AppUtils.getBaseUrl() + "agreement?type=refund"));
+    }
+
+    private static String page(String url) throws Exception {
+        return new String(FeedbackTestSupport.fetch(url), StandardCharsets.UTF_8);
     }
 
     @Test

@@ -25,7 +25,6 @@ import huawei.w3.selsavan.itravel.business.train.TrainActivity;
 import huawei.w3.selsavan.itravel.common.base.MyApplication;
 import huawei.w3.selsavan.itravel.purebusi.logic.LoginLogic;
 import huawei.w3.selsavan.itravel.purebusi.piwik.HAUtils;
-import huawei.w3.smartcom.itravel.bean.loginformobile.LoginForMobileResponseBean;
 
 import org.junit.After;
 import org.junit.Before;
@@ -305,16 +304,11 @@ public class WebviewActivityTest {
         bridge.bridgeOpenWXMiniProgram("{\"path\":\"pages/a\"}");
         assertEquals("javascript:bridgeOpenWXMiniProgramCallback('{\"success\":\"0\"}')", lastJs(page));
 
-        NetTestSupport.signIn(server, "cnpc-user");
-        LoginForMobileResponseBean bean = LoginLogic.getInstance().getLoginResponse();
-        bean.serviceInfo = new LoginForMobileResponseBean.ServiceInfo();
-        bean.serviceInfo.userName = "王芳";
-        bean.serviceInfo.mobile = "13800000000";
-        MyApplication.instance.piwikTracker.save("selsavan_itravel_loginresp", bean);
+        Accounts.Account cnpc = NetTestSupport.signIn(server, "cnpc-user").account;
         bridge.bridgeGetInfoOfCNPC("");
         assertTrue(lastJs(page).startsWith("javascript:bridgeGetInfoOfCNPCCallback('{"));
-        assertTrue(lastJs(page).contains("\"cardNum\":\"" + bean.memberId + "\""));
-        assertTrue(lastJs(page).contains("\"cellphone\":\"13800000000\""));
+        assertTrue(lastJs(page).contains("\"cardNum\":\"" + cnpc.memberId + "\""));
+        assertTrue(lastJs(page).contains("\"cellphone\":\"" + cnpc.serviceInfo.get("mobile") + "\""));
 
         // the location permission is refused
         bridge.bridgeGetCurrentLocation("");

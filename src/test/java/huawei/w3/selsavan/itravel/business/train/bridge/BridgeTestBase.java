@@ -11,6 +11,7 @@ import com.facebook.react.bridge.NativeModule;
 import com.facebook.react.bridge.Promise;
 import com.facebook.react.bridge.ReactMethod;
 import com.facebook.react.bridge.WritableNativeMap;
+import com.huawei.hms.aaid.HmsInstanceId;
 
 import huawei.w3.selsavan.itravel.business.train.TrainActivity;
 import huawei.w3.selsavan.itravel.business.train.manager.UploadManager;
@@ -82,6 +83,7 @@ public abstract class BridgeTestBase {
         TimePickerUtils.pickerDialog = null;
         UploadManager.manager = null;
         VoiceManager.manager = null;
+        HmsInstanceId.setToken(null);
         IflightAttachmentView.approveItems.clear();
         IflightAttachmentView.passportItems.clear();
         IflightAttachmentView.examItems.clear();

@@ -30,11 +30,13 @@ import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.umeng.analytics.MobclickAgent;
 import com.valbedor.mobilepayment.activity.MainActivity;
 import com.alipay.sdk.app.PayTask;
 
 import huawei.w3.selsavan.itravel.business.train.manager.UploadManager;
 import huawei.w3.selsavan.itravel.common.base.MyApplication;
+import huawei.w3.selsavan.itravel.purebusi.logic.LoginLogic;
 import huawei.w3.smartcom.itravel.business.train.manager.VoiceManager;
 
 import org.greenrobot.eventbus.EventBus;
@@ -58,6 +60,7 @@ import java.util.Map;
 
 import javax.imageio.ImageIO;
 
+import server.Accounts;
 import server.NetTestSupport;
 import unnamed.AppSignatureUtil;
 import unnamed.IflightAttachmentView;
@@ -339,5 +342,22 @@ public class RNJsToNativeManagerMediaTest extends BridgeTestBase {
         File audio = VoiceManager.getInstance().recorder.engine.audioFile;
         assertTrue(audio.getName().startsWith(VoiceManager.getInstance().recorder.id + "_"));
         assertTrue(audio.length() > 0);
+    }
+
+    @Test
+    public void signedInUserStartsWithoutBundleAndRecordsUnderTheirStaffId() throws Exception {
+        Accounts.Account account = NetTestSupport.signIn(server, "speaker").account;
+        MobclickAgent.EVENTS.clear();
+        LoginLogic.getInstance().checkVersion();
+        await(() -> !MobclickAgent.EVENTS.isEmpty());
+        assertEquals("rnpatch_patchinfo_fail", MobclickAgent.EVENTS.get(0).id);
+        assertEquals(String.valueOf(account.serviceInfo.get("departmentId")), MobclickAgent.EVENTS.get(0).attributes.get("deptId"));
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        exec("startRecord", "1", null);
+        Thread.sleep(50);
+        exec("stopRecord", null, null);
+        await(() -> emitted("RecordResult").size() == 1);
+        assertEquals(account.serviceInfo.get("staffId"), VoiceManager.getInstance().recorder.id);
     }
 }

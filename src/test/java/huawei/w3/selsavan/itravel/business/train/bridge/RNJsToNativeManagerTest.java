@@ -21,6 +21,7 @@ import com.facebook.react.bridge.Callback;
 import com.facebook.react.bridge.Promise;
 import com.facebook.react.bridge.WritableNativeMap;
 import com.huawei.hianalytics.process.HiAnalyticsInstance;
+import com.huawei.hms.aaid.HmsInstanceId;
 import com.huawei.hms.support.account.AccountAuthManager;
 import com.huawei.hms.support.account.result.AuthAccount;
 import com.huawei.tourmet.R;
@@ -37,6 +38,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -44,6 +46,7 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
+import server.Accounts;
 import server.NetTestSupport;
 import server.ReplacementServer;
 import unnamed.AppPreferences;
@@ -399,5 +402,18 @@ public class RNJsToNativeManagerTest extends BridgeTestBase {
         assertEquals("trace-1", HiAnalyticsInstance.RECORDS.get(0).params.get("TraceID"));
         call("setTraceID", (Object) null);
         assertEquals("", HAUtils.traceId);
+    }
+
+    @Test
+    public void initHWPushTokenLeavesTheTokenOnTheServerForTheSignedInMember() throws Exception {
+        Accounts.Account account = NetTestSupport.signIn(server, "pusher").account;
+        ShadowBuild.setManufacturer("HUAWEI");
+        PackageInfo hms = new PackageInfo();
+        hms.packageName = "com.huawei.hwid";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(hms);
+        HmsInstanceId.setToken("push-token-js");
+
+        exec("initHWPushToken", null, null);
+        await(() -> account.pushTokens.containsValue("push-token-js"));
     }
 }
