@@ -2,6 +2,7 @@ package unnamed;
 
 import android.view.View;
 
+import com.contrarywind.adapter.WheelAdapter;
 import com.contrarywind.view.WheelView;
 import com.huawei.tourmet.R;
 
@@ -15,7 +16,9 @@ import java.util.Locale;
  * A picker with a wheel each for year, month, day, hour, minute and second (layout ids year ...
  * second). The wheels list the values allowed between options.startDate and options.endDate,
  * each with its label, and stand at options.date; a wheel whose options.wheelEnabled entry is off
- * is hidden. A wheel's value is its first value plus its position.
+ * is hidden. A wheel's value is its first value plus its position; a wheel relabeled elsewhere
+ * (TimePickerUtils.setMinuteWheel: 0, step, 2·step, ...) gives its position, which the confirm
+ * multiplies by the step. Each turned wheel is handed to onWheelChanged().
  */
 public class DateTimePicker extends PickerDialog {
     private static final int[] FIELDS = {Calendar.YEAR, Calendar.MONTH, Calendar.DAY_OF_MONTH,
@@ -25,6 +28,7 @@ public class DateTimePicker extends PickerDialog {
 
     public final WheelView[] wheels = new WheelView[6];
     public final int[] firstValues = new int[6];
+    private final WheelAdapter[] adapters = new WheelAdapter[6];
 
     public DateTimePicker(TimePickerBuilder options) {
         super(options);
@@ -32,6 +36,7 @@ public class DateTimePicker extends PickerDialog {
         for (int i = 0; i < ids.length; i++) {
             wheels[i] = rootView.findViewById(ids[i]);
             wheels[i].setVisibility(options.wheelEnabled[i] ? View.VISIBLE : View.GONE);
+            wheels[i].setOnItemSelectedListener(index -> onWheelChanged());
         }
     }
 
@@ -64,7 +69,8 @@ public class DateTimePicker extends PickerDialog {
                 items.add(v + (labels[i] == null ? "" : labels[i]));
             }
             firstValues[i] = low;
-            wheels[i].setAdapter(new ListWheelAdapter(items));
+            adapters[i] = new ListWheelAdapter(items);
+            wheels[i].setAdapter(adapters[i]);
             wheels[i].setCurrentItem(current - low);
             atStart = atStart && current == value(start, i);
             atEnd = atEnd && current == value(end, i);
@@ -77,7 +83,7 @@ public class DateTimePicker extends PickerDialog {
     public Date getSelectedDate() {
         int[] v = new int[wheels.length];
         for (int i = 0; i < wheels.length; i++) {
-            v[i] = firstValues[i] + wheels[i].getCurrentItem();
+            v[i] = (wheels[i].getAdapter() == adapters[i] ? firstValues[i] : 0) + wheels[i].getCurrentItem();
         }
         Calendar calendar = Calendar.getInstance(Locale.getDefault());
         calendar.clear();

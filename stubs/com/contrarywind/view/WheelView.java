@@ -1,4 +1,4 @@
-// Stand-in for the PickerView wheel's com.contrarywind.view.WheelView: a plain View keeping its adapter and selected item; draws nothing.
+// Stand-in for the PickerView wheel's com.contrarywind.view.WheelView: a plain View keeping its adapter and selected item; draws nothing; a turn (onItemSelected) tells its item-selected listener.
 package com.contrarywind.view;
 
 import android.content.Context;
@@ -6,10 +6,12 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import com.contrarywind.adapter.WheelAdapter;
+import com.contrarywind.listener.OnItemSelectedListener;
 
 public class WheelView extends View {
     private WheelAdapter adapter;
     private int currentItem;
+    private OnItemSelectedListener onItemSelectedListener;
 
     public WheelView(Context context) {
         super(context);
@@ -40,5 +42,16 @@ public class WheelView extends View {
 
     public int getCurrentItem() {
         return currentItem;
+    }
+
+    public void setOnItemSelectedListener(OnItemSelectedListener listener) {
+        this.onItemSelectedListener = listener;
+    }
+
+    /** The wheel stopped after a turn: tells the listener the selected position. */
+    public void onItemSelected() {
+        if (onItemSelectedListener != null) {
+            onItemSelectedListener.onItemSelected(currentItem);
+        }
     }
 }

@@ -17,6 +17,7 @@ import android.os.Build;
 import android.view.View;
 import android.widget.Button;
 
+import com.contrarywind.view.WheelView;
 import com.facebook.react.bridge.Callback;
 import com.facebook.react.bridge.Promise;
 import com.facebook.react.bridge.WritableNativeMap;
@@ -302,6 +303,40 @@ public class RNJsToNativeManagerTest extends BridgeTestBase {
         TimePickerUtils.pickerDialog.rootView.findViewById(R.id.button_now).performClick();
         assertEquals(14, ((String) arg(picked, 1, 0)).length());
         assertEquals("now", arg(picked, 1, 1));
+    }
+
+    @Test
+    public void selectDateConfirmsTheShownTimeAndTurnedWheelsKeepToTheRange() {
+        Callback picked = new Callback();
+        String args = "{\"date\":\"20240310\",\"min\":\"20240310083000\",\"max\":\"20240320180000\",\"m\":\"dt\",\"i\":15}";
+        exec("selectDate", args, picked);
+        DateTimePicker picker = TimePickerUtils.pickerDialog;
+        assertEquals("8时", picker.wheels[3].getAdapter().getItem(picker.wheels[3].getCurrentItem()));
+        assertEquals("0", picker.wheels[4].getAdapter().getItem(picker.wheels[4].getCurrentItem()));
+        picker.rootView.findViewById(R.id.button_confirm).performClick();
+        assertEquals("20240310080000", arg(picked, 0, 0));
+
+        exec("selectDate", args, picked);
+        picker = TimePickerUtils.pickerDialog;
+        turn(picker.wheels[4], 3);
+        picker.rootView.findViewById(R.id.button_confirm).performClick();
+        assertEquals("20240310084500", arg(picked, 1, 0));
+
+        exec("selectDate", args, picked);
+        picker = TimePickerUtils.pickerDialog;
+        turn(picker.wheels[3], 12);
+        turn(picker.wheels[2], 10);
+        assertEquals("18时", picker.wheels[3].getAdapter().getItem(picker.wheels[3].getCurrentItem()));
+        picker.rootView.findViewById(R.id.button_confirm).performClick();
+        assertEquals("20240320180000", arg(picked, 2, 0));
+    }
+
+    /**
+     * Turns a wheel to index the way a user's scroll ends.
+     */
+    private static void turn(WheelView wheel, int index) {
+        wheel.setCurrentItem(index);
+        wheel.onItemSelected();
     }
 
     @Test
