@@ -419,11 +419,22 @@ public class AppSignatureUtil {
     }
 
     /**
-     * WeLink sign-in needs the WeLink SDK, which the app does not carry: the answer is always
-     * "not signed in".
+     * Asks WeLink sign-in and posts the account's data and cookie, or the error.
      */
     public static void authWelink(Activity activity) {
-        EventBus.getDefault().post(new WelinkNotify(activity.getString(R.string.helper_welink_not_signed_in), null, null));
+        WelinkAuth.auth(new WelinkAuth.AuthCallback() {
+            @Override
+            public void onSuccess(String data, String cookie) {
+                EventBus.getDefault().post(new WelinkNotify(null, data, cookie));
+            }
+
+            @Override
+            public void onFailure(int code, String message) {
+                String error = code == WelinkAuth.NOT_SIGNED_IN
+                        ? activity.getString(R.string.helper_welink_not_signed_in) : message;
+                EventBus.getDefault().post(new WelinkNotify(error, null, null));
+            }
+        });
     }
 
     static String toHex(byte[] bytes) {

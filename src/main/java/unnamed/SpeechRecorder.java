@@ -14,9 +14,8 @@ import java.io.OutputStream;
 
 /**
  * Voice input: records the microphone through Android's AudioRecord (16 kHz mono 16-bit PCM,
- * kept as filesDir/audio/&lt;id&gt;_&lt;time&gt;.pcm) and hands the audio to a recogniser.
- * Stand-in for the recognition: no served package recognises speech, so the recogniser here is a
- * plain stand-in that hears the audio but finds no words; stop() reports a final, empty result.
+ * kept as filesDir/audio/&lt;id&gt;_&lt;time&gt;.pcm) and hands the audio to a Recognizer; stop()
+ * reports its final result.
  */
 public class SpeechRecorder {
     private static final int SAMPLE_RATE = 16000;
@@ -35,21 +34,6 @@ public class SpeechRecorder {
     public SpeechRecorder(Activity activity, String id) {
         this.activity = activity;
         this.id = id;
-    }
-
-    /**
-     * The recogniser stand-in: takes the recorded audio and recognises nothing in it.
-     */
-    public static class Recognizer {
-        public long bytesHeard;
-
-        public void feed(byte[] audio, int length) {
-            bytesHeard += length;
-        }
-
-        public String finish() {
-            return "";
-        }
     }
 
     /**

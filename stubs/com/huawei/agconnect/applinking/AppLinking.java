@@ -1,4 +1,4 @@
-// Stand-in for the AGC App Linking SDK's link builder (agconnect-applinking AppLinking): short links are made locally, no network.
+// Stand-in for the AGC App Linking SDK's link builder (agconnect-applinking AppLinking): short links are made locally from all the link information given, no network.
 package com.huawei.agconnect.applinking;
 
 import android.net.Uri;
@@ -16,10 +16,10 @@ public class AppLinking {
         return new Builder();
     }
 
-    /** An 8-character code derived from the SHA-256 of the deep link. */
-    static String shortCode(String deepLink) {
+    /** An 8-character code derived from the SHA-256 of the link information. */
+    static String shortCode(String linkInfo) {
         try {
-            byte[] hash = MessageDigest.getInstance("SHA-256").digest(deepLink.getBytes(StandardCharsets.UTF_8));
+            byte[] hash = MessageDigest.getInstance("SHA-256").digest(linkInfo.getBytes(StandardCharsets.UTF_8));
             StringBuilder code = new StringBuilder();
             for (int i = 0; i < 8; i++) {
                 code.append(CODE_CHARS.charAt((hash[i] & 0xff) % CODE_CHARS.length()));
@@ -57,7 +57,8 @@ public class AppLinking {
         }
 
         /**
-         * Builds the short link from the prefix and a code derived from the deep link; the test URL
+         * Builds the short link from the prefix and a code derived from the deep link and the
+         * Android and iOS link info (deep links, bundle id, fallback URLs); the test URL
          * is the short link with {@code d=1}. Fails when the prefix or the deep link is missing.
          */
         public qb0<ShortAppLinking> buildShortAppLinking() {
@@ -67,7 +68,10 @@ public class AppLinking {
                 return task;
             }
             String prefix = uriPrefix.endsWith("/") ? uriPrefix.substring(0, uriPrefix.length() - 1) : uriPrefix;
-            Uri shortUrl = Uri.parse(prefix + "/" + shortCode(deepLink.toString()));
+            String linkInfo = deepLink + "\n" + (androidLinkInfo == null ? "" : androidLinkInfo.androidDeepLink + "\n"
+                    + androidLinkInfo.fallbackUrl) + "\n" + (iosLinkInfo == null ? "" : iosLinkInfo.iosDeepLink + "\n"
+                    + iosLinkInfo.bundleId + "\n" + iosLinkInfo.fallbackUrl);
+            Uri shortUrl = Uri.parse(prefix + "/" + shortCode(linkInfo));
             Uri testUrl = shortUrl.buildUpon().appendQueryParameter("d", "1").build();
             task.setResult(new ShortAppLinking(shortUrl, testUrl));
             return task;

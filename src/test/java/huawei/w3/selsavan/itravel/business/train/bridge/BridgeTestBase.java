@@ -38,6 +38,7 @@ import server.ReplacementServer;
 import unnamed.AppSignatureUtil;
 import unnamed.IflightAttachmentView;
 import unnamed.TimePickerUtils;
+import unnamed.WelinkAuth;
 
 /**
  * The JS bridge as the app joins it: the replacement server, the React instance loaded from the
@@ -79,6 +80,7 @@ public abstract class BridgeTestBase {
         ReplacementServer.stop();
         KHelper.instance.keyRsp = null;
         AppSignatureUtil.welinkKey = null;
+        WelinkAuth.setSignedInAccount(null, null);
         TimePickerUtils.pickerDialog = null;
         UploadManager.manager = null;
         VoiceManager.manager = null;

@@ -2,6 +2,7 @@ package huawei.w3.selsavan.itravel.business.train.bridge;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -222,8 +223,13 @@ public class RNJsToNativeManagerMediaTest extends BridgeTestBase {
         Promise link = new Promise();
         module.buildAppLinking(map("ios_link", "hwht://app/route/hotel", "android_deeplink", "hwht://app/route/hotel?id=1",
                 "fallback_url", "https://example.com"), link);
+        Promise flight = new Promise();
+        module.buildAppLinking(map("ios_link", "hwht://app/route/flight", "android_deeplink", "hwht://app/route/flight?id=1",
+                "fallback_url", "https://example.com"), flight);
         idle();
         assertTrue(result(link).getMap("data").getString("shortLink").startsWith("https://domestic"));
+        assertNotEquals(result(link).getMap("data").getString("shortLink"),
+                result(flight).getMap("data").getString("shortLink"));
     }
 
     @Test

@@ -53,6 +53,7 @@ import unnamed.BackHomeEvent;
 import unnamed.CommonDialog;
 import unnamed.DateTimePicker;
 import unnamed.TimePickerUtils;
+import unnamed.WelinkAuth;
 
 /**
  * The JS bridge, part 1 (issue 5): login and session, navigation, dialogs and pickers, cache and
@@ -138,6 +139,10 @@ public class RNJsToNativeManagerTest extends BridgeTestBase {
         assertEquals(1, auth.invocations.size());
         assertEquals(activity.getString(R.string.helper_welink_not_signed_in),
                 ((WritableNativeMap) arg(auth, 0, 0)).getString("error"));
+        WelinkAuth.setSignedInAccount("welink-user", "wlsession=1");
+        exec("authWelink", null, auth);
+        assertEquals("welink-user", ((WritableNativeMap) arg(auth, 1, 0)).getString("data"));
+        assertEquals("wlsession=1", ((WritableNativeMap) arg(auth, 1, 0)).getString("cookie"));
 
         Callback open = new Callback();
         exec("canOpenURL", "{\"url\":\"welink://works.huawei.com\"}", open);
@@ -359,6 +364,8 @@ public class RNJsToNativeManagerTest extends BridgeTestBase {
         Promise version = new Promise();
         module.getVersionInfo(version);
         assertTrue(result(version).getMap("data").getString("info").contains("显示版本号：7.0.0"));
+        assertTrue(result(version).getMap("data").getString("info")
+                .contains("预置包：\n{\"v\":\"1.0.0\",\"date\":\"20261201000000\"}\n"));
         Promise launch = new Promise();
         module.localFilePath("", launch);
         WritableNativeMap data = (WritableNativeMap) result(launch).getMap("data");
