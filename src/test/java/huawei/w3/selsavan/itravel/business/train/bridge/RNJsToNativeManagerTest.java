@@ -17,6 +17,7 @@ import android.os.Build;
 import android.view.View;
 import android.widget.Button;
 
+import com.contrarywind.view.WheelView;
 import com.facebook.react.bridge.Callback;
 import com.facebook.react.bridge.Promise;
 import com.facebook.react.bridge.WritableNativeMap;
@@ -55,6 +56,7 @@ import unnamed.BackHomeEvent;
 import unnamed.CommonDialog;
 import unnamed.DateTimePicker;
 import unnamed.TimePickerUtils;
+import unnamed.WelinkAuth;
 
 /**
  * The JS bridge, part 1 (issue 5): login and session, navigation, dialogs and pickers, cache and
@@ -140,6 +142,10 @@ public class RNJsToNativeManagerTest extends BridgeTestBase {
         assertEquals(1, auth.invocations.size());
         assertEquals(activity.getString(R.string.helper_welink_not_signed_in),
                 ((WritableNativeMap) arg(auth, 0, 0)).getString("error"));
+        WelinkAuth.setSignedInAccount("welink-user", "wlsession=1");
+        exec("authWelink", null, auth);
+        assertEquals("welink-user", ((WritableNativeMap) arg(auth, 1, 0)).getString("data"));
+        assertEquals("wlsession=1", ((WritableNativeMap) arg(auth, 1, 0)).getString("cookie"));
 
         Callback open = new Callback();
         exec("canOpenURL", "{\"url\":\"welink://works.huawei.com\"}", open);
@@ -308,6 +314,40 @@ public class RNJsToNativeManagerTest extends BridgeTestBase {
     }
 
     @Test
+    public void selectDateConfirmsTheShownTimeAndTurnedWheelsKeepToTheRange() {
+        Callback picked = new Callback();
+        String args = "{\"date\":\"20240310\",\"min\":\"20240310083000\",\"max\":\"20240320180000\",\"m\":\"dt\",\"i\":15}";
+        exec("selectDate", args, picked);
+        DateTimePicker picker = TimePickerUtils.pickerDialog;
+        assertEquals("8时", picker.wheels[3].getAdapter().getItem(picker.wheels[3].getCurrentItem()));
+        assertEquals("0", picker.wheels[4].getAdapter().getItem(picker.wheels[4].getCurrentItem()));
+        picker.rootView.findViewById(R.id.button_confirm).performClick();
+        assertEquals("20240310080000", arg(picked, 0, 0));
+
+        exec("selectDate", args, picked);
+        picker = TimePickerUtils.pickerDialog;
+        turn(picker.wheels[4], 3);
+        picker.rootView.findViewById(R.id.button_confirm).performClick();
+        assertEquals("20240310084500", arg(picked, 1, 0));
+
+        exec("selectDate", args, picked);
+        picker = TimePickerUtils.pickerDialog;
+        turn(picker.wheels[3], 12);
+        turn(picker.wheels[2], 10);
+        assertEquals("18时", picker.wheels[3].getAdapter().getItem(picker.wheels[3].getCurrentItem()));
+        picker.rootView.findViewById(R.id.button_confirm).performClick();
+        assertEquals("20240320180000", arg(picked, 2, 0));
+    }
+
+    /**
+     * Turns a wheel to index the way a user's scroll ends.
+     */
+    private static void turn(WheelView wheel, int index) {
+        wheel.setCurrentItem(index);
+        wheel.onItemSelected();
+    }
+
+    @Test
     public void cacheAndVersionInfoComeFromTheFilesAndThePackage() throws Exception {
         File audio = new File(activity.getFilesDir(), "audio/a.pcm");
         audio.getParentFile().mkdirs();
@@ -327,6 +367,8 @@ public class RNJsToNativeManagerTest extends BridgeTestBase {
         Promise version = new Promise();
         module.getVersionInfo(version);
         assertTrue(result(version).getMap("data").getString("info").contains("显示版本号：7.0.0"));
+        assertTrue(result(version).getMap("data").getString("info")
+                .contains("预置包：\n{\"v\":\"1.0.0\",\"date\":\"20261201000000\"}\n"));
         Promise launch = new Promise();
         module.localFilePath("", launch);
         WritableNativeMap data = (WritableNativeMap) result(launch).getMap("data");
