@@ -22,12 +22,12 @@ import java.util.Set;
 public class WebRoutes implements RouteInstaller {
     public static final String WHITE_LIST = "/mobile-bff/scope_list/query";
 
-    /** The 17 methods of the JS object nativeCB that pass the white list. */
+    /** The 18 methods of the JS object nativeCB that pass the white list. */
     public static final List<String> GATED_METHODS = Arrays.asList("searchAction", "bridgeOpenWXMiniProgram",
             "bridgeLoginResp", "bridgeShareAction", "bridgeSetTitle", "bridgeSetClipboard", "bridgeGetDeviceId",
             "bridgeGetSystemInfo", "bridgeGetAppInfo", "bridgeGetCurrentLocation", "bridgeGetLoginToken",
-            "bridgeWeCode", "bridgeInvoiceAction", "bridgeGetLocalCity", "bridgeGetLoginTokenOrLogin",
-            "bridgeGetInfoOfCNPC", "bridgeGetExtraData");
+            "bridgePushWindow", "bridgeWeCode", "bridgeInvoiceAction", "bridgeGetLocalCity",
+            "bridgeGetLoginTokenOrLogin", "bridgeGetInfoOfCNPC", "bridgeGetExtraData");
 
     /** The installer of the running server. */
     public static volatile WebRoutes current;

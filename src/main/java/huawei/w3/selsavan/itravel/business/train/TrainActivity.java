@@ -391,6 +391,10 @@ public class TrainActivity extends RNBaseActivity {
 		// This static flag survives this activity. onStart of a home page shows the dialog again
 		// while it is set.
 		UpgradeDialogController.pending = true;
+		// A dialog shown before by this page is replaced, not left on screen under the new one.
+		if (mUpgradeDect != null) {
+			mUpgradeDect.dismissDialog();
+		}
 		mUpgradeDect = controller;
 	}
 
@@ -609,6 +613,11 @@ public class TrainActivity extends RNBaseActivity {
 			mHomeDecorator.unregist();
 			mHomeDecorator = null;
 		}
+		// The home page's upgrade dialog outlives its stops, so it goes here. pending stays set.
+		if (mUpgradeDect != null) {
+			mUpgradeDect.dismissDialog();
+			mUpgradeDect = null;
+		}
 		// Dialog calls arriving after destruction are ignored through this flag.
 		isDestroyed = true;
 	}
@@ -733,8 +742,14 @@ public class TrainActivity extends RNBaseActivity {
 						}
 					} catch (IOException e) {
 						ToastUtils.logError(e);
+						mTakePicturePromise.reject("-1", e.getMessage());
 					}
 
-				}, ToastUtils::logError);
+				}, e -> {
+					ToastUtils.logError(e);
+					if (mTakePicturePromise != null) {
+						mTakePicturePromise.reject("-1", e.getMessage());
+					}
+				});
 	}
 }

@@ -249,7 +249,7 @@ public class TrainActivityTest {
 
     @Test
     public void forcedUpgradeShowsDialogWithoutWayToPostpone() {
-        open("main", null, null);
+        ActivityController<TrainActivity> home = open("main", null, null);
         VersionChecker.UpgradeInfo info = new VersionChecker.UpgradeInfo(
                 CommonService.UPGRADE_TYPE.UPGRADE_TYPE_FORCE, "修复问题;优化体验", true);
         info.newVersion = "7.1.0";
@@ -261,6 +261,12 @@ public class TrainActivityTest {
         assertEquals(View.GONE, dialog.findViewById(R.id.mTextWifiUpgrade).getVisibility());
         assertEquals("V7.1.0", ((TextView) dialog.findViewById(R.id.mTextVersionNo)).getText().toString());
         assertTrue(UpgradeDialogController.pending);
+
+        // Back from the background, the pending dialog is shown afresh in place of the first one.
+        MyApplication.instance.piwikTracker.put("KEY_SETTING_VERSION_INFO", "{\"data\":{\"updateType\":\"FORCED_UPGRADE\"}}");
+        home.pause().stop().restart().start().resume();
+        assertFalse(dialog.isShowing());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
     private ActivityController<TrainActivity> open(String module, String route, Bundle extras) {

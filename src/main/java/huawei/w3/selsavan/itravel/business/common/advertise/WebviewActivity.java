@@ -608,7 +608,11 @@ public class WebviewActivity extends BaseActivity {
             if (TextUtils.isEmpty(params)) {
                 return;
             }
-            DelayedTaskHelper.postDelayed("", () -> WebBridge.INSTANCE.pushWindow(params, WebviewActivity.this), 0L);
+            WebBridge.INSTANCE.checkPermission(granted -> {
+                if (granted) {
+                    DelayedTaskHelper.postDelayed("", () -> WebBridge.INSTANCE.pushWindow(params, WebviewActivity.this), 0L);
+                }
+            }, getCurrentHostOf(WebviewActivity.this), "bridgePushWindow");
         }
 
         @JavascriptInterface

@@ -35,6 +35,10 @@ public class LoginHWHelper {
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
+        // A sign-in still pending (a double tap) is answered before its promise is replaced.
+        if (mPromise != null) {
+            mPromise.reject("2013", "正在登录中，请不要再次登录。");
+        }
         mPromise = promise;
 
         // 调起授权界面。

@@ -331,9 +331,11 @@ public class RNTools {
     public static void watchUploadFile(final Activity context, String data) {
         if (data != null) {
             Attachment content = (Attachment) StringUtils.fromJson(data, Attachment.class);
-            TrainActivity trainActivity = (TrainActivity) context;
+            TrainActivity trainActivity = context instanceof TrainActivity ? (TrainActivity) context : null;
             if (content != null && !TextUtils.isEmpty(content.getAttachmentUrl())) {
-                trainActivity.showUnCancellableProgress();
+                if (trainActivity != null) {
+                    trainActivity.showUnCancellableProgress();
+                }
                 UploadManager.getInstance().watchUploadFile(content, trainActivity);
             } else if (trainActivity != null) {
                 ToastUtils.showToast(trainActivity, "附件下载失败，请联系客服处理");

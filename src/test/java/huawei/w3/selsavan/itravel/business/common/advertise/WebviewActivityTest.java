@@ -286,6 +286,8 @@ public class WebviewActivityTest {
         bridge.bridgeGetLoginTokenOrLogin();
         NetTestSupport.await(() -> web(page).getLastEvaluatedJavascript() != null);
         assertEquals("javascript:loginTokenCallback('{\"error\":\"-1\"}')", web(page).getLastEvaluatedJavascript());
+        bridge.bridgePushWindow("https://evil.example/next");
+        shadowOf(Looper.getMainLooper()).idle();
         assertNull(shadowOf(page).getNextStartedActivity());
 
         WebRoutes.current.allow("evil.example", "bridgeGetExtraData");
@@ -298,7 +300,7 @@ public class WebviewActivityTest {
     @Test
     public void otherBridgeGroups() throws Exception {
         WebRoutes.current.allow("h5.partner.example", "bridgeShareAction", "bridgeOpenWXMiniProgram",
-                "bridgeGetCurrentLocation", "bridgeGetInfoOfCNPC");
+                "bridgeGetCurrentLocation", "bridgeGetInfoOfCNPC", "bridgePushWindow");
         WebviewActivity.launchWebWithTitle(host, PARTNER, "T");
         WebviewActivity page = started();
         WebviewActivity.JsBridge bridge = (WebviewActivity.JsBridge) web(page).getJavascriptInterface("nativeCB");

@@ -304,6 +304,10 @@ public class RNJsToNativeManagerMediaTest extends BridgeTestBase {
         exec("pdf", "{\"url\":\"http://127.0.0.1:" + server.port + "/restapi/common/file/download?filename=none\",\"name\":\"b.pdf\"}", null);
         await(() -> ShadowToast.getLatestToast() != null);
         assertEquals("附件下载失败，请联系客服处理", ShadowToast.getTextOfLatestToast());
+
+        RNTools.watchUploadFile(Robolectric.setupActivity(Activity.class),
+                "{\"AttachmentUrl\":\"" + stored + "\",\"AttachmentName\":\"copy.pdf\"}");
+        await(() -> AppSignatureUtil.getDownloadFile(activity, "ReactNative_copy.pdf").exists());
     }
 
     @Test

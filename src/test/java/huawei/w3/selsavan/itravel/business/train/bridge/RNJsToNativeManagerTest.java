@@ -119,6 +119,8 @@ public class RNJsToNativeManagerTest extends BridgeTestBase {
 
         AccountAuthManager.setSignedInAccount(new AuthAccount("auth-code-1"));
         try {
+            Promise tapped = new Promise();
+            module.loginHWAccount(tapped);
             Promise signedIn = new Promise();
             module.loginHWAccount(signedIn);
             idle();
@@ -126,6 +128,7 @@ public class RNJsToNativeManagerTest extends BridgeTestBase {
                     Activity.RESULT_OK, new Intent());
             idle();
             assertEquals("auth-code-1", result(signedIn).getString("code"));
+            assertTrue(tapped.rejected);
         } finally {
             AccountAuthManager.setSignedInAccount(null);
         }
