@@ -55,7 +55,8 @@ public class RNInstanceManager {
 
     /**
      * Creates the React context: loads the bundle file (a missing file throws, as a failed load
-     * would), asks every package for its modules and view managers, then tells each listener.
+     * would), tears down the modules of the context it replaces, asks every package for its
+     * modules and view managers, then tells each listener.
      */
     public void startLoading() {
         ReactApplicationContext reactContext = new ReactApplicationContext(application);
@@ -67,6 +68,9 @@ public class RNInstanceManager {
         for (ReactPackage reactPackage : packages) {
             modules.addAll(reactPackage.createNativeModules(reactContext));
             managers.addAll(reactPackage.createViewManagers(reactContext));
+        }
+        for (NativeModule module : nativeModules) {
+            module.onCatalystInstanceDestroy();
         }
         nativeModules.clear();
         nativeModules.addAll(modules);

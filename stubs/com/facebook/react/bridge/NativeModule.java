@@ -3,4 +3,10 @@ package com.facebook.react.bridge;
 
 public interface NativeModule {
     String getName();
+
+    /**
+     * Called when the instance holding this module is torn down, as a reload does.
+     */
+    default void onCatalystInstanceDestroy() {
+    }
 }

@@ -535,12 +535,17 @@ public class RNService {
             List<diff_match_patch.Patch> hunks = dmp.patch_fromText(jsContent);
             Object[] objs = dmp.patch_apply((LinkedList<diff_match_patch.Patch>) hunks, new String(txt2));
             if (objs.length > 0) {
+                for (boolean applied : (boolean[]) objs[1]) {
+                    if (!applied)
+                        return false;
+                }
                 String merged = (String) objs[0];
                 if (destBundle.exists() && !destBundle.isDirectory()) {
                     try (FileOutputStream fos = new FileOutputStream(destBundle)) {
                         fos.write(merged.getBytes());
                     } catch (IOException e) {
                         ToastUtils.report(e);
+                        return false;
                     }
                 }
             }

@@ -57,8 +57,8 @@ public class PromiseObj implements Serializable {
             case "class java.util.ArrayList":
                 List items = (List) object;
                 WritableNativeArray array = new WritableNativeArray();
-                maps.putArray(field.getName(), array);
                 handleList(items, array);
+                maps.putArray(field.getName(), array);
                 break;
             default:
                 handleOther(type, field, object, maps);

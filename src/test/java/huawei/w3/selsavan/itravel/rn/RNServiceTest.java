@@ -119,6 +119,24 @@ public class RNServiceTest {
     }
 
     @Test
+    public void patchNotMatchingBundleIsRefused() throws Exception {
+        init();
+        String base = "// main bundle 1.1.0\nvar a = 1;\n";
+        routes.publishBase("1.1.0", zip(MAIN, base));
+        DiffMatchPatch dmp = new DiffMatchPatch();
+        routes.publishPatch("1.1.1", zip("main/main/index.android.jspatch",
+                dmp.patch_toText(dmp.patch_make("function other() {}\n", "function other() { return 2; }\n"))), 0);
+
+        init();
+        NetTestSupport.await(() -> updates.end() != null);
+
+        assertEquals(RNService.VersionUpdateActivity.STATUS.ERROR_CONTINUE, updates.end().status);
+        assertEquals("9", updates.end().desc);
+        assertEquals(base, read(patchFile(MAIN)));
+        assertEquals("1.1.0", RNService.getInstance().patchVersion());
+    }
+
+    @Test
     public void zipNotMatchingItsHashIsRefused() throws Exception {
         init();
         byte[] zip = zip(MAIN, "// main bundle 1.1.0\n");

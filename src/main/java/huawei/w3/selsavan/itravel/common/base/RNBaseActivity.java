@@ -176,10 +176,14 @@ public abstract class RNBaseActivity extends IBaseActivity implements BackBtnHan
                 if (complete) {
                     // The manager is set before anything else. The module script loads before the
                     // app starts. bindRNOnResume then repeats the resume, because onResume may
-                    // already have run while the manager was null.
+                    // already have run while the manager was null. A screen already destroyed
+                    // starts nothing.
                     DelayedTaskHelper.post("", new Runnable() {
                         @Override
                         public void run() {
+                            if (isDestroyed()) {
+                                return;
+                            }
                             mReactInstanceManager = MyApplication.instance.getRnInstanceManager();
                             loadBundle();
                             mReactRootView.startReactApplication(mReactInstanceManager, rnNavName(), props);

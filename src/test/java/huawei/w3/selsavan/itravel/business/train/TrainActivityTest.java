@@ -179,6 +179,16 @@ public class TrainActivityTest {
     }
 
     @Test
+    public void leavingBeforeBundleLoadsStartsNothing() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TrainActivity.class)
+                .putExtra(TrainActivity.KEY_NAV_NAME, "hotel");
+        Robolectric.buildActivity(TrainActivity.class, intent).create().destroy();
+        idle();
+
+        assertTrue(RNManager.instance().getReactInstanceManager().attachedRootViews.isEmpty());
+    }
+
+    @Test
     public void pickedPhotoResolvesJsPromiseAsBase64() throws Exception {
         TrainActivity page = open("userCenter", "ECard", null).get();
         Promise promise = new Promise();

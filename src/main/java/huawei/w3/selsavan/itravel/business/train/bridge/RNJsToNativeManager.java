@@ -293,6 +293,11 @@ public class RNJsToNativeManager extends ReactContextBaseJavaModule {
         return "RNJsToNativeManager";
     }
 
+    @Override
+    public void onCatalystInstanceDestroy() {
+        EventBus.getDefault().unregister(this);
+    }
+
     /**
      * Exposes SHORT and LONG to JS as the Toast duration values.
      */
@@ -596,7 +601,7 @@ public class RNJsToNativeManager extends ReactContextBaseJavaModule {
         DisplayMetrics metrics = getCurrentActivity().getResources().getDisplayMetrics();
         Bitmap bmp = ActivityChecker.decodeBitmap(path.replace(FILE_PRE, ""), metrics.widthPixels, metrics.heightPixels);
         WritableMap resultMap;
-        if (cacheFile.exists()) {
+        if (cacheFile.exists() && bmp != null) {
             String filePath = cacheFile.toString();
             try (FileOutputStream fos = new FileOutputStream(filePath)) {
 
