@@ -333,6 +333,9 @@ public abstract class AbsConverter<D extends SttResult> {
             stopped = false;
             chunkCount = 0;
             errorOccurred = false;
+            // A new recording has no result yet and has not hit the time limit.
+            timeExceeded = false;
+            ((SessionResultCallback<D>) AbsConverter.this.callback).finished = false;
 
             // The previous send thread is finished, and each recording gets a fresh send thread
             // and a VAD watcher built from the current front VAD spec.

@@ -26,10 +26,10 @@ public class AudioSendThread extends Worker {
     public void run() {
         Logger.debug(TAG, "run");
         isRunning = true;
-        // 等待发送端就绪，队列为空时不再等待
+        // 等待发送端就绪，发送端已设置且队列为空时不再等待
         do {
             ThreadUtils.sleep(40L);
-            if (queue.isEmpty()) {
+            if (sender != null && queue.isEmpty()) {
                 break;
             }
         } while (sender == null || !((WebSocketDataSender) sender).isReady());

@@ -62,7 +62,7 @@ public class ErrorDetail {
                 // A parse failure keeps the defaults, or whatever was assigned before the throw.
                 Logger.e("ErrorDetail", "parse failed, exception = " + e);
             }
-        } else {
+        } else if (message != null) {
             if (message.startsWith("Invalid status code received")) {
                 // 从握手失败信息中解析HTTP状态码
                 source = ErrorSource.GATEWAY_ROMA;

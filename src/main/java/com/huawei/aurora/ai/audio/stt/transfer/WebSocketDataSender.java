@@ -178,6 +178,8 @@ public class WebSocketDataSender implements DataSender<AudioData> {
 
     public final void setWaitClose(boolean clearMessageQueue) {
         status = Status.WAIT_CLOSE;
+        // A close from now on is expected.
+        closing = true;
 
         if (clearMessageQueue) {
             // 状态为等待关闭时，将缓存中的分段识别结果清除，中间结果没有展示的意义
@@ -324,7 +326,7 @@ public class WebSocketDataSender implements DataSender<AudioData> {
      * closing, a session that started ends normally; one that never started reports -2.
      */
     public final void onClose(Message msg) {
-        String reason = msg.obj.toString();
+        String reason = msg.obj != null ? msg.obj.toString() : "";
         Logger.e(logTag, "handleOnClose, message=" + reason);
         if (!closing) {
             if (reason.startsWith("Invalid status code received")) {
@@ -418,7 +420,7 @@ public class WebSocketDataSender implements DataSender<AudioData> {
                 TokenInfo tokenInfo;
                 if (withRefresh) {
                     // Token auth needs tokenProvider to be a TokenManager. Any other type throws
-                    // ClassCastException, which the catch below only logs.
+                    // ClassCastException, which the catch below reports as a close.
                     TokenManager tokenManager = (TokenManager) tokenProvider;
                     ((TokenManager.TokenStore) tokenManager.store).clear();
                     tokenManager.fetchToken(config);
@@ -433,7 +435,8 @@ public class WebSocketDataSender implements DataSender<AudioData> {
                     tokenInfo = tokenManager.tokenInfo;
                 }
                 // An empty token maps 401, 404 and 500 to -50 and anything else to -60. It goes
-                // straight to the listener, not through reportError, and status stays CONNECTING.
+                // straight to the listener, not through reportError, and status stays CONNECTING;
+                // the thread is quit as onClose does.
                 if (TextUtils.isEmpty(tokenInfo.value)) {
                     int code;
                     switch (tokenInfo.code) {
@@ -447,6 +450,8 @@ public class WebSocketDataSender implements DataSender<AudioData> {
                             code = -60;
                     }
                     listener.onError(new SttException(code));
+                    socketThread.getLooper().quit();
+                    threadQuit = true;
                     return;
                 }
 
@@ -464,6 +469,8 @@ public class WebSocketDataSender implements DataSender<AudioData> {
         } catch (Exception e) {
             Logger.e(logTag, "socket.connect() exception = " + e.getMessage());
             Logger.e(logTag, e);
+            // Handled as a close, which reports the error and ends the thread.
+            sendMessage(handler.obtainMessage(MSG_WHAT_ON_CLOSE, e.toString()));
         }
     }
 
@@ -619,6 +626,28 @@ public class WebSocketDataSender implements DataSender<AudioData> {
             Logger.e(logTag, "onError: " + ex);
             // Library errors are passed to the socket thread for handling.
             sendMessage(handler.obtainMessage(MSG_WHAT_ON_ERR, ex.toString()));
+        }
+
+        @Override
+        public void onMessage(String message) {
+            // Results go to the socket thread; any other reply is the handshake or an error.
+            try {
+                JSONObject jsonObj = new JSONObject(message);
+                if (jsonObj.has("data")) {
+                    sendMessage(handler.obtainMessage(MSG_HANDLE_DATA, jsonObj));
+                } else {
+                    handleServerMessage(message, jsonObj);
+                }
+            } catch (JSONException e) {
+                Logger.e(logTag, e);
+            }
+        }
+
+        @Override
+        public void onClose(int code, String reason, boolean remote) {
+            Logger.e(logTag, "onClose: code=" + code + ", reason=" + reason);
+            closeCode = code;
+            sendMessage(handler.obtainMessage(MSG_WHAT_ON_CLOSE, reason));
         }
 
         public final void handleServerMessage(String message, JSONObject jsonObj) throws JSONException {

@@ -97,6 +97,8 @@ public class VoiceManager {
         Message msg = Message.obtain();
         msg.what = VOICE_INIT;
         voiceInitHandler.sendMessage(msg);
+        // The thread ends once the init message has run.
+        handlerThread.quitSafely();
     }
 
     public void initVoiceSpeak(Activity activity) {
@@ -184,7 +186,7 @@ public class VoiceManager {
     }
 
     public void startRecord(String index, Activity activity) {
-        // The recorder and its identity are fixed on the first call. Later logins do not change
+        // The recorder's identity is fixed on the first call. Later logins do not change
         // the id. Staff ID is preferred, member ID is the fallback, and a random id is used only
         // without login data.
         if (recorder == null) {
@@ -197,6 +199,11 @@ public class VoiceManager {
                 }
             }
             recorder = new SpeechRecorder(activity, identifyId);
+        } else if (recorder.activity != activity) {
+            // Another screen takes the recorder over under the same id; the old screen's recording
+            // is stopped and the old screen is no longer held.
+            recorder.engine.stop();
+            recorder = new SpeechRecorder(activity, recorder.id);
         }
 
         // The callback is replaced on every call, so results carry the latest index.

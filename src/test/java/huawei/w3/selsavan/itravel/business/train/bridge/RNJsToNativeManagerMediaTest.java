@@ -350,6 +350,9 @@ public class RNJsToNativeManagerMediaTest extends BridgeTestBase {
         activity.onRequestPermissionsResult(VoiceManager.RECORD_AUDIO, new String[]{Manifest.permission.RECORD_AUDIO},
                 new int[]{PackageManager.PERMISSION_DENIED});
         assertEquals("用户没有同意录音权限", ShadowToast.getTextOfLatestToast());
+        Activity second = Robolectric.buildActivity(Activity.class).setup().get();
+        VoiceManager.getInstance().startRecord("1", second);
+        assertNotNull(shadowOf(second).getLastRequestedPermission());
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
         exec("startRecord", "2", null);
