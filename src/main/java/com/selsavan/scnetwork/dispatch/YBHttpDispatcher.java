@@ -176,7 +176,8 @@ public class YBHttpDispatcher {
 
         /**
          * Only the first Authorization header is replaced; without one, the request is resent
-         * unchanged. The resend uses isBiz false, so headers are not appended a second time.
+         * unchanged. The resend skips the standard headers and this wrapper, so a 401 to it goes
+         * straight to the caller instead of refreshing again.
          */
         public static void retryWithToken(YBDispatchCallback _this, String token) {
 
@@ -196,7 +197,7 @@ public class YBHttpDispatcher {
                     _this.request.headers = headers;
                 }
             }
-            YBHttpDispatcher.instance.dispatch(_this.request, _this.next, false, false);
+            SessionManager.instance.dispatcher.dispatch(_this.request, _this.next);
         }
 
         @Override

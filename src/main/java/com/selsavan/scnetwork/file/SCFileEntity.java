@@ -177,19 +177,20 @@ public class SCFileEntity {
      */
     public String displayUrl(boolean thumbnails) {
         // An existing local file always wins, for thumbnails too, so no network fetch is made.
-        if (ActivityChecker.isFileExist(getFilePath())) {
+        // Without a remote URL the local path is given as well.
+        if (ActivityChecker.isFileExist(getFilePath()) || getFileRemoteUrl() == null) {
             return getFilePath();
         } else if (thumbnails) {
-            // mFileRemoteUrl must be non-null here, or lastIndexOf throws NullPointerException.
             String file = getFileRemoteUrl();
             int lastIndex = file.lastIndexOf(".");
-            if (lastIndex != -1) {
+            if (lastIndex > file.lastIndexOf("/")) {
                 // Inserts "_small" before the extension, e.g. "pic.jpg" becomes "pic_small.jpg".
                 String last = file.substring(lastIndex);
                 return file.replace(last, "_small" + last);
             }
         }
-        // A remote URL with no dot is returned as is, even when a thumbnail was asked for.
+        // A remote URL whose last path part has no dot is returned as is, even when a thumbnail
+        // was asked for.
         return getFileRemoteUrl();
     }
 

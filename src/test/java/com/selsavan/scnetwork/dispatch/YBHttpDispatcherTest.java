@@ -30,6 +30,7 @@ import java.util.List;
 import java.util.Map;
 
 import server.Accounts;
+import server.Http;
 import server.NetTestSupport;
 import server.NetTestSupport.Captured;
 import server.ReplacementServer;
@@ -171,6 +172,17 @@ public class YBHttpDispatcherTest {
         Captured captured = queryToken(null);
 
         assertEquals("400", captured.response.code);
+        assertEquals(1, server.requests(REFRESH).size());
+    }
+
+    @Test
+    public void requestRefusedWithFreshTokenIsRefreshedOnce() throws Exception {
+        server.route("/refused", exchange -> Http.send(exchange, 401, Http.fail("401", "refused")));
+        Captured captured = new Captured();
+
+        YBHttpDispatcher.instance.dispatch(new NetworkRequest("/refused"), captured, true, true);
+
+        assertEquals("401", captured.await().response.code);
         assertEquals(1, server.requests(REFRESH).size());
     }
 
