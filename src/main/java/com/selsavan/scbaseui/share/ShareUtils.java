@@ -208,6 +208,7 @@ public class ShareUtils {
                         File fFile = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "qqshare_thm.jpg");
                         FileOutputStream fos = new FileOutputStream(fFile);
                         info.getThumbBitmap().compress(Bitmap.CompressFormat.JPEG, 1, fos);
+                        fos.close();
                         bundle.putString("imageLocalUrl", fFile.getAbsolutePath());
                     } catch (Exception e) {
                         ActivityChecker.log(ShareUtils.class.getSimpleName(), "err:" + e.getMessage());

@@ -114,7 +114,7 @@ public class PayOrderTask extends AsyncTask<Integer, Integer, CodeData> {
 			upOrderData = parser.getUpOrderData();
 		} catch (Exception e) {
 			e.printStackTrace();
-			return null;
+			return new XMLData().new CodeData();
 		}
 		return parser.getCodeData();
 	}

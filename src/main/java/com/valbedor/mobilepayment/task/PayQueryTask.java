@@ -108,7 +108,7 @@ public class PayQueryTask extends AsyncTask<Integer, Integer, CodeData> {
 			orderInfo_resp = parser.getOrderInfo_resp();
 		} catch (Exception e) {
 			e.printStackTrace();
-			return null;
+			return new XMLData().new CodeData();
 		}
 		return parser.getCodeData();
 	}

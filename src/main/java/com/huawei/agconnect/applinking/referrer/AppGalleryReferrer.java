@@ -29,7 +29,7 @@ public class AppGalleryReferrer {
     /**
      * Runs on the background executor. Fails with code 102 when the App Gallery package is missing
      * or older than AG_VERSION_CODE_LIMIT. Resolves to null when the package is not installed, its
-     * signature differs from AG_SIGNATURE, or the query returns no cursor.
+     * signature differs from AG_SIGNATURE, or the query returns no cursor or no row.
      */
     public AuthResult<AppGalleryRecord> fetchRecord(Context context) {
         Callable<AppGalleryRecord> callable = new Callable<AppGalleryRecord>() {
@@ -49,8 +49,7 @@ public class AppGalleryReferrer {
                     // This app's package name is passed as the selection argument.
                     cursor = context.getContentResolver().query(uri, null, null,
                             new String[]{context.getPackageName()}, null);
-                    if (cursor != null) {
-                        cursor.moveToFirst();
+                    if (cursor != null && cursor.moveToFirst()) {
                         String clickId = cursor.getString(0);
                         long beginTime = Long.parseLong(cursor.getString(1));
                         // Columns are not in order: index 3 is install time and index 2 is update

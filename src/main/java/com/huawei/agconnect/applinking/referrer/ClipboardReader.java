@@ -94,7 +94,7 @@ public class ClipboardReader {
             ClipData clipData = clipboardManager.getPrimaryClip();
             if (clipData != null && clipData.getItemCount() > 0) {
                 ClipData.Item item = clipData.getItemAt(0);
-                String result = String.valueOf(item.getText());
+                String result = item.getText() == null ? null : item.getText().toString();
                 if (!TextUtils.isEmpty(result)) {
                     return result;
                 }

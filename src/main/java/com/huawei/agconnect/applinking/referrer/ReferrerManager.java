@@ -121,7 +121,8 @@ public class ReferrerManager {
                     result.task.setResult(clickReferrer);
                     return;
                 } else {
-                    Logger.w(TAG, "read referrer from custom fail :" + appGalleryTask.getException());
+                    Logger.w(TAG, "read referrer from custom fail :"
+                            + (finalCustomTask == null ? null : finalCustomTask.getException()));
                 }
 
                 if (finalClipboardTask != null && finalClipboardTask.isSuccessful()) {
@@ -133,7 +134,8 @@ public class ReferrerManager {
                     clipboardReader.clearClipboard(activity);
                     return;
                 } else {
-                    Logger.w(TAG, "read referrer from clipboard fail :" + appGalleryTask.getException());
+                    Logger.w(TAG, "read referrer from clipboard fail :"
+                            + (finalClipboardTask == null ? null : finalClipboardTask.getException()));
                 }
 
                 // Code 103 when no source yields a click id. clickReferrer stays null, so the next
