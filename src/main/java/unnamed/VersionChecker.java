@@ -119,8 +119,7 @@ public class VersionChecker {
         Properties properties = new Properties();
         // Reads the guide version from the raw client_config properties. A load failure shows a
         // toast and the lookup continues.
-        InputStream inputStream = MyApplication.instance.getResources().openRawResource(R.raw.client_config);
-        try {
+        try (InputStream inputStream = MyApplication.instance.getResources().openRawResource(R.raw.client_config)) {
             properties.load(inputStream);
         } catch (IOException e) {
             ToastUtils.showException(e);

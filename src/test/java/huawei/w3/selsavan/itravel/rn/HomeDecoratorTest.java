@@ -146,6 +146,13 @@ public class HomeDecoratorTest {
         assertPage(hotel, "hotel", "detail");
         assertEquals("20991231", hotel.getStringExtra("dateTo"));
 
+        assertTrue(HomeDecorator.jump("https://h5.example/act?Type=3&FromCode=SZX&FromDate=20991230", activity));
+        Intent hotels = shadowOf(app()).getNextStartedActivity();
+        assertPage(hotels, "hotel", "hotels");
+        assertEquals("20991230", hotels.getStringExtra("checkin"));
+        assertTrue(HomeDecorator.jump("https://h5.example/act?Type=30&FromCode=SZX", activity));
+        assertEquals("SZX", shadowOf(app()).getNextStartedActivity().getStringExtra("hotelCityId"));
+
         assertFalse(HomeDecorator.jump("https://h5.example/act?Type=99", activity));
         assertFalse(HomeDecorator.jump("https://h5.example/act", activity));
         assertFalse(HomeDecorator.jump("", activity));

@@ -187,7 +187,14 @@ public class HAUtils {
         if (paramObj instanceof Map) {
             param = (Map<String, String>) paramObj;
         } else if (paramObj instanceof String) {
-            param = gson.fromJson((String) paramObj, Map.class);
+            // A params string that cannot be parsed is reported and the message is dropped, as
+            // above.
+            try {
+                param = gson.fromJson((String) paramObj, Map.class);
+            } catch (JsonParseException e) {
+                ToastUtils.reportException(e);
+                return;
+            }
         }
 
         String pageId = (String) map.get("pageId");

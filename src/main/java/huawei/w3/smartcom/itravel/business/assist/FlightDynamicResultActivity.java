@@ -348,6 +348,10 @@ public class FlightDynamicResultActivity extends BaseActivity {
 
         @Override
         public void onClick(View v) {
+            // Until bind has run (setup failed) there is no flight to act on.
+            if (info == null) {
+                return;
+            }
             switch (v.getId()) {
                 case R.id.button_ontime_analysis: {
                     FlightAnalysisActivity.start(info.FlightArrcode, info.FlightDepcode, info.FlightNo, FlightDynamicResultActivity.this);

@@ -68,6 +68,9 @@ public class HAUtilsTest {
         assertEquals(HiAnalyticsInstance.KIND_PAUSE, last().kind);
         assertEquals(3, HiAnalyticsInstance.RECORDS.size());
 
+        HAUtils.dispatchMessage("{\"action\":\"Click\",\"eventId\":\"hotel_list\",\"params\":\"city=SZ\"}", activity);
+        assertEquals(3, HiAnalyticsInstance.RECORDS.size());
+
         HAUtils.reportEvent("rnpatch_downloadzip_fail");
         assertEquals("rnpatch_downloadzip_fail", MobclickAgent.EVENTS.get(0).id);
     }

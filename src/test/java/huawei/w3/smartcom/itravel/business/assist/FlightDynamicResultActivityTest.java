@@ -203,6 +203,8 @@ public class FlightDynamicResultActivityTest {
         FlightDynamicResultActivity result = show(TODAY);
         assertEquals("", result.headerHolder.statusText.getText().toString());
         assertEquals(0, result.adapter.getCount());
+        result.headerHolder.ontimeButton.performClick();
+        assertNull(shadowOf(result).getNextStartedActivity());
     }
 
     @Test

@@ -349,8 +349,13 @@ public class WebBean {
             bundle = new Bundle();
             bundle.putString(KEY_BUSINESS, "0");
             bundle.putString("card", "1");
-            bundle.putString("checkin", fromCalendar().dateStryyyyMMdd());
-            bundle.putString("checkout", toCalendar().dateStryyyyMMdd());
+            // A date the page did not give is left out of the list's search.
+            if (!TextUtils.isEmpty(FromDate)) {
+                bundle.putString("checkin", fromCalendar().dateStryyyyMMdd());
+            }
+            if (toCalendar() != null) {
+                bundle.putString("checkout", toCalendar().dateStryyyyMMdd());
+            }
             bundle.putString("hotelCityId", FromCode);
         } else {
             // The Tourmet page replaces the home route entirely, so no TrainActivity is started.
@@ -419,8 +424,13 @@ public class WebBean {
             bundle = BundleUtils.of(KEY_BUSINESS, "1");
             bundle.putString("trNo", trNo);
             bundle.putString("card", "1");
-            bundle.putString("checkin", fromCalendar().dateStryyyyMMdd());
-            bundle.putString("checkout", toCalendar().dateStryyyyMMdd());
+            // A date the page did not give is left out of the list's search.
+            if (!TextUtils.isEmpty(FromDate)) {
+                bundle.putString("checkin", fromCalendar().dateStryyyyMMdd());
+            }
+            if (toCalendar() != null) {
+                bundle.putString("checkout", toCalendar().dateStryyyyMMdd());
+            }
             bundle.putString("hotelCityId", FromCode);
         } else {
             bundle = BundleUtils.of(KEY_BUSINESS, "1");

@@ -63,6 +63,14 @@ public class CalendarInfo implements Serializable {
     return year == other.year && month == other.month && day == other.day;
   }
 
+  /**
+   * Built from the same year, month and day as equals, so equal cells share a hash code.
+   */
+  @Override
+  public int hashCode() {
+    return (year * 100 + month) * 100 + day;
+  }
+
   public int getColorID() {
     return colorID;
   }
