@@ -58,6 +58,13 @@ public class RoutePlanSearch {
         return true;
     }
 
+    /**
+     * Releases the search: a result still on its way is not delivered.
+     */
+    public void destroy() {
+        listener = null;
+    }
+
     /** Haversine distance in metres. */
     private static double distance(LatLng a, LatLng b) {
         double lat1 = Math.toRadians(a.latitude);

@@ -100,6 +100,8 @@ public class RNMapView extends LinearLayout {
     public String mMapMode = MODE_LIST;
     public int mIndex = -1;
     public String mPoiCateJson;
+    // The latest route search, destroyed when a new one starts or the view is destroyed.
+    public RoutePlanSearch mSearch;
 
     public RNMapView(Context context) {
         super(context);
@@ -183,7 +185,7 @@ public class RNMapView extends LinearLayout {
                 // The camera centres on the user only when there are no pois, so it does not pull
                 // the view away from the pois that setData has just framed.
                 if (TextUtils.isEmpty(mHotelsJson) || mHotelsJson.equals("[]")) {
-                    MapStatusUpdate update = MapStatusUpdateFactory.newLatLngZoom(mCurLocation, 15f);
+                    MapStatusUpdate update = MapStatusUpdateFactory.newLatLngZoom(gcj2Bd(mCurLocation.latitude, mCurLocation.longitude), 15f);
                     mMapView.getMap().animateMapStatus(update);
                 }
             }
@@ -339,7 +341,8 @@ public class RNMapView extends LinearLayout {
         // A route needs exactly two pois: the first is the start and the second is the end. Any
         // other count draws nothing.
         if (pois == null || pois.size() != 2) return;
-        RoutePlanSearch mSearch = RoutePlanSearch.newInstance();
+        if (mSearch != null) mSearch.destroy();
+        mSearch = RoutePlanSearch.newInstance();
         mSearch.setOnGetRoutePlanResultListener(new OnGetRoutePlanResultListener() {
             @Override
             public void onGetWalkingRouteResult(WalkingRouteResult walkingRouteResult) {
@@ -626,6 +629,8 @@ public class RNMapView extends LinearLayout {
     public void onReceiveEvent(RNBaseActivity.RnEvent event) {
         if ("DESTROY".equals(event.type)) {
             EventBus.getDefault().unregister(this);
+            if (mSearch != null)
+                mSearch.destroy();
             if (mMapView != null)
                 mMapView.onDestroy();
         } else if ("RESUME".equals(event.type)) {
@@ -654,12 +659,12 @@ public class RNMapView extends LinearLayout {
         if (index != null) {
             mIndex = index.intValue();
         }
-        // This requires the pois list to hold more than mIndex entries. mCurHotelInfo is built
+        // An index that the pois list does not reach selects no poi. mCurHotelInfo is built
         // with the same Gson serializer so that the string comparisons in renderPoiList and
         // showMarker can match.
         if (mIndex >= 0) {
             List<Map<String, Object>> pois = convertHotels();
-            mCurHotelInfo = new Gson().toJson(pois.get(mIndex));
+            mCurHotelInfo = pois != null && mIndex < pois.size() ? new Gson().toJson(pois.get(mIndex)) : null;
         }
         mPoiCateJson = (String) map.get("poiCate");
         setFocusShow();

@@ -73,6 +73,8 @@ public class RNPicturesView extends LinearLayout implements RNPictureView.RNPict
 
     public AttachSource mDecorator;
     public LoadingDialog mProgress;
+    // The pending addition of default pictures, dropped when newer props arrive.
+    private Runnable mAddDftUrls;
     public RNPicturesView(Context context) {
         super(context);
         init();
@@ -170,7 +172,7 @@ public class RNPicturesView extends LinearLayout implements RNPictureView.RNPict
     private void addDftUrls(List<String> urls) {
         if (urls == null) return;
         // Runs 100 ms later on the UI thread, after updateProp has returned.
-        postDelayed(new Runnable() {
+        postDelayed(mAddDftUrls = new Runnable() {
             @Override
             public void run() {
                 for(String url : urls) {
@@ -377,8 +379,8 @@ public class RNPicturesView extends LinearLayout implements RNPictureView.RNPict
         layoutParams.bottomMargin = ActivityChecker.dpToPx(getContext(), 15);
         mFrameAdd.setLayoutParams(layoutParams);
         mFrameAdd.setVisibility(!editMode? GONE : VISIBLE);
-        postHeightChange();
 
+        removeCallbacks(mAddDftUrls);
         // Removes old picture tiles from the end so the indices stay valid, and keeps the add
         // tile. Each removal also sends onSelectedPhotos.
         for(int i=mContainer.getChildCount()-2; i>=0; --i) {
@@ -387,6 +389,9 @@ public class RNPicturesView extends LinearLayout implements RNPictureView.RNPict
 
         // deleteView does not touch paths, so paths is cleared here.
         paths.clear();
+        // The starting height set above replaced the reported one, so the rows are reported anew.
+        rows = 0;
+        postHeightChange();
 
         List<String> dftUrls = new ArrayList<>();
         if(prop.hasKey("dftUrls")) {
@@ -445,13 +450,14 @@ public class RNPicturesView extends LinearLayout implements RNPictureView.RNPict
                     @Override
                     public void call(File file) {
                         // A missing file or one over 10 MiB (10,485,760 bytes) is refused, and the
-                        // images after it are not processed.
+                        // images after it are still processed.
                         if (!file.exists()
                                 || file.length() > (10 * 1024L * 1024L)) {
                             if (getActivity() != null) {
                                 ToastUtils.show(getActivity(),
                                         getActivity().getString(R.string.picture_over_limit));
                             }
+                            skipImage(images, idx);
                             return;
                         }
 
@@ -469,7 +475,20 @@ public class RNPicturesView extends LinearLayout implements RNPictureView.RNPict
                     @Override
                     public void call(Throwable throwable) {
                         ToastUtils.showError(throwable);
+                        skipImage(images, idx);
                     }
                 });
+    }
+
+    /**
+     * Goes on after an image that is not added. After the last image, onUpload closes the loading
+     * unless an upload is still pending.
+     */
+    private void skipImage(List<ImageItem> images, int idx) {
+        if (idx + 1 < images.size()) {
+            handleImages(images, idx + 1);
+        } else {
+            onUpload();
+        }
     }
 }

@@ -158,6 +158,16 @@ public class MapViewManagerTest extends RNViewTestBase {
     }
 
     @Test
+    public void indexKeptFromAnEarlierCallBeyondAShorterListSelectsNone() {
+        Map<String, Object> data = data("list", pois(3));
+        data.put("index", 2);
+        RNMapView view = show(data);
+        manager.updateProperties(view, props("data", new Gson().toJson(data("list", pois(1)))));
+
+        assertEquals(1, markers(view.mMapView.getMap(), "hotel").size());
+    }
+
+    @Test
     public void locationFixDrawsTheCurrentPositionMarker() throws Exception {
         NetTestSupport.fixLocation(activity, 39.92, 116.41);
 

@@ -28,6 +28,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -109,6 +110,23 @@ public class PhotoViewManagerTest extends RNViewTestBase {
         assertTrue(view.paths.isEmpty());
         assertEquals(1, view.mContainer.getChildCount());
         assertNull(server.lastRequest("/common/upload_file"));
+        assertNull(view.mProgress);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void picturesAfterOneThatCannotBeCompressedAreStillAdded() throws Exception {
+        NetTestSupport.signIn(server, "pat");
+        RNPicturesView view = create(data(null));
+        File broken = new File(MyApplication.instance.getCacheDir(), "broken.jpg");
+        // Native graphics, so that a file that is no picture fails to decode.
+        Files.write(broken.toPath(), new byte[]{1, 2, 3});
+
+        ImageGridActivity.queueImages(Arrays.asList(item(broken), item(picture("d", 20, 20)), item(broken)));
+        pick(view);
+        await(() -> uploaded().size() == 1 && view.mProgress == null);
+
+        assertEquals(1, view.paths.size());
     }
 
     @Test
@@ -162,11 +180,17 @@ public class PhotoViewManagerTest extends RNViewTestBase {
     public void gridHeightCountsTheAddTileInItsRow() throws Exception {
         WritableNativeMap data = data(Arrays.asList("a.jpg", "b.jpg", "c.jpg"));
         data.putInt("maxLimitCount", 6);
-        create(data);
+        RNPicturesView view = create(data);
         later();
 
         // Three pictures and the add tile need two rows of (100 + 15) dp.
         assertEquals(230, frameHeight());
+
+        // Props without default pictures clear the grid down to the add tile's row.
+        WritableNativeMap empty = data(null);
+        empty.putInt("maxLimitCount", 6);
+        manager.updateProperties(view, props("data", empty));
+        assertEquals(115, frameHeight());
     }
 
     @Test
