@@ -102,14 +102,4 @@ public class AuthResult<T> {
         listener.onFailure(e);
         return this;
     }
-
-    /** The obfuscated name of addOnSuccessListener. */
-    public AuthResult<T> a(SuccessListener<? super T> listener) {
-        return addOnSuccessListener(listener);
-    }
-
-    /** The obfuscated name of addOnFailureListener. */
-    public AuthResult<T> a(FailureListener listener) {
-        return addOnFailureListener(listener);
-    }
 }

@@ -5,7 +5,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 
-import unnamed.qb0;
+import unnamed.AuthResult;
 
 public class AGConnectAppLinking {
     private static final AGConnectAppLinking INSTANCE = new AGConnectAppLinking();
@@ -19,8 +19,8 @@ public class AGConnectAppLinking {
      * {@code deeplink}; a URI in the app's own (non-web) scheme is the deep link itself. The task
      * succeeds with null when the intent holds no link.
      */
-    public qb0<ResolvedLinkData> getAppLinking(Activity activity) {
-        qb0<ResolvedLinkData> task = new qb0<>();
+    public AuthResult<ResolvedLinkData> getAppLinking(Activity activity) {
+        AuthResult<ResolvedLinkData> task = new AuthResult<>();
         Intent intent = activity == null ? null : activity.getIntent();
         Uri data = intent == null ? null : intent.getData();
         Uri deepLink = null;

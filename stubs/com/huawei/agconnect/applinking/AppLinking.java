@@ -7,7 +7,7 @@ import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
-import unnamed.qb0;
+import unnamed.AuthResult;
 
 public class AppLinking {
     private static final String CODE_CHARS = "0123456789ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz";
@@ -61,8 +61,8 @@ public class AppLinking {
          * Android and iOS link info (deep links, bundle id, fallback URLs); the test URL
          * is the short link with {@code d=1}. Fails when the prefix or the deep link is missing.
          */
-        public qb0<ShortAppLinking> buildShortAppLinking() {
-            qb0<ShortAppLinking> task = new qb0<>();
+        public AuthResult<ShortAppLinking> buildShortAppLinking() {
+            AuthResult<ShortAppLinking> task = new AuthResult<>();
             if (uriPrefix == null || uriPrefix.isEmpty() || deepLink == null) {
                 task.setException(new IllegalArgumentException("uriPrefix and deepLink are required"));
                 return task;

@@ -44,7 +44,6 @@ import unnamed.AppUtils;
 import unnamed.PushNotifyHandler;
 import unnamed.DomainChecker;
 import unnamed.StringUtils;
-import unnamed.pb0;
 import unnamed.ToastUtils;
 import unnamed.PrivacyRejectListener;
 import unnamed.PrivacyAgreeListener;
@@ -268,7 +267,7 @@ public class WelcomeDecorator
         }
         // Runs for every non-null intent, whether or not it came from push.
         AGConnectAppLinking instance = AGConnectAppLinking.getInstance();
-        instance.getAppLinking(activity).a((pb0<ResolvedLinkData>) resolvedLinkData -> {
+        instance.getAppLinking(activity).addOnSuccessListener(resolvedLinkData -> {
             if (resolvedLinkData == null) {
                 return;
             }

@@ -97,10 +97,8 @@ import unnamed.DelayedTaskHelper;
 import unnamed.AppSignatureUtil;
 import unnamed.BackHomeEvent;
 import unnamed.RegionManager;
-import unnamed.ob0;
 import unnamed.StringUtils;
-import unnamed.pb0;
-import unnamed.qb0;
+import unnamed.AuthResult;
 import unnamed.ToastUtils;
 import unnamed.Base64Utils;
 import unnamed.ShareWebpage;
@@ -889,10 +887,10 @@ public class RNJsToNativeManager extends ReactContextBaseJavaModule {
         WritableNativeMap data = new WritableNativeMap();
         // The short link arrives asynchronously. The success and failure listeners fill data and
         // resultMap and settle the promise.
-        qb0 result = appLinkingBuilder.buildShortAppLinking();
-        result.a((pb0<ShortAppLinking>) shortAppLinking ->
+        AuthResult<ShortAppLinking> result = appLinkingBuilder.buildShortAppLinking();
+        result.addOnSuccessListener(shortAppLinking ->
                 AppSignatureUtil.onAppLinkingSuccess(data, resultMap, promise, shortAppLinking));
-        result.a((ob0) e ->
+        result.addOnFailureListener(e ->
                 AppSignatureUtil.onAppLinkingFailure(data, resultMap, promise, e));
     }
 
