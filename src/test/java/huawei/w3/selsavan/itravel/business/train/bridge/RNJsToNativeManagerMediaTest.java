@@ -70,7 +70,7 @@ import unnamed.IflightAttachmentView;
 import unnamed.ImagePickerHelper;
 
 /**
- * The JS bridge, part 2 (issue 6): pay, share and QR, attachments and pictures, voice.
+ * The JS bridge: pay, share and QR, attachments and pictures, voice.
  */
 public class RNJsToNativeManagerMediaTest extends BridgeTestBase {
 

@@ -59,7 +59,7 @@ import unnamed.TimePickerUtils;
 import unnamed.WelinkAuth;
 
 /**
- * The JS bridge, part 1 (issue 5): login and session, navigation, dialogs and pickers, cache and
+ * The JS bridge: login and session, navigation, dialogs and pickers, cache and
  * version, city and location, HTTP proxy, analytics and keys.
  */
 public class RNJsToNativeManagerTest extends BridgeTestBase {
