@@ -21,11 +21,8 @@ public class FileUtils {
         return Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState());
     }
 
-    /**
-     * Despite its name, true when the installed mobile QQ is BELOW the given version, or is not
-     * installed: QQShareSdk calls it that way (its log says "QQ Version is < 4.3.0" on true).
-     */
-    public static boolean isQQVersionAtLeast(Context context, String version) {
+    /** True when the installed mobile QQ is below the given version, or is not installed. */
+    public static boolean isQQVersionBelow(Context context, String version) {
         return AppUtils.compareQQVersion(context, version) < 0;
     }
 

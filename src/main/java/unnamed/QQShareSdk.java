@@ -179,7 +179,7 @@ public class QQShareSdk {
         }
         // Every failed check reports to ShareStatReporter under "SHARE_CHECK_SDK" with code
         // "1000", using the log message as its text.
-        if (!FileUtils.isSdCardMounted() && FileUtils.isQQVersionAtLeast(activity, "4.5.0")) {
+        if (!FileUtils.isSdCardMounted() && FileUtils.isQQVersionBelow(activity, "4.5.0")) {
             StringUtils.notifyError(-6, "分享图片失败，检测不到SD卡!", null, callback);
             SdkLog.w("openSDK_LOG.QQShare", "shareToQQ sdcard is null--end");
             ShareStatReporter sharestatreporter = ShareStatReporter.getInstance();
@@ -191,7 +191,7 @@ public class QQShareSdk {
             sharestatreporter.report(j, "SHARE_CHECK_SDK", "1000", appId, s8, l, k, 1, "shareToQQ sdcard is null");
             return;
         }
-        if (i == 5 && FileUtils.isQQVersionAtLeast(activity, "4.3.0")) {
+        if (i == 5 && FileUtils.isQQVersionBelow(activity, "4.3.0")) {
             StringUtils.notifyError(-6, "低版本手Q不支持该项功能!", null, callback);
             SdkLog.w("openSDK_LOG.QQShare", "shareToQQ, version below 4.3 is not support.");
             ShareStatReporter sharestatreporter = ShareStatReporter.getInstance();
@@ -308,7 +308,7 @@ public class QQShareSdk {
                     if (!TextUtils.isEmpty(s9)) {
                         boolean flag5 = (s9 != null) && (s9.startsWith("http://") || s9.startsWith("https://")) ? true : false;
                         if (flag5) {
-                            if (FileUtils.isQQVersionAtLeast(activity, "4.3.0")) {
+                            if (FileUtils.isQQVersionBelow(activity, "4.3.0")) {
                                 AsyncImageLoader asyncimageloader = new AsyncImageLoader(activity);
                                 boolean flag7 = true;
                                 ImageLoadCallback imageloadcallback = new ImageLoadCallback(qQShare, bundle, s10, s11, callback, activity);
@@ -368,7 +368,7 @@ public class QQShareSdk {
                             // A local, non-http imageUrl is taken out of the bundle; the local
                             // path is only passed to the compression task.
                             bundle.putString("imageUrl", null);
-                            if (FileUtils.isQQVersionAtLeast(activity, "4.3.0")) {
+                            if (FileUtils.isQQVersionBelow(activity, "4.3.0")) {
                                 SdkLog.e("openSDK_LOG.QQShare", "shareToMobileQQ -- QQ Version is < 4.3.0 ");
                                 qQShare.shareByIntent(activity, bundle, callback);
                             } else {
