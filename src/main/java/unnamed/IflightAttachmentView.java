@@ -681,6 +681,6 @@ public class IflightAttachmentView extends LinearLayout
      */
     public static void previewImages(IflightAttachmentView TrainAttachmentView, int index, List urls)
     {
-        ImagePreviewDelActivity.a(TrainAttachmentView.activity, (ArrayList) urls, index, 1003);
+        ImagePreviewDelActivity.start(TrainAttachmentView.activity, (ArrayList) urls, index, 1003);
     }
 }

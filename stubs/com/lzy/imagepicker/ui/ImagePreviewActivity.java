@@ -33,7 +33,7 @@ public class ImagePreviewActivity extends Activity {
     protected LinearLayout root;
 
     /** Opens the preview of the given paths or URLs at position. */
-    public static void a(Activity activity, ArrayList<String> paths, int position) {
+    public static void start(Activity activity, ArrayList<String> paths, int position) {
         activity.startActivity(intentFor(activity, ImagePreviewActivity.class, paths, position));
     }
 

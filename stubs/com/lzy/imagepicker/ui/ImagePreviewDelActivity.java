@@ -16,7 +16,7 @@ public class ImagePreviewDelActivity extends ImagePreviewActivity {
     public static final int RESULT_CODE_BACK = 1005;
 
     /** Opens the preview of the given paths at position, for a result under requestCode. */
-    public static void a(Activity activity, ArrayList<String> paths, int position, int requestCode) {
+    public static void start(Activity activity, ArrayList<String> paths, int position, int requestCode) {
         activity.startActivityForResult(intentFor(activity, ImagePreviewDelActivity.class, paths, position), requestCode);
     }
 

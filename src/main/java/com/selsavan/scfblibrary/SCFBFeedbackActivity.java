@@ -231,7 +231,7 @@ public class SCFBFeedbackActivity extends SCBaseActivity implements ResponseCall
 
 		@Override
 		public void previewPictures(int positon, List<String> paths) {
-			ImagePreviewActivity.a(SCFBFeedbackActivity.this, (ArrayList<String>) paths, positon);
+			ImagePreviewActivity.start(SCFBFeedbackActivity.this, (ArrayList<String>) paths, positon);
 
 		}
 

@@ -192,7 +192,7 @@ public class SCFBSubmitActivity extends SCBaseActivity
             paths4Preview.add(file.getFilePath());
         }
 
-        ImagePreviewDelActivity.a(this, paths4Preview, position, REQUEST_PREVIEW_EDIT_IMAGES);
+        ImagePreviewDelActivity.start(this, paths4Preview, position, REQUEST_PREVIEW_EDIT_IMAGES);
     }
 
     @Override

@@ -248,7 +248,7 @@ public class RNPicturesView extends LinearLayout implements RNPictureView.RNPict
         if (activity == null) return;
 
         int idx = paths.indexOf(url);
-        ImagePreviewActivity.a(activity, paths, idx);
+        ImagePreviewActivity.start(activity, paths, idx);
     }
 
     @Override

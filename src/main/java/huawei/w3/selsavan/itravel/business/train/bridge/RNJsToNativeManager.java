@@ -1235,7 +1235,7 @@ public class RNJsToNativeManager extends ReactContextBaseJavaModule {
         int index = BusinessUtil.toInt((String) (viewPicMap.get("index")));
         ArrayList<String> picsList = (ArrayList) viewPicMap.get("pictures");
         if (picsList != null) {
-            ImagePreviewActivity.a(activity, picsList, index);
+            ImagePreviewActivity.start(activity, picsList, index);
         }
     }
 
