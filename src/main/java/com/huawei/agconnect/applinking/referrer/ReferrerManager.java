@@ -13,8 +13,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.AuthResult;
-import unnamed.OnFailureListener;
-import unnamed.OnSuccessListener;
+import unnamed.FailureListener;
+import unnamed.SuccessListener;
 import unnamed.OnCompleteListener;
 import unnamed.TaskCompletionSource;
 import unnamed.Tasks;
@@ -155,7 +155,7 @@ public class ReferrerManager {
         final TaskCompletionSource<String> task = new TaskCompletionSource<>();
 
         AuthResult<AppGalleryRecord> result = appGalleryReader.fetchRecord(context);
-        result.addOnSuccessListener(new OnSuccessListener<AppGalleryRecord>() {
+        result.addOnSuccessListener(new SuccessListener<AppGalleryRecord>() {
             @Override
             public void onSuccess(AppGalleryRecord appGalleryRecord) {
                 if (appGalleryRecord != null && !TextUtils.isEmpty(appGalleryRecord.getReferrer())) {
@@ -169,7 +169,7 @@ public class ReferrerManager {
                 task.task.setException(new AppLinkingException("not find refer from app gallery", 107));
             }
         });
-        result.addOnFailureListener(new OnFailureListener() {
+        result.addOnFailureListener(new FailureListener() {
             @Override public void onFailure(Exception e) {
                 task.task.setException(e);
             }
@@ -181,7 +181,7 @@ public class ReferrerManager {
         final TaskCompletionSource<String> task = new TaskCompletionSource<>();
 
         AuthResult<String> result = clipboardReader.readClipboardAsync(activity);
-        result.addOnSuccessListener(new OnSuccessListener<String>() {
+        result.addOnSuccessListener(new SuccessListener<String>() {
             @Override public void onSuccess(String s) {
                 // Text without an agc_click_id parameter fails the task with code 107.
                 String clickId = (String) UrlUtils.parseParameters(s).get("agc_click_id");
@@ -192,7 +192,7 @@ public class ReferrerManager {
                 }
             }
         });
-        result.addOnFailureListener(new OnFailureListener() {
+        result.addOnFailureListener(new FailureListener() {
             @Override public void onFailure(Exception e) {
                 task.task.setException(e);
             }
@@ -208,7 +208,7 @@ public class ReferrerManager {
 
         if (referrerProvider != null) {
             AuthResult<String> result = referrerProvider.getCustomReferrer();
-            result.addOnSuccessListener(new OnSuccessListener<String>() {
+            result.addOnSuccessListener(new SuccessListener<String>() {
                 @Override public void onSuccess(String s) {
                     String clickId = (String) UrlUtils.parseParameters(s).get("agc_click_id");
                     if (clickId != null) {
@@ -218,7 +218,7 @@ public class ReferrerManager {
                     }
                 }
             });
-            result.addOnFailureListener(new OnFailureListener() {
+            result.addOnFailureListener(new FailureListener() {
                 @Override public void onFailure(Exception e) {
                     task.task.setException(e);
                 }
