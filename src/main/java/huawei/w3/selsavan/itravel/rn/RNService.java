@@ -225,7 +225,7 @@ public class RNService {
         RNVersionRsp rsp = null;
         String info = getContext().getSharedPreferences(RN_CONFIG, Context.MODE_PRIVATE).getString("rn_version_info", "");
         if (!TextUtils.isEmpty(info))
-            rsp = (RNVersionRsp) StringUtils.fromJson(info, RNVersionRsp.class);
+            rsp = StringUtils.fromJson(info, RNVersionRsp.class);
         return rsp;
     }
 

@@ -87,7 +87,7 @@ public abstract class RNBaseActivity extends IBaseActivity implements BackBtnHan
     @Override
     public void initView() {
         super.initView();
-        mReactRootView = (ReactRootView) findViewById(R.id.mReactRootView);
+        mReactRootView = findViewById(R.id.mReactRootView);
         rnLoading = findViewById(R.id.rnLoading);
         htLoading = findViewById(R.id.htLoading);
     }
@@ -352,7 +352,7 @@ public abstract class RNBaseActivity extends IBaseActivity implements BackBtnHan
      * * 隐藏ActionBar
      */
     private void hideActionBar() {
-        androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
             actionBar.hide();
         }

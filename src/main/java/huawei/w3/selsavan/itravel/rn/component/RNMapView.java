@@ -148,7 +148,7 @@ public class RNMapView extends LinearLayout {
     }
 
     private void checkPermission() {
-        Activity activity = ((ReactContext) mReactContext).getCurrentActivity();
+        Activity activity = mReactContext.getCurrentActivity();
         if (activity == null) return;
         String location_permission = Manifest.permission.ACCESS_FINE_LOCATION;
         ActivityChecker.requestPermission(activity, location_permission, 65512, activity.getString(R.string.loc_auth_desc), null);
@@ -555,7 +555,7 @@ public class RNMapView extends LinearLayout {
                 if (mCurHotelInfo != null) {
                     WritableNativeMap params = new WritableNativeMap();
                     WritableNativeMap param = new WritableNativeMap();
-                    param.putString("poiId", (String) ((Map<String, Object>) new Gson().fromJson(mCurHotelInfo, Map.class)).get("poiId"));
+                    param.putString("poiId", (String) new Gson().fromJson(mCurHotelInfo, Map.class).get("poiId"));
                     params.putMap("value", param);
                     mReactContext.getJSModule(RCTEventEmitter.class).receiveEvent(getId(), "onClickPoi", params);
                 }

@@ -100,17 +100,17 @@ public class RNPicturesView extends LinearLayout implements RNPictureView.RNPict
 
         // from layout
         LinearLayout.inflate(getContext(), R.layout.rn_pictures_view, this);
-        mContainer = (FlexboxLayout) findViewById(R.id.flexBox);
+        mContainer = findViewById(R.id.flexBox);
         // The add tile stays the last child of the flexbox. Picture tiles go before it, and loops
         // stop at getChildCount() - 1.
-        mFrameAdd = (FrameLayout) findViewById(R.id.mFrameAdd);
+        mFrameAdd = findViewById(R.id.mFrameAdd);
         mFrameAdd.setOnClickListener((v) -> {
             onAddPictureClick();
         });
     }
 
     private void setupParentHeight(int height) {
-        LinearLayout mParent = (LinearLayout) findViewById(R.id.mParent);
+        LinearLayout mParent = findViewById(R.id.mParent);
         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) mParent.getLayoutParams();
         params.width = width;
         params.height = height;

@@ -247,8 +247,8 @@ public class CalendarViewActivity extends BaseActivity {
     public void initView() {
         super.initView();
         setTitleText(getString(getIntent().getIntExtra("key_title", 0)));
-        listView = (ListView) findViewById(R.id.calendarListView);
-        tipView = (TextView) findViewById(R.id.calendarTipView);
+        listView = findViewById(R.id.calendarListView);
+        tipView = findViewById(R.id.calendarTipView);
         dayDescs = getResources().getStringArray(R.array.selsavan_itravel_array_day_of_year);
     }
 
