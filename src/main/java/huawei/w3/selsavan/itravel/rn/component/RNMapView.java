@@ -151,7 +151,7 @@ public class RNMapView extends LinearLayout {
         Activity activity = mReactContext.getCurrentActivity();
         if (activity == null) return;
         String location_permission = Manifest.permission.ACCESS_FINE_LOCATION;
-        ActivityChecker.requestPermission(activity, location_permission, 65512, activity.getString(R.string.loc_auth_desc), null);
+        ActivityChecker.requestPermission(activity, location_permission, PermissionEvents.REQUEST_LOCATION, activity.getString(R.string.loc_auth_desc), null);
     }
 
     private List convertHotels() {

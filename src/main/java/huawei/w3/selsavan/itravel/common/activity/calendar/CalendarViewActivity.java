@@ -167,11 +167,11 @@ public class CalendarViewActivity extends BaseActivity {
 
             if (currSelDate.equals(sysDate)) {
                 return dayDescs[0];
-            } else if (currSelDate.equals(AppUtils.addDate(sysDate, 6, 1))) {
+            } else if (currSelDate.equals(AppUtils.addDate(sysDate, Calendar.DAY_OF_YEAR, 1))) {
                 return dayDescs[1];
-            } else if (currSelDate.equals(AppUtils.addDate(sysDate, 6, 2))) {
+            } else if (currSelDate.equals(AppUtils.addDate(sysDate, Calendar.DAY_OF_YEAR, 2))) {
                 return dayDescs[2];
-            } else if (currSelDate.after(AppUtils.addDate(sysDate, 6, 2))) {
+            } else if (currSelDate.after(AppUtils.addDate(sysDate, Calendar.DAY_OF_YEAR, 2))) {
                 dayDescEnabled = false;
             }
         }
@@ -288,7 +288,7 @@ public class CalendarViewActivity extends BaseActivity {
                     // The do-while always adds at least one month, even when beginDate is not
                     // before endDate. endDate has just been cut back to its month, so the loop
                     // stops after the first step that is not before that month.
-                    d = AppUtils.addDate(beginDate, 2, k++);
+                    d = AppUtils.addDate(beginDate, Calendar.MONTH, k++);
                     String[] date = CommonUtils.formatDate("yyyy-M-d", d).split("-");
                     int year = Integer.parseInt(date[0]);
                     int month = Integer.parseInt(date[1]);
@@ -305,7 +305,7 @@ public class CalendarViewActivity extends BaseActivity {
                 // Without a begin/end range, six consecutive steps from today are shown, starting
                 // with today's month.
                 for (int i = 0; i < 6; i++) {
-                    String[] date = CommonUtils.formatDate("yyyy-M-d", AppUtils.addDate(today, 2, i)).split("-");
+                    String[] date = CommonUtils.formatDate("yyyy-M-d", AppUtils.addDate(today, Calendar.MONTH, i)).split("-");
                     int year = Integer.parseInt(date[0]);
                     int month = Integer.parseInt(date[1]);
                     ArrayList<CalendarInfo> list = buildMonth(year, month);
@@ -355,7 +355,7 @@ public class CalendarViewActivity extends BaseActivity {
             // For calendar type "2", the first selectable day is one offset past the passed
             // calendar, the same offset getDayDesc uses for its second description.
             if ("2".equals(calendarType)) {
-                checkEndDate = AppUtils.addDate(checkEndDate, 6, 1);
+                checkEndDate = AppUtils.addDate(checkEndDate, Calendar.DAY_OF_YEAR, 1);
             }
 
         }
