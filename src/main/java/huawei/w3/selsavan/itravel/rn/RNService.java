@@ -231,14 +231,12 @@ public class RNService {
 
     private void updateBase(RNVersionRsp rsp) {
         ActivityChecker.log("rndev", "Update Base");
-        String baseVersion = rsp.getBaseVersion();
-        DownloadManager.getInstance().download(downloadName(baseVersion), rsp.getBaseUrl());
+        DownloadManager.getInstance().download(downloadName(rsp.getBaseVersion()), rsp.getBaseUrl());
     }
 
     private void updatePatch(RNVersionRsp rsp) {
         ActivityChecker.log("rndev", "Update Patch");
-        String patchVersion = rsp.getPatchVersion();
-        DownloadManager.getInstance().download(downloadName(patchVersion), rsp.getPatchUrl());
+        DownloadManager.getInstance().download(downloadName(rsp.getPatchVersion()), rsp.getPatchUrl());
     }
 
     public String baseVersion(String defaultVal) {
@@ -402,9 +400,8 @@ public class RNService {
             File dir = AppSignatureUtil.getDir(getContext(), preHandle(infoRsp.getBaseVersion()));
             File sourceFile = AppSignatureUtil.getDownloadFile(getContext(), downloadName(infoRsp.getBaseVersion()));
             boolean result = false;
-            String baseUrl = dir.getAbsolutePath();
             try {
-                result = AppSignatureUtil.unzip(new FileInputStream(sourceFile), baseUrl);
+                result = AppSignatureUtil.unzip(new FileInputStream(sourceFile), dir.getAbsolutePath());
             } catch (IOException e) {
                 ToastUtils.report(e);
             }
@@ -453,9 +450,8 @@ public class RNService {
             File dir = AppSignatureUtil.getDir(getContext(), preHandle(infoRsp.getPatchVersion()));
             File sourceFile = AppSignatureUtil.getDownloadFile(getContext(), downloadName(infoRsp.getPatchVersion()));
             boolean result = false;
-            String patchUrl = dir.getAbsolutePath();
             try {
-                result = AppSignatureUtil.unzip(new FileInputStream(sourceFile), patchUrl);
+                result = AppSignatureUtil.unzip(new FileInputStream(sourceFile), dir.getAbsolutePath());
             } catch (IOException e) {
                 ToastUtils.report(e);
             }
@@ -568,15 +564,13 @@ public class RNService {
         if (null == infoRsp)
             return;
         if (result.name.equals(downloadName(infoRsp.getBaseVersion())) || result.name.equals(downloadName(infoRsp.getPatchVersion()))) {
-            int progress = result.progress;
-            postResult(VersionUpdateActivity.STATUS.UPDATING, getContext().getString(R.string.rn_updating), progress);
+            postResult(VersionUpdateActivity.STATUS.UPDATING, getContext().getString(R.string.rn_updating), result.progress);
         }
     }
 
     private void postResult(VersionUpdateActivity.STATUS status, String desc, int progress) {
         ActivityChecker.log("rndev", "Patch Result:" + status);
-        VersionUpdateActivity bus = new VersionUpdateActivity(status, desc, progress);
-        EventBus.getDefault().post(bus);
+        EventBus.getDefault().post(new VersionUpdateActivity(status, desc, progress));
     }
 
     public enum RNSTATAUS {

@@ -134,9 +134,7 @@ public abstract class RNBaseActivity extends IBaseActivity implements BackBtnHan
         props.putBoolean("isThinScreen", appContext != null
                 && appContext.getResources().getDisplayMetrics().heightPixels
                 / appContext.getResources().getDisplayMetrics().widthPixels >= 2);
-        YBBusinessRequest bizRequest = new YBBusinessRequest(getBaseContext());
-        String baseRequestInfo = new Gson().toJson(bizRequest);
-        props.putString("baseRequestInfo", baseRequestInfo);
+        props.putString("baseRequestInfo", new Gson().toJson(new YBBusinessRequest(getBaseContext())));
         props.putString("language", ActivityChecker.getLanguage(getBaseContext()));
         putEnv(props);
         // Runs after the shared props, so a subclass can overwrite any of their keys.
@@ -200,8 +198,7 @@ public abstract class RNBaseActivity extends IBaseActivity implements BackBtnHan
 
     //传递地理位置所在地信息
     private void putLocation(Bundle bundle) {
-        PermissionEvents permissionEvents = PermissionEvents.getInstance();
-        PermissionEvents.LocationEvent location = permissionEvents.location;
+        PermissionEvents.LocationEvent location = PermissionEvents.getInstance().location;
         if (location != null) {
             RegionInfo region = RegionFinder.findRegion(this, location.cityCode);
             if (region != null) {
@@ -236,7 +233,6 @@ public abstract class RNBaseActivity extends IBaseActivity implements BackBtnHan
             }
         } else {
             Context baseContext = getBaseContext();
-            String routeEnv;
             boolean isW3 = LoginLogic.getInstance().isW3User();
             // Dev builds use the selected environment. Other builds pick a fixed one by build and
             // W3 user.
@@ -253,8 +249,7 @@ public abstract class RNBaseActivity extends IBaseActivity implements BackBtnHan
             envConfig.put("pc", config.get("pc"));
             envConfig.put("approve", config.get("approveSun").replace("/restapi/trapprove", ""));
             envConfig.put("commonImg", config.get("commonImg"));
-            routeEnv = new Gson().toJson(envConfig);
-            bundle.putString("env", routeEnv);
+            bundle.putString("env", new Gson().toJson(envConfig));
         }
     }
 
@@ -393,8 +388,7 @@ public abstract class RNBaseActivity extends IBaseActivity implements BackBtnHan
     public static final List<String> loadedModules = new ArrayList<>();
 
     private void loadBundle() {
-        String navName = rnNavName();
-        String path = RNService.getInstance().modulePath(navName);
+        String path = RNService.getInstance().modulePath(rnNavName());
         try {
             if (loadedModules.contains(path)) {
                 return;

@@ -75,15 +75,12 @@ public class EnvConfig {
     }
 
     public static int envIndexFor(boolean isW3) {
-        DEBUG_ENV env;
         // CNPC and Tourmet builds ignore isW3.
         int result = (isW3 ? DEBUG_ENV.HW : DEBUG_ENV.HT).value();
         if (MyApplication.instance.isCnpcBuild()) {
-            env = DEBUG_ENV.CNPC;
-            result = env.value();
+            result = DEBUG_ENV.CNPC.value();
         } else if (MyApplication.instance.isTourmetBuild()) {
-            env = DEBUG_ENV.TOURMET;
-            result = env.value();
+            result = DEBUG_ENV.TOURMET.value();
         }
         return result;
     }

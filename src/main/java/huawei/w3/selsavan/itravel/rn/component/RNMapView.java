@@ -143,15 +143,13 @@ public class RNMapView extends LinearLayout {
         CoordinateConverter converter = new CoordinateConverter();
         converter.from(CoordinateConverter.CoordType.COMMON);
         converter.coord(targetLocation);
-        LatLng bdLatLng = converter.convert();
-        return bdLatLng;
+        return converter.convert();
     }
 
     private void checkPermission() {
         Activity activity = mReactContext.getCurrentActivity();
         if (activity == null) return;
-        String location_permission = Manifest.permission.ACCESS_FINE_LOCATION;
-        ActivityChecker.requestPermission(activity, location_permission, PermissionEvents.REQUEST_LOCATION, activity.getString(R.string.loc_auth_desc), null);
+        ActivityChecker.requestPermission(activity, Manifest.permission.ACCESS_FINE_LOCATION, PermissionEvents.REQUEST_LOCATION, activity.getString(R.string.loc_auth_desc), null);
     }
 
     private List convertHotels() {
@@ -595,8 +593,7 @@ public class RNMapView extends LinearLayout {
             viewMarker.setText(markName);
             des = BitmapDescriptorFactory.fromView(viewMarker);
         } else if (isMode(MODE_DETAIL)) {
-            int hotelMarkerResId = R.drawable.bg_rn_map_marker_hotel;
-            des = BitmapDescriptorFactory.fromResource(hotelMarkerResId);
+            des = BitmapDescriptorFactory.fromResource(R.drawable.bg_rn_map_marker_hotel);
         }
         if (des == null) return;
         Bundle extra = new Bundle();

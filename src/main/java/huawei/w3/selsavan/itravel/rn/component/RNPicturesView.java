@@ -408,8 +408,7 @@ public class RNPicturesView extends LinearLayout implements RNPictureView.RNPict
         // Only a ReactContext yields an activity. Otherwise the picker, preview and toasts are
         // skipped.
         if (getContext() instanceof ReactContext) {
-            ReactContext react = (ReactContext) getContext();
-            return react.getCurrentActivity();
+            return ((ReactContext) getContext()).getCurrentActivity();
         }
         return null;
     }

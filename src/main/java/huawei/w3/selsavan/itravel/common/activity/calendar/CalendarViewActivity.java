@@ -277,8 +277,7 @@ public class CalendarViewActivity extends BaseActivity {
         }
         try {
             if (beginDate != null && endDate != null) {
-                String bDate = CommonUtils.formatDate("yyyy-M", endDate);
-                endDate = AppUtils.parseDate("yyyy-M", bDate);
+                endDate = AppUtils.parseDate("yyyy-M", CommonUtils.formatDate("yyyy-M", endDate));
                 // The list is cleared in place rather than replaced, so the object handed to the
                 // adapter is the one that gets refilled.
                 calendarBeans.clear();
@@ -591,8 +590,7 @@ public class CalendarViewActivity extends BaseActivity {
             // stay as built, months after it are fully disabled, and in its own month that day and
             // every later day are disabled.
             if (isSecondCheckEnd && secondCheckEndDate != null) {
-                String string = CommonUtils.formatDate("yyyy-MM", secondCheckEndDate);
-                Date secondCheckOutDate = AppUtils.parseDate("yyyy-MM", string);
+                Date secondCheckOutDate = AppUtils.parseDate("yyyy-MM", CommonUtils.formatDate("yyyy-MM", secondCheckEndDate));
                 if (currentMonthDate.before(secondCheckOutDate)) {
                     CodeMarker.mark();
                 } else if (currentMonthDate.after(secondCheckOutDate)) {
