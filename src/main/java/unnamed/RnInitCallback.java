@@ -39,7 +39,7 @@ public class RnInitCallback implements RNService.RNServiceCallback {
      * to the error step. Progress (UPDATING) leaves the step as it is.
      */
     @Subscribe
-    public void onVersionUpdate(RNService.VersionUpdateActivity event) {
+    public void onVersionUpdate(RNService.VersionUpdateEvent event) {
         LoginLogic.STEP step;
         switch (event.status) {
             case SUCCESS:

@@ -372,19 +372,19 @@ public class RNService {
                         applyBase(infoRsp);
                     else {
                         HAUtils.reportEvent("base hash error");
-                        postResult(VersionUpdateActivity.STATUS.ERROR_CONTINUE, "10", 0);
+                        postResult(VersionUpdateEvent.STATUS.ERROR_CONTINUE, "10", 0);
                     }
                 } else if (result.name.equals(downloadName(infoRsp.getPatchVersion()))) {
                     if (validateHash(AppSignatureUtil.getDownloadFile(getContext(), result.name), infoRsp.getPatchSha()))
                         applyPatch(infoRsp);
                     else {
                         HAUtils.reportEvent("patch hash error");
-                        postResult(VersionUpdateActivity.STATUS.ERROR_CONTINUE, "11", 0);
+                        postResult(VersionUpdateEvent.STATUS.ERROR_CONTINUE, "11", 0);
                     }
                 }
             } else {
                 HAUtils.reportEvent("rnpatch_downloadzip_fail");
-                postResult(VersionUpdateActivity.STATUS.ERROR_CONTINUE, "3", 0);
+                postResult(VersionUpdateEvent.STATUS.ERROR_CONTINUE, "3", 0);
             }
         }
     }
@@ -408,7 +408,7 @@ public class RNService {
             if (!result) {
                 ActivityChecker.log("rndev", "Unzip Base Error");
                 HAUtils.reportEvent("rnpatch_unzip_base_fail");
-                postResult(VersionUpdateActivity.STATUS.ERROR_CONTINUE, "5", 0);
+                postResult(VersionUpdateEvent.STATUS.ERROR_CONTINUE, "5", 0);
                 updateFileOperateIndicator(false);
                 AppSignatureUtil.deleteDownloadFile(getContext(), downloadName(infoRsp.getBaseVersion()));
                 return;
@@ -429,7 +429,7 @@ public class RNService {
             if (!patchReset) {
                 AppSignatureUtil.renameDir(getContext(), PATCH_NAME_BAKE, PATCH_NAME);
                 saveFileOp(OP_NONE);
-                postResult(VersionUpdateActivity.STATUS.ERROR_CONTINUE, "6", 0);
+                postResult(VersionUpdateEvent.STATUS.ERROR_CONTINUE, "6", 0);
                 updateFileOperateIndicator(false);
                 return;
             }
@@ -439,7 +439,7 @@ public class RNService {
             if (infoRsp.patchUpdate(patchVersion()))
                 updatePatch(infoRsp);
             else
-                postResult(VersionUpdateActivity.STATUS.SUCCESS, "", 0);
+                postResult(VersionUpdateEvent.STATUS.SUCCESS, "", 0);
             updateFileOperateIndicator(false);
         }).start();
     }
@@ -458,7 +458,7 @@ public class RNService {
             if (!result) {
                 HAUtils.reportEvent("rnpatch_unzip_patch_fail");
                 ActivityChecker.log("rndev", "Unzip Patch Error");
-                postResult(VersionUpdateActivity.STATUS.ERROR_CONTINUE, "7", 0);
+                postResult(VersionUpdateEvent.STATUS.ERROR_CONTINUE, "7", 0);
                 updateFileOperateIndicator(false);
                 AppSignatureUtil.deleteDownloadFile(getContext(), downloadName(infoRsp.getPatchVersion()));
                 return;
@@ -469,7 +469,7 @@ public class RNService {
             boolean copyStatus = AppSignatureUtil.copyDir(AppSignatureUtil.getDir(getContext(), BASE_NAME), AppSignatureUtil.getDir(getContext(), tempDir));
             if (!copyStatus) {
                 ActivityChecker.log("rndev", "Copy Base Temp Error");
-                postResult(VersionUpdateActivity.STATUS.ERROR_CONTINUE, "8", 0);
+                postResult(VersionUpdateEvent.STATUS.ERROR_CONTINUE, "8", 0);
                 updateFileOperateIndicator(false);
                 return;
             }
@@ -477,7 +477,7 @@ public class RNService {
             if (!mergeStatus) {
                 HAUtils.reportEvent("rnpatch_patchApply_fail");
                 ActivityChecker.log("rndev", "Merge Error");
-                postResult(VersionUpdateActivity.STATUS.ERROR_CONTINUE, "9", 0);
+                postResult(VersionUpdateEvent.STATUS.ERROR_CONTINUE, "9", 0);
                 updateFileOperateIndicator(false);
                 return;
             }
@@ -489,7 +489,7 @@ public class RNService {
             AppSignatureUtil.deleteDir(getContext(), PATCH_NAME_BAKE);
             savePatchVersion(infoRsp.getPatchVersion());
             ActivityChecker.log("rndev", "Replace Patch");
-            postResult(VersionUpdateActivity.STATUS.SUCCESS, "", 0);
+            postResult(VersionUpdateEvent.STATUS.SUCCESS, "", 0);
             updateFileOperateIndicator(false);
         }).start();
     }
@@ -564,13 +564,13 @@ public class RNService {
         if (null == infoRsp)
             return;
         if (result.name.equals(downloadName(infoRsp.getBaseVersion())) || result.name.equals(downloadName(infoRsp.getPatchVersion()))) {
-            postResult(VersionUpdateActivity.STATUS.UPDATING, getContext().getString(R.string.rn_updating), result.progress);
+            postResult(VersionUpdateEvent.STATUS.UPDATING, getContext().getString(R.string.rn_updating), result.progress);
         }
     }
 
-    private void postResult(VersionUpdateActivity.STATUS status, String desc, int progress) {
+    private void postResult(VersionUpdateEvent.STATUS status, String desc, int progress) {
         ActivityChecker.log("rndev", "Patch Result:" + status);
-        EventBus.getDefault().post(new VersionUpdateActivity(status, desc, progress));
+        EventBus.getDefault().post(new VersionUpdateEvent(status, desc, progress));
     }
 
     public enum RNSTATAUS {
@@ -584,8 +584,8 @@ public class RNService {
         void onResult(RNSTATAUS status);
     }
 
-    public static class VersionUpdateActivity {
-        private VersionUpdateActivity(STATUS status, String desc, int progress) {
+    public static class VersionUpdateEvent {
+        private VersionUpdateEvent(STATUS status, String desc, int progress) {
             this.status = status;
             this.desc = desc;
             this.progress = progress;
@@ -604,7 +604,7 @@ public class RNService {
 
         @Override
         public String toString() {
-            return "VersionUpdateActivity{" +
+            return "VersionUpdateEvent{" +
                     "status=" + status +
                     ", desc='" + desc + '\'' +
                     ", progress=" + progress +

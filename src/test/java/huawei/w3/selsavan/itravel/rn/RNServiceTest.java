@@ -55,16 +55,16 @@ public class RNServiceTest {
 
     /** Keeps the update results the service posts. */
     public static class Updates {
-        public final List<RNService.VersionUpdateActivity> seen = new CopyOnWriteArrayList<>();
+        public final List<RNService.VersionUpdateEvent> seen = new CopyOnWriteArrayList<>();
 
         @Subscribe
-        public void onUpdate(RNService.VersionUpdateActivity event) {
+        public void onUpdate(RNService.VersionUpdateEvent event) {
             seen.add(event);
         }
 
-        RNService.VersionUpdateActivity end() {
-            for (RNService.VersionUpdateActivity event : seen) {
-                if (event.status != RNService.VersionUpdateActivity.STATUS.UPDATING) {
+        RNService.VersionUpdateEvent end() {
+            for (RNService.VersionUpdateEvent event : seen) {
+                if (event.status != RNService.VersionUpdateEvent.STATUS.UPDATING) {
                     return event;
                 }
             }
@@ -110,7 +110,7 @@ public class RNServiceTest {
         assertEquals(RNService.RNSTATAUS.CONTINUE, init());
         NetTestSupport.await(() -> updates.end() != null);
 
-        assertEquals(RNService.VersionUpdateActivity.STATUS.SUCCESS, updates.end().status);
+        assertEquals(RNService.VersionUpdateEvent.STATUS.SUCCESS, updates.end().status);
         assertEquals(patched, read(patchFile(MAIN)));
         assertEquals("// hotel 1.1.1\n", read(patchFile("hotel/hotel/index.android.jsbundle")));
         assertEquals("// common 1.1.0\n", read(patchFile("common/common.android.jsbundle")));
@@ -130,7 +130,7 @@ public class RNServiceTest {
         init();
         NetTestSupport.await(() -> updates.end() != null);
 
-        assertEquals(RNService.VersionUpdateActivity.STATUS.ERROR_CONTINUE, updates.end().status);
+        assertEquals(RNService.VersionUpdateEvent.STATUS.ERROR_CONTINUE, updates.end().status);
         assertEquals("9", updates.end().desc);
         assertEquals(base, read(patchFile(MAIN)));
         assertEquals("1.1.0", RNService.getInstance().patchVersion());
@@ -147,7 +147,7 @@ public class RNServiceTest {
         init();
         NetTestSupport.await(() -> updates.end() != null);
 
-        assertEquals(RNService.VersionUpdateActivity.STATUS.ERROR_CONTINUE, updates.end().status);
+        assertEquals(RNService.VersionUpdateEvent.STATUS.ERROR_CONTINUE, updates.end().status);
         assertEquals("10", updates.end().desc);
         assertEquals("// main bundle 1.0.0\n", read(patchFile(MAIN)));
         assertEquals("1.0.0", RNService.getInstance().baseVersion(""));
