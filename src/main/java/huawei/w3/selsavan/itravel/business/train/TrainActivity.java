@@ -685,7 +685,7 @@ public class TrainActivity extends RNBaseActivity {
 		if (requestCode == 1001) {
 			UploadManager.getInstance().handGetPicture(data);
 		} else if (requestCode == 1007) {
-			EventBus.getDefault().post(new RNPicturesView.EventListener(data));
+			EventBus.getDefault().post(new RNPicturesView.PictureTakeEvent(data));
 		} else if (requestCode == 1008) {
 			ArrayList<ImageItem> images = (ArrayList<ImageItem>) data.getSerializableExtra("extra_result_items");
 			if (images == null || images.size() == 0) {

@@ -140,9 +140,9 @@ public class RNPicturesView extends LinearLayout implements RNPictureView.RNPict
         activity.startActivityForResult(intent, 1007);
     }
 
-    public static class EventListener {
+    public static class PictureTakeEvent {
         public Intent intent;
-        public EventListener(Intent intent) {
+        public PictureTakeEvent(Intent intent) {
             this.intent = intent;
         }
     }
@@ -151,11 +151,11 @@ public class RNPicturesView extends LinearLayout implements RNPictureView.RNPict
      * clear unregisters.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onPictureTake(EventListener listener) {
-        if (listener == null)
+    public void onPictureTake(PictureTakeEvent event) {
+        if (event == null)
             return;
 
-        Intent data = listener.intent;
+        Intent data = event.intent;
         ArrayList<ImageItem> images = (ArrayList<ImageItem>) data.getSerializableExtra("extra_result_items");
         if (images == null)
             return;
