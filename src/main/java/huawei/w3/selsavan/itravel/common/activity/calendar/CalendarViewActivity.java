@@ -379,8 +379,8 @@ public class CalendarViewActivity extends BaseActivity {
         if (endCalendar == null) {
             if (startPending) {
                 Date startDate = DateUtil.dateOf(startYear, startMonth, startDay);
-                Date temp = DateUtil.dateOf(year, month, day);
-                if (temp != null && temp.equals(startDate)) {
+                Date cellDate = DateUtil.dateOf(year, month, day);
+                if (cellDate != null && cellDate.equals(startDate)) {
                     calendar.setSelented(true);
                     calendar.setText(startText);
                     calendar.setSelectedResId(R.drawable.selsavan_blue_button_allcorner);
@@ -393,22 +393,22 @@ public class CalendarViewActivity extends BaseActivity {
         } else {
             if (endPending) {
                 Date startDate = DateUtil.dateOf(startYear, startMonth, startDay);
-                Date temp = DateUtil.dateOf(year, month, day);
+                Date cellDate = DateUtil.dateOf(year, month, day);
                 Date checkOutDate = DateUtil.dateOf(endCalendar.getYear(), endCalendar.getMonth(),
                         endCalendar.getDay());
-                if (temp != null) {
-                    if (temp.equals(startDate)) {
+                if (cellDate != null) {
+                    if (cellDate.equals(startDate)) {
                         calendar.setSelented(true);
                         calendar.setText(startText);
                         calendar.setSelectedResId(R.drawable.selsavan_blue_button_left);
                         calendar.setColorID(R.color.mjet_white);
                         selectedYear = year;
                         selectedMonth = month;
-                    } else if (temp.after(startDate) && temp.before(checkOutDate)) {
+                    } else if (cellDate.after(startDate) && cellDate.before(checkOutDate)) {
                         calendar.setSelented(true);
                         calendar.setSelectedResId(R.color.selsavan_itravel_select_grey);
                         calendar.setColorID(R.color.selsavan_itravel_8aa9ca);
-                    } else if (temp.equals(checkOutDate)) {
+                    } else if (cellDate.equals(checkOutDate)) {
                         calendar.setSelented(true);
                         calendar.setText(endText);
                         calendar.setSelectedResId(R.drawable.selsavan_blue_button_right);
@@ -484,7 +484,7 @@ public class CalendarViewActivity extends BaseActivity {
         int dayWeek = calendar.get(Calendar.DAY_OF_WEEK);
 
         // 空格
-        ArrayList<CalendarInfo> temp = new ArrayList<CalendarInfo>(dayWeek - 1);
+        ArrayList<CalendarInfo> blanks = new ArrayList<CalendarInfo>(dayWeek - 1);
         // Blank cells use day 0 and are disabled.
         for (int i = 1; i < dayWeek; i++) {
             CalendarInfo info = new CalendarInfo();
@@ -495,9 +495,9 @@ public class CalendarViewActivity extends BaseActivity {
             info.setSelented(false);
             info.setEnable(false);
             info.setSelectedResId(R.color.mjet_white);
-            temp.add(info);
+            blanks.add(info);
         }
-        list.addAll(temp);
+        list.addAll(blanks);
 
         // 有效的天数
         String currentMonth = year + "-" + month;
@@ -512,7 +512,7 @@ public class CalendarViewActivity extends BaseActivity {
             //根据离店时间设置离店真实时间
             String checkDate = CommonUtils.formatDate("yyyy-MM", checkEndDate);
             Date checkOutDate = AppUtils.parseDate("yyyy-MM", checkDate);
-            ArrayList<CalendarInfo> invalid = new ArrayList<CalendarInfo>(daysOfMonth);
+            ArrayList<CalendarInfo> days = new ArrayList<CalendarInfo>(daysOfMonth);
             if (currentMonthDate.before(checkOutDate)) {
                 for (int i = 1; i <= daysOfMonth; i++) {
                     CalendarInfo calendar1 = CalendarInfoFactory.create(year, month, i, false, false);
@@ -528,7 +528,7 @@ public class CalendarViewActivity extends BaseActivity {
                     markSelected(calendar1, calendar1.getYear(), calendar1.getMonth(),
                             calendar1.getDay());
 
-                    invalid.add(calendar1);
+                    days.add(calendar1);
                 }
             } else if (currentMonthDate.after(checkOutDate)) {
                 for (int i = 1; i <= daysOfMonth; i++) {
@@ -544,15 +544,14 @@ public class CalendarViewActivity extends BaseActivity {
                     }
                     markSelected(calendar1, calendar1.getYear(), calendar1.getMonth(),
                             calendar1.getDay());
-                    invalid.add(calendar1);
+                    days.add(calendar1);
                 }
             } else {
-                Calendar calendar2 = Calendar.getInstance();
-                calendar2.setTime(checkEndDate);
-                // Despite its name, this holds the day of the month. Days 1 to dayOfWeek - 1 are
-                // disabled and the rest are enabled.
-                int dayOfWeek = calendar2.get(Calendar.DATE);
-                for (int i = 1; i < dayOfWeek; i++) {
+                Calendar checkEnd = Calendar.getInstance();
+                checkEnd.setTime(checkEndDate);
+                // Days 1 to dayOfMonth - 1 are disabled and the rest are enabled.
+                int dayOfMonth = checkEnd.get(Calendar.DATE);
+                for (int i = 1; i < dayOfMonth; i++) {
                     CalendarInfo calendar1 = CalendarInfoFactory.create(year, month, i, false, false);
                     calendar1.setSelectedResId(R.color.mjet_white);
                     String desc = getDayDesc(calendar1.getYear(), calendar1.getMonth(),
@@ -566,9 +565,9 @@ public class CalendarViewActivity extends BaseActivity {
                     markSelected(calendar1, calendar1.getYear(), calendar1.getMonth(),
                             calendar1.getDay());
 
-                    invalid.add(calendar1);
+                    days.add(calendar1);
                 }
-                for (int i = dayOfWeek; i <= daysOfMonth; i++) {
+                for (int i = dayOfMonth; i <= daysOfMonth; i++) {
                     CalendarInfo calendar1 = CalendarInfoFactory.create(year, month, i, true, false);
                     calendar1.setSelectedResId(R.drawable.selsavan_itravel_select_selector);
                     String desc = getDayDesc(calendar1.getYear(), calendar1.getMonth(),
@@ -582,7 +581,7 @@ public class CalendarViewActivity extends BaseActivity {
                     markSelected(calendar1, calendar1.getYear(), calendar1.getMonth(),
                             calendar1.getDay());
 
-                    invalid.add(calendar1);
+                    days.add(calendar1);
                 }
             }
 
@@ -608,12 +607,12 @@ public class CalendarViewActivity extends BaseActivity {
                         // Each branch above adds exactly daysOfMonth cells in day order, so index
                         // i - 1 is day i. The replacement cells never pass through markSelected,
                         // so a selection falling here is not shown.
-                        invalid.set(i - 1, calendar1);
+                        days.set(i - 1, calendar1);
                     }
                 } else {
-                    Calendar calendar2 = Calendar.getInstance();
-                    calendar2.setTime(secondCheckEndDate);
-                    int day = calendar2.get(Calendar.DATE);
+                    Calendar secondCheckEnd = Calendar.getInstance();
+                    secondCheckEnd.setTime(secondCheckEndDate);
+                    int day = secondCheckEnd.get(Calendar.DATE);
                     for (int i = day; i <= daysOfMonth; i++) {
                         CalendarInfo calendar1 = CalendarInfoFactory.create(year, month, i, false, false);
                         calendar1.setSelectedResId(R.color.mjet_white);
@@ -625,13 +624,13 @@ public class CalendarViewActivity extends BaseActivity {
                         } else {
                             calendar1.setColorID(R.color.selsavan_itravel_text_yellow);
                         }
-                        invalid.set(i - 1, calendar1);
+                        days.set(i - 1, calendar1);
                     }
                 }
             }
-            list.addAll(invalid);
+            list.addAll(days);
         } else {
-            ArrayList<CalendarInfo> invalid = new ArrayList<CalendarInfo>(daysOfMonth);
+            ArrayList<CalendarInfo> days = new ArrayList<CalendarInfo>(daysOfMonth);
             for (int i = 1; i <= daysOfMonth; i++) {
                 CalendarInfo calendar1 = CalendarInfoFactory.create(year, month, i, true, false);
                 calendar1.setSelectedResId(R.drawable.selsavan_itravel_select_selector);
@@ -645,9 +644,9 @@ public class CalendarViewActivity extends BaseActivity {
                 }
 
                 markSelected(calendar1, calendar1.getYear(), calendar1.getMonth(), calendar1.getDay());
-                invalid.add(calendar1);
+                days.add(calendar1);
             }
-            list.addAll(invalid);
+            list.addAll(days);
         }
 
         // 空格

@@ -43,9 +43,9 @@ public class CalendarViewAdapter extends BaseAdapter {
      * A null activity fails at LayoutInflater.from(). A null list fails later, on the first
      * getCount().
      */
-    public CalendarViewAdapter(ArrayList<CalendarBean> calendarBeans, CalendarViewActivity mActivity) {
+    public CalendarViewAdapter(ArrayList<CalendarBean> calendarBeans, CalendarViewActivity activity) {
         super();
-        this.activity = mActivity;
+        this.activity = activity;
         this.inflater = LayoutInflater.from(activity);
         this.beans = calendarBeans;
     }
@@ -73,7 +73,7 @@ public class CalendarViewAdapter extends BaseAdapter {
      * reset and then filled from the bean, because the row may be a recycled view still showing
      * another month.
      */
-    public View getView(int position, View view, ViewGroup arg2) {
+    public View getView(int position, View view, ViewGroup parent) {
         View currentView = view;
         // A non-null view is a recycled row whose cells keep the text, visibility, enabled state
         // and listeners of the month it showed before.
@@ -477,7 +477,7 @@ public class CalendarViewAdapter extends BaseAdapter {
             }
         };
         
-        final List<TextView> taxView = new ArrayList<TextView>()
+        final List<TextView> descList = new ArrayList<TextView>()
         {
             {
                 add(textView1);
@@ -577,7 +577,7 @@ public class CalendarViewAdapter extends BaseAdapter {
             CalendarInfo info = calendarList.get(i);
             TextView day = dayList.get(i);
             final RelativeLayout layout = layoutList.get(i);
-            TextView desc = taxView.get(i);
+            TextView desc = descList.get(i);
             // getColorID() is a colour resource id, resolved through the activity's resources on
             // every bind.
             day.setTextColor(activity.getResources().getColor(info.getColorID()));
