@@ -201,9 +201,9 @@ public class RNMapView extends LinearLayout {
         mMapView.showScaleControl(false);
         // The map view's second child is hidden only when it is an image or a zoom control; the
         // type check leaves any other child alone.
-        View chd = mMapView.getChildAt(1);
-        if (chd instanceof ImageView || chd instanceof ZoomControls) {
-            chd.setVisibility(INVISIBLE);
+        View child = mMapView.getChildAt(1);
+        if (child instanceof ImageView || child instanceof ZoomControls) {
+            child.setVisibility(INVISIBLE);
         }
         setStatusChangeListener();
         setClick();
@@ -218,8 +218,8 @@ public class RNMapView extends LinearLayout {
      * Calling equals on the constant means a null mMapMode (mapMode missing from the data) does
      * not throw; it simply matches no mode.
      */
-    private boolean isMode(String list) {
-        return list.equals(mMapMode);
+    private boolean isMode(String mode) {
+        return mode.equals(mMapMode);
     }
 
     //绘制路线
@@ -264,11 +264,11 @@ public class RNMapView extends LinearLayout {
     }
 
     //长按 或 点击分类
-    private void postSearch(LatLng rightBdGcj2) {
+    private void postSearch(LatLng latLng) {
         WritableNativeMap params = new WritableNativeMap();
         WritableNativeMap param = new WritableNativeMap();
-        param.putDouble(LAT, rightBdGcj2.latitude);
-        param.putDouble(LONG, rightBdGcj2.longitude);
+        param.putDouble(LAT, latLng.latitude);
+        param.putDouble(LONG, latLng.longitude);
         params.putMap("value", param);
         mReactContext.getJSModule(RCTEventEmitter.class).receiveEvent(getId(), "onLongPressSearch", params);
     }
@@ -564,8 +564,8 @@ public class RNMapView extends LinearLayout {
         mCurHotelInfo = curHotelInfo;
         int hotelMarkerYOffsetDp = -150;
         // The negative y offset lifts the bubble above the marker point instead of covering it.
-        InfoWindow mInfoWindow = new InfoWindow(infoDes, ll, hotelMarkerYOffsetDp, listener);
-        mMapView.getMap().showInfoWindow(mInfoWindow);
+        InfoWindow infoWindow = new InfoWindow(infoDes, ll, hotelMarkerYOffsetDp, listener);
+        mMapView.getMap().showInfoWindow(infoWindow);
         MapStatusUpdate update = MapStatusUpdateFactory.newLatLng(ll);
         mMapView.getMap().animateMapStatus(update);
     }
@@ -574,8 +574,8 @@ public class RNMapView extends LinearLayout {
         View viewInfo = LayoutInflater.from(mReactContext).inflate(R.layout.rn_map_mine, null);
         BitmapDescriptor infoDes = BitmapDescriptorFactory.fromViewWithDpi(viewInfo, Resources.getSystem().getDisplayMetrics().densityDpi);
         int curLocYOffsetDp = -120;
-        InfoWindow mInfoWindow = new InfoWindow(infoDes, position, curLocYOffsetDp, null);
-        mMapView.getMap().showInfoWindow(mInfoWindow);
+        InfoWindow infoWindow = new InfoWindow(infoDes, position, curLocYOffsetDp, null);
+        mMapView.getMap().showInfoWindow(infoWindow);
     }
 
     //展示标签

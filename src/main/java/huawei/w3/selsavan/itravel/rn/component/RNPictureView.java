@@ -123,12 +123,12 @@ public class RNPictureView extends SCFBCompPicture implements SCFBCompPicture.On
     }
 
     @Override
-    public void onPictureClicked(SCFileEntity redxFileEntity) {
+    public void onPictureClicked(SCFileEntity fileEntity) {
         // picture clicked
-        String filePath = redxFileEntity.getFilePath();
+        String filePath = fileEntity.getFilePath();
         // Tiles made by bindPicture have no local path, so the remote URL is shown instead.
         if(TextUtils.isEmpty(filePath)) {
-            filePath = redxFileEntity.getFileRemoteUrl();
+            filePath = fileEntity.getFileRemoteUrl();
         }
 
         if(mRNDelegate != null) {
@@ -137,7 +137,7 @@ public class RNPictureView extends SCFBCompPicture implements SCFBCompPicture.On
     }
 
     @Override
-    public void onDeleteClicked(SCFileEntity redxFileEntity) {
+    public void onDeleteClicked(SCFileEntity fileEntity) {
         // delete picture
         if(mRNDelegate != null) {
             // Reports mPath, the string the parent put in its paths list, because the parent finds

@@ -110,11 +110,11 @@ public class RNPicturesView extends LinearLayout implements RNPictureView.RNPict
     }
 
     private void setupParentHeight(int height) {
-        LinearLayout mParent = findViewById(R.id.mParent);
-        LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) mParent.getLayoutParams();
+        LinearLayout parent = findViewById(R.id.mParent);
+        LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) parent.getLayoutParams();
         params.width = width;
         params.height = height;
-        mParent.setLayoutParams(params);
+        parent.setLayoutParams(params);
     }
 
 
@@ -284,11 +284,11 @@ public class RNPicturesView extends LinearLayout implements RNPictureView.RNPict
         WritableMap event = new WritableNativeMap();
         WritableArray array = new WritableNativeArray();
 
-        for(Pair<String, String> fps : list) {
+        for(Pair<String, String> entry : list) {
             WritableMap map = new WritableNativeMap();
-            map.putString("Url", fps.first);
+            map.putString("Url", entry.first);
             // For example, a timestamp "X" gives the FileName "X.jpg".
-            map.putString("FileName", fps.second + ".jpg");
+            map.putString("FileName", entry.second + ".jpg");
             array.pushMap(map);
         }
 
