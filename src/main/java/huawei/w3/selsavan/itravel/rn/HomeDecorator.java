@@ -226,8 +226,8 @@ public class HomeDecorator {
      * Tourmet builds wait 500 ms before the first replay, while other builds replay at once. The
      * registered handler replays data that is queued later.
      */
-    public HomeDecorator(Activity _context) {
-        context = new WeakReference<Activity>(_context);
+    public HomeDecorator(Activity activity) {
+        context = new WeakReference<Activity>(activity);
         regist();
         if (MyApplication.instance.isTourmetBuild()) {
             DelayedTaskHelper.runDelayed("", this::handleStartData, 500L);

@@ -179,12 +179,12 @@ public class RNService {
         }
         Context context = MyApplication.instance;
         RNVersionReq req = new RNVersionReq(context.getString(R.string.ht_ver), patchVersion(), context);
-        NetworkRequest r = new NetworkRequest(EnvConfig.getConfigValue(context, LoginLogic.getInstance().isW3User(), "bundleDownload") + CHECK_VERSION);
-        r.body = new Gson().toJson(req);
-        r.method = 2;
-        r.headers = headers();
-        r.responseClass = RNVersionRsp.class;
-        YBHttpDispatcher.instance.dispatch(r, new ResponseCallback() {
+        NetworkRequest httpRequest = new NetworkRequest(EnvConfig.getConfigValue(context, LoginLogic.getInstance().isW3User(), "bundleDownload") + CHECK_VERSION);
+        httpRequest.body = new Gson().toJson(req);
+        httpRequest.method = 2;
+        httpRequest.headers = headers();
+        httpRequest.responseClass = RNVersionRsp.class;
+        YBHttpDispatcher.instance.dispatch(httpRequest, new ResponseCallback() {
             @Override
             public void callback(YBBusinessResponse result) {
                 if (result.success())
@@ -307,11 +307,11 @@ public class RNService {
         List<Pair<String, String>> requestHeaders = headers();
         handleHeaders(headers, (Map<String, Object>) StringUtils.fromJson(headers, Map.class), requestHeaders);
         requestHeaders.add(new Pair<>("x-device-id", AppSignatureUtil.getDeviceId(context)));
-        NetworkRequest r = new NetworkRequest(api);
-        r.body = params;
-        r.headers = requestHeaders;
-        r.method = method;
-        int dispatchId = YBHttpDispatcher.instance.dispatch(r, new ResponseCallback() {
+        NetworkRequest httpRequest = new NetworkRequest(api);
+        httpRequest.body = params;
+        httpRequest.headers = requestHeaders;
+        httpRequest.method = method;
+        int dispatchId = YBHttpDispatcher.instance.dispatch(httpRequest, new ResponseCallback() {
             @Override
             public void callback(YBBusinessResponse result) {
                 try {
@@ -390,8 +390,8 @@ public class RNService {
     }
 
     private boolean validateHash(File zip, String hash) {
-        String hash2 = AppSignatureUtil.getFileHash(zip);
-        return !TextUtils.isEmpty(hash2) && hash2.equals(hash);
+        String fileHash = AppSignatureUtil.getFileHash(zip);
+        return !TextUtils.isEmpty(fileHash) && fileHash.equals(hash);
     }
 
     private void applyBase(RNVersionRsp infoRsp) {
@@ -520,16 +520,16 @@ public class RNService {
 
     private boolean mergeFile(File sub, String destPath, File dest) {
         if (destPath.endsWith(".jspatch")) {
-            byte[] txt = AppSignatureUtil.readBytes(sub);
-            if (null == txt)
+            byte[] patchBytes = AppSignatureUtil.readBytes(sub);
+            if (null == patchBytes)
                 return false;
             File destBundle = new File(destPath.replace(".jspatch", ".jsbundle"));
-            byte[] txt2 = AppSignatureUtil.readBytes(destBundle);
-            if (null == txt2)
+            byte[] bundleBytes = AppSignatureUtil.readBytes(destBundle);
+            if (null == bundleBytes)
                 return false;
-            String jsContent = new String(txt);
+            String jsContent = new String(patchBytes);
             List<diff_match_patch.Patch> hunks = dmp.patch_fromText(jsContent);
-            Object[] objs = dmp.patch_apply((LinkedList<diff_match_patch.Patch>) hunks, new String(txt2));
+            Object[] objs = dmp.patch_apply((LinkedList<diff_match_patch.Patch>) hunks, new String(bundleBytes));
             if (objs.length > 0) {
                 for (boolean applied : (boolean[]) objs[1]) {
                     if (!applied)

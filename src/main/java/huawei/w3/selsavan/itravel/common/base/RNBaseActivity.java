@@ -332,8 +332,8 @@ public abstract class RNBaseActivity extends IBaseActivity implements BackBtnHan
             return statusBarHeight;
         }
         try {
-            Object iClass = clazz.newInstance();
-            String heightStr = clazz.getField("status_bar_height").get(iClass).toString();
+            Object dimen = clazz.newInstance();
+            String heightStr = clazz.getField("status_bar_height").get(dimen).toString();
             int resourceId = Integer.parseInt(heightStr);
             statusBarHeight = getResources().getDimensionPixelSize(resourceId);
             statusBarHeight = AppUtils.convertPxToDp(this, statusBarHeight);

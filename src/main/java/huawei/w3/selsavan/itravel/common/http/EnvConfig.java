@@ -43,7 +43,7 @@ public class EnvConfig {
         return getConfigValue(context, isW3, "node");
     }
 
-    public static String getConfigValue(Context context, boolean isW3, String upper) {
+    public static String getConfigValue(Context context, boolean isW3, String key) {
         Map config;
         // Dev builds honour the selected environment. Other builds ignore the context and depend
         // only on build and isW3.
@@ -52,7 +52,7 @@ public class EnvConfig {
         } else {
             config = envTable.get(String.valueOf(envIndexFor(isW3)));
         }
-        return (String) config.get(upper);
+        return (String) config.get(key);
     }
 
     public static int currentEnvIndex(Context context) {
