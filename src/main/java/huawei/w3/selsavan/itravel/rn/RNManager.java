@@ -92,13 +92,13 @@ public class RNManager {
         });
     }
 
-    private void callback(boolean finish){
+    private void callback(boolean success){
         // Walks from the end so each removal leaves the lower indexes in place. Later callers are
         // notified first, and the list is empty afterwards, so each callback fires at most once.
         for (int i=callbacks.size() - 1; i >= 0; i--){
-            callbacks.remove(i).onLoadEnd(finish);
+            callbacks.remove(i).onLoadEnd(success);
         }
-        if (!finish){
+        if (!success){
             Context context = MyApplication.instance;
             Toast.makeText(context, context.getString(R.string.rn_load_err), Toast.LENGTH_SHORT).show();
         }

@@ -28,10 +28,10 @@ public class StartDataManager {
         return context.getSharedPreferences("SDM_SP", Context.MODE_PRIVATE);
     }
 
-    public void putData(Context context, String toBundle, Bundle data){
+    public void putData(Context context, String name, Bundle data){
         if (context == null)
             return;
-        if (TextUtils.isEmpty(toBundle))
+        if (TextUtils.isEmpty(name))
             return;
         SharedPreferences sp = getSp(context);
         SharedPreferences.Editor editor = sp.edit();
@@ -42,9 +42,9 @@ public class StartDataManager {
             // the set returned by SharedPreferences must not be modified in place
             strings = new HashSet<>(strings);
         }
-        strings.add(toBundle);
+        strings.add(name);
         editor.putStringSet(START_DATA_NAME, strings);
-        // With null data only the name is recorded, and any JSON stored earlier for toBundle
+        // With null data only the name is recorded, and any JSON stored earlier for that name
         // stays.
         if (data != null) {
             Map<String, String> map = new HashMap<>();
@@ -55,7 +55,7 @@ public class StartDataManager {
                 map.put(key, data.getString(key));
             }
             Gson gson = new Gson();
-            editor.putString(toBundle, gson.toJson(map));
+            editor.putString(name, gson.toJson(map));
         }
         // apply writes to disk later, but the in-memory prefs already hold the new values, so the
         // handler below can read them.
@@ -89,11 +89,11 @@ public class StartDataManager {
         return null;
     }
 
-    public Bundle getData(Context context, String toBundle){
+    public Bundle getData(Context context, String name){
         if (context == null){
             return null;
         }
-        String ret = getSp(context).getString(toBundle, null);
+        String ret = getSp(context).getString(name, null);
         if (!TextUtils.isEmpty(ret)){
             Map<String, String> map = (Map<String, String>) StringUtils.fromJson(ret, Map.class);
             Bundle rnBundle = new Bundle();

@@ -343,10 +343,10 @@ public class RNPicturesView extends LinearLayout implements RNPictureView.RNPict
 
         ReactContext reactContext = (ReactContext) getContext();
         WritableMap event = new WritableNativeMap();
-        WritableNativeMap eventVar = new WritableNativeMap();
+        WritableNativeMap value = new WritableNativeMap();
         // Converts back to dp and rounds. For example, 210 px at density 3 gives 70.
-        eventVar.putInt("height", (int) (height / getContext().getResources().getDisplayMetrics().density + 0.5F));
-        event.putMap("value", eventVar);
+        value.putInt("height", (int) (height / getContext().getResources().getDisplayMetrics().density + 0.5F));
+        event.putMap("value", value);
         reactContext.getJSModule(RCTEventEmitter.class).receiveEvent(getId(), "onFrameChange", event);
     }
 
