@@ -12,6 +12,7 @@ import androidx.core.util.Pair;
 import com.facebook.react.bridge.Callback;
 import com.google.gson.Gson;
 import com.huawei.tourmet.R;
+import com.sksamuel.diffpatch.DiffMatchPatch;
 import com.selsavan.scnetwork.dispatch.YBBusinessRequest;
 import com.selsavan.scnetwork.dispatch.YBBusinessResponse;
 import com.selsavan.scnetwork.dispatch.YBHttpDispatcher;
@@ -31,8 +32,6 @@ import java.util.List;
 import java.util.Map;
 
 import org.greenrobot.eventbus.ThreadMode;
-
-import patch.diff_match_patch;
 
 import unnamed.ActivityChecker;
 import unnamed.SessionManager;
@@ -63,7 +62,7 @@ public class RNService {
     public static final String PATCH_NAME_BAKE = preHandle("rn_patch_bake");
     @SuppressLint("StaticFieldLeak")
     public static RNService instance = null;
-    public final diff_match_patch dmp = new diff_match_patch();
+    public final DiffMatchPatch dmp = new DiffMatchPatch();
     public Context context;
     public boolean fileOperate = false;
     public final SparseIntArray reqIds = new SparseIntArray();
@@ -528,8 +527,8 @@ public class RNService {
             if (null == bundleBytes)
                 return false;
             String jsContent = new String(patchBytes);
-            List<diff_match_patch.Patch> hunks = dmp.patch_fromText(jsContent);
-            Object[] objs = dmp.patch_apply((LinkedList<diff_match_patch.Patch>) hunks, new String(bundleBytes));
+            List<DiffMatchPatch.Patch> hunks = dmp.patch_fromText(jsContent);
+            Object[] objs = dmp.patch_apply((LinkedList<DiffMatchPatch.Patch>) hunks, new String(bundleBytes));
             if (objs.length > 0) {
                 for (boolean applied : (boolean[]) objs[1]) {
                     if (!applied)
