@@ -12,6 +12,7 @@ import androidx.core.util.Pair;
 import com.facebook.react.bridge.Callback;
 import com.google.gson.Gson;
 import com.huawei.tourmet.R;
+import com.sksamuel.diffpatch.DiffMatchPatch;
 import com.selsavan.scnetwork.dispatch.YBBusinessRequest;
 import com.selsavan.scnetwork.dispatch.YBBusinessResponse;
 import com.selsavan.scnetwork.dispatch.YBHttpDispatcher;
@@ -31,8 +32,6 @@ import java.util.List;
 import java.util.Map;
 
 import org.greenrobot.eventbus.ThreadMode;
-
-import patch.diff_match_patch;
 
 import unnamed.ActivityChecker;
 import unnamed.SessionManager;
@@ -63,7 +62,7 @@ public class RNService {
     public static final String PATCH_NAME_BAKE = preHandle("rn_patch_bake");
     @SuppressLint("StaticFieldLeak")
     public static RNService instance = null;
-    public final diff_match_patch dmp = new diff_match_patch();
+    public final DiffMatchPatch dmp = new DiffMatchPatch();
     public Context context;
     public boolean fileOperate = false;
     public final SparseIntArray reqIds = new SparseIntArray();
@@ -179,12 +178,12 @@ public class RNService {
         }
         Context context = MyApplication.instance;
         RNVersionReq req = new RNVersionReq(context.getString(R.string.ht_ver), patchVersion(), context);
-        NetworkRequest r = new NetworkRequest(EnvConfig.getConfigValue(context, LoginLogic.getInstance().isW3User(), "bundleDownload") + CHECK_VERSION);
-        r.body = new Gson().toJson(req);
-        r.method = 2;
-        r.headers = headers();
-        r.responseClass = RNVersionRsp.class;
-        YBHttpDispatcher.instance.dispatch(r, new ResponseCallback() {
+        NetworkRequest httpRequest = new NetworkRequest(EnvConfig.getConfigValue(context, LoginLogic.getInstance().isW3User(), "bundleDownload") + CHECK_VERSION);
+        httpRequest.body = new Gson().toJson(req);
+        httpRequest.method = 2;
+        httpRequest.headers = headers();
+        httpRequest.responseClass = RNVersionRsp.class;
+        YBHttpDispatcher.instance.dispatch(httpRequest, new ResponseCallback() {
             @Override
             public void callback(YBBusinessResponse result) {
                 if (result.success())
@@ -225,20 +224,18 @@ public class RNService {
         RNVersionRsp rsp = null;
         String info = getContext().getSharedPreferences(RN_CONFIG, Context.MODE_PRIVATE).getString("rn_version_info", "");
         if (!TextUtils.isEmpty(info))
-            rsp = (RNVersionRsp) StringUtils.fromJson(info, RNVersionRsp.class);
+            rsp = StringUtils.fromJson(info, RNVersionRsp.class);
         return rsp;
     }
 
     private void updateBase(RNVersionRsp rsp) {
         ActivityChecker.log("rndev", "Update Base");
-        String baseVersion = rsp.getBaseVersion();
-        DownloadManager.getInstance().download(downloadName(baseVersion), rsp.getBaseUrl());
+        DownloadManager.getInstance().download(downloadName(rsp.getBaseVersion()), rsp.getBaseUrl());
     }
 
     private void updatePatch(RNVersionRsp rsp) {
         ActivityChecker.log("rndev", "Update Patch");
-        String patchVersion = rsp.getPatchVersion();
-        DownloadManager.getInstance().download(downloadName(patchVersion), rsp.getPatchUrl());
+        DownloadManager.getInstance().download(downloadName(rsp.getPatchVersion()), rsp.getPatchUrl());
     }
 
     public String baseVersion(String defaultVal) {
@@ -309,11 +306,11 @@ public class RNService {
         List<Pair<String, String>> requestHeaders = headers();
         handleHeaders(headers, (Map<String, Object>) StringUtils.fromJson(headers, Map.class), requestHeaders);
         requestHeaders.add(new Pair<>("x-device-id", AppSignatureUtil.getDeviceId(context)));
-        NetworkRequest r = new NetworkRequest(api);
-        r.body = params;
-        r.headers = requestHeaders;
-        r.method = method;
-        int dispatchId = YBHttpDispatcher.instance.dispatch(r, new ResponseCallback() {
+        NetworkRequest httpRequest = new NetworkRequest(api);
+        httpRequest.body = params;
+        httpRequest.headers = requestHeaders;
+        httpRequest.method = method;
+        int dispatchId = YBHttpDispatcher.instance.dispatch(httpRequest, new ResponseCallback() {
             @Override
             public void callback(YBBusinessResponse result) {
                 try {
@@ -374,26 +371,26 @@ public class RNService {
                         applyBase(infoRsp);
                     else {
                         HAUtils.reportEvent("base hash error");
-                        postResult(VersionUpdateActivity.STATUS.ERROR_CONTINUE, "10", 0);
+                        postResult(VersionUpdateEvent.STATUS.ERROR_CONTINUE, "10", 0);
                     }
                 } else if (result.name.equals(downloadName(infoRsp.getPatchVersion()))) {
                     if (validateHash(AppSignatureUtil.getDownloadFile(getContext(), result.name), infoRsp.getPatchSha()))
                         applyPatch(infoRsp);
                     else {
                         HAUtils.reportEvent("patch hash error");
-                        postResult(VersionUpdateActivity.STATUS.ERROR_CONTINUE, "11", 0);
+                        postResult(VersionUpdateEvent.STATUS.ERROR_CONTINUE, "11", 0);
                     }
                 }
             } else {
                 HAUtils.reportEvent("rnpatch_downloadzip_fail");
-                postResult(VersionUpdateActivity.STATUS.ERROR_CONTINUE, "3", 0);
+                postResult(VersionUpdateEvent.STATUS.ERROR_CONTINUE, "3", 0);
             }
         }
     }
 
     private boolean validateHash(File zip, String hash) {
-        String hash2 = AppSignatureUtil.getFileHash(zip);
-        return !TextUtils.isEmpty(hash2) && hash2.equals(hash);
+        String fileHash = AppSignatureUtil.getFileHash(zip);
+        return !TextUtils.isEmpty(fileHash) && fileHash.equals(hash);
     }
 
     private void applyBase(RNVersionRsp infoRsp) {
@@ -402,16 +399,15 @@ public class RNService {
             File dir = AppSignatureUtil.getDir(getContext(), preHandle(infoRsp.getBaseVersion()));
             File sourceFile = AppSignatureUtil.getDownloadFile(getContext(), downloadName(infoRsp.getBaseVersion()));
             boolean result = false;
-            String baseUrl = dir.getAbsolutePath();
             try {
-                result = AppSignatureUtil.unzip(new FileInputStream(sourceFile), baseUrl);
+                result = AppSignatureUtil.unzip(new FileInputStream(sourceFile), dir.getAbsolutePath());
             } catch (IOException e) {
                 ToastUtils.report(e);
             }
             if (!result) {
                 ActivityChecker.log("rndev", "Unzip Base Error");
                 HAUtils.reportEvent("rnpatch_unzip_base_fail");
-                postResult(VersionUpdateActivity.STATUS.ERROR_CONTINUE, "5", 0);
+                postResult(VersionUpdateEvent.STATUS.ERROR_CONTINUE, "5", 0);
                 updateFileOperateIndicator(false);
                 AppSignatureUtil.deleteDownloadFile(getContext(), downloadName(infoRsp.getBaseVersion()));
                 return;
@@ -432,7 +428,7 @@ public class RNService {
             if (!patchReset) {
                 AppSignatureUtil.renameDir(getContext(), PATCH_NAME_BAKE, PATCH_NAME);
                 saveFileOp(OP_NONE);
-                postResult(VersionUpdateActivity.STATUS.ERROR_CONTINUE, "6", 0);
+                postResult(VersionUpdateEvent.STATUS.ERROR_CONTINUE, "6", 0);
                 updateFileOperateIndicator(false);
                 return;
             }
@@ -442,7 +438,7 @@ public class RNService {
             if (infoRsp.patchUpdate(patchVersion()))
                 updatePatch(infoRsp);
             else
-                postResult(VersionUpdateActivity.STATUS.SUCCESS, "", 0);
+                postResult(VersionUpdateEvent.STATUS.SUCCESS, "", 0);
             updateFileOperateIndicator(false);
         }).start();
     }
@@ -453,16 +449,15 @@ public class RNService {
             File dir = AppSignatureUtil.getDir(getContext(), preHandle(infoRsp.getPatchVersion()));
             File sourceFile = AppSignatureUtil.getDownloadFile(getContext(), downloadName(infoRsp.getPatchVersion()));
             boolean result = false;
-            String patchUrl = dir.getAbsolutePath();
             try {
-                result = AppSignatureUtil.unzip(new FileInputStream(sourceFile), patchUrl);
+                result = AppSignatureUtil.unzip(new FileInputStream(sourceFile), dir.getAbsolutePath());
             } catch (IOException e) {
                 ToastUtils.report(e);
             }
             if (!result) {
                 HAUtils.reportEvent("rnpatch_unzip_patch_fail");
                 ActivityChecker.log("rndev", "Unzip Patch Error");
-                postResult(VersionUpdateActivity.STATUS.ERROR_CONTINUE, "7", 0);
+                postResult(VersionUpdateEvent.STATUS.ERROR_CONTINUE, "7", 0);
                 updateFileOperateIndicator(false);
                 AppSignatureUtil.deleteDownloadFile(getContext(), downloadName(infoRsp.getPatchVersion()));
                 return;
@@ -473,7 +468,7 @@ public class RNService {
             boolean copyStatus = AppSignatureUtil.copyDir(AppSignatureUtil.getDir(getContext(), BASE_NAME), AppSignatureUtil.getDir(getContext(), tempDir));
             if (!copyStatus) {
                 ActivityChecker.log("rndev", "Copy Base Temp Error");
-                postResult(VersionUpdateActivity.STATUS.ERROR_CONTINUE, "8", 0);
+                postResult(VersionUpdateEvent.STATUS.ERROR_CONTINUE, "8", 0);
                 updateFileOperateIndicator(false);
                 return;
             }
@@ -481,7 +476,7 @@ public class RNService {
             if (!mergeStatus) {
                 HAUtils.reportEvent("rnpatch_patchApply_fail");
                 ActivityChecker.log("rndev", "Merge Error");
-                postResult(VersionUpdateActivity.STATUS.ERROR_CONTINUE, "9", 0);
+                postResult(VersionUpdateEvent.STATUS.ERROR_CONTINUE, "9", 0);
                 updateFileOperateIndicator(false);
                 return;
             }
@@ -493,7 +488,7 @@ public class RNService {
             AppSignatureUtil.deleteDir(getContext(), PATCH_NAME_BAKE);
             savePatchVersion(infoRsp.getPatchVersion());
             ActivityChecker.log("rndev", "Replace Patch");
-            postResult(VersionUpdateActivity.STATUS.SUCCESS, "", 0);
+            postResult(VersionUpdateEvent.STATUS.SUCCESS, "", 0);
             updateFileOperateIndicator(false);
         }).start();
     }
@@ -524,16 +519,16 @@ public class RNService {
 
     private boolean mergeFile(File sub, String destPath, File dest) {
         if (destPath.endsWith(".jspatch")) {
-            byte[] txt = AppSignatureUtil.readBytes(sub);
-            if (null == txt)
+            byte[] patchBytes = AppSignatureUtil.readBytes(sub);
+            if (null == patchBytes)
                 return false;
             File destBundle = new File(destPath.replace(".jspatch", ".jsbundle"));
-            byte[] txt2 = AppSignatureUtil.readBytes(destBundle);
-            if (null == txt2)
+            byte[] bundleBytes = AppSignatureUtil.readBytes(destBundle);
+            if (null == bundleBytes)
                 return false;
-            String jsContent = new String(txt);
-            List<diff_match_patch.Patch> hunks = dmp.patch_fromText(jsContent);
-            Object[] objs = dmp.patch_apply((LinkedList<diff_match_patch.Patch>) hunks, new String(txt2));
+            String jsContent = new String(patchBytes);
+            List<DiffMatchPatch.Patch> hunks = dmp.patch_fromText(jsContent);
+            Object[] objs = dmp.patch_apply((LinkedList<DiffMatchPatch.Patch>) hunks, new String(bundleBytes));
             if (objs.length > 0) {
                 for (boolean applied : (boolean[]) objs[1]) {
                     if (!applied)
@@ -568,15 +563,13 @@ public class RNService {
         if (null == infoRsp)
             return;
         if (result.name.equals(downloadName(infoRsp.getBaseVersion())) || result.name.equals(downloadName(infoRsp.getPatchVersion()))) {
-            int progress = result.progress;
-            postResult(VersionUpdateActivity.STATUS.UPDATING, getContext().getString(R.string.rn_updating), progress);
+            postResult(VersionUpdateEvent.STATUS.UPDATING, getContext().getString(R.string.rn_updating), result.progress);
         }
     }
 
-    private void postResult(VersionUpdateActivity.STATUS status, String desc, int progress) {
+    private void postResult(VersionUpdateEvent.STATUS status, String desc, int progress) {
         ActivityChecker.log("rndev", "Patch Result:" + status);
-        VersionUpdateActivity bus = new VersionUpdateActivity(status, desc, progress);
-        EventBus.getDefault().post(bus);
+        EventBus.getDefault().post(new VersionUpdateEvent(status, desc, progress));
     }
 
     public enum RNSTATAUS {
@@ -590,8 +583,8 @@ public class RNService {
         void onResult(RNSTATAUS status);
     }
 
-    public static class VersionUpdateActivity {
-        private VersionUpdateActivity(STATUS status, String desc, int progress) {
+    public static class VersionUpdateEvent {
+        private VersionUpdateEvent(STATUS status, String desc, int progress) {
             this.status = status;
             this.desc = desc;
             this.progress = progress;
@@ -610,7 +603,7 @@ public class RNService {
 
         @Override
         public String toString() {
-            return "VersionUpdateActivity{" +
+            return "VersionUpdateEvent{" +
                     "status=" + status +
                     ", desc='" + desc + '\'' +
                     ", progress=" + progress +

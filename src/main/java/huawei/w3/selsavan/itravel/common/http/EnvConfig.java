@@ -43,7 +43,7 @@ public class EnvConfig {
         return getConfigValue(context, isW3, "node");
     }
 
-    public static String getConfigValue(Context context, boolean isW3, String upper) {
+    public static String getConfigValue(Context context, boolean isW3, String key) {
         Map config;
         // Dev builds honour the selected environment. Other builds ignore the context and depend
         // only on build and isW3.
@@ -52,7 +52,7 @@ public class EnvConfig {
         } else {
             config = envTable.get(String.valueOf(envIndexFor(isW3)));
         }
-        return (String) config.get(upper);
+        return (String) config.get(key);
     }
 
     public static int currentEnvIndex(Context context) {
@@ -75,15 +75,12 @@ public class EnvConfig {
     }
 
     public static int envIndexFor(boolean isW3) {
-        DEBUG_ENV env;
         // CNPC and Tourmet builds ignore isW3.
         int result = (isW3 ? DEBUG_ENV.HW : DEBUG_ENV.HT).value();
         if (MyApplication.instance.isCnpcBuild()) {
-            env = DEBUG_ENV.CNPC;
-            result = env.value();
+            result = DEBUG_ENV.CNPC.value();
         } else if (MyApplication.instance.isTourmetBuild()) {
-            env = DEBUG_ENV.TOURMET;
-            result = env.value();
+            result = DEBUG_ENV.TOURMET.value();
         }
         return result;
     }

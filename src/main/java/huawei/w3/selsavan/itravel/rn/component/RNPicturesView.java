@@ -100,21 +100,21 @@ public class RNPicturesView extends LinearLayout implements RNPictureView.RNPict
 
         // from layout
         LinearLayout.inflate(getContext(), R.layout.rn_pictures_view, this);
-        mContainer = (FlexboxLayout) findViewById(R.id.flexBox);
+        mContainer = findViewById(R.id.flexBox);
         // The add tile stays the last child of the flexbox. Picture tiles go before it, and loops
         // stop at getChildCount() - 1.
-        mFrameAdd = (FrameLayout) findViewById(R.id.mFrameAdd);
+        mFrameAdd = findViewById(R.id.mFrameAdd);
         mFrameAdd.setOnClickListener((v) -> {
             onAddPictureClick();
         });
     }
 
     private void setupParentHeight(int height) {
-        LinearLayout mParent = (LinearLayout) findViewById(R.id.mParent);
-        LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) mParent.getLayoutParams();
+        LinearLayout parent = findViewById(R.id.mParent);
+        LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) parent.getLayoutParams();
         params.width = width;
         params.height = height;
-        mParent.setLayoutParams(params);
+        parent.setLayoutParams(params);
     }
 
 
@@ -140,9 +140,9 @@ public class RNPicturesView extends LinearLayout implements RNPictureView.RNPict
         activity.startActivityForResult(intent, 1007);
     }
 
-    public static class EventListener {
+    public static class PictureTakeEvent {
         public Intent intent;
-        public EventListener(Intent intent) {
+        public PictureTakeEvent(Intent intent) {
             this.intent = intent;
         }
     }
@@ -151,11 +151,11 @@ public class RNPicturesView extends LinearLayout implements RNPictureView.RNPict
      * clear unregisters.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onPictureTake(EventListener listener) {
-        if (listener == null)
+    public void onPictureTake(PictureTakeEvent event) {
+        if (event == null)
             return;
 
-        Intent data = listener.intent;
+        Intent data = event.intent;
         ArrayList<ImageItem> images = (ArrayList<ImageItem>) data.getSerializableExtra("extra_result_items");
         if (images == null)
             return;
@@ -284,11 +284,11 @@ public class RNPicturesView extends LinearLayout implements RNPictureView.RNPict
         WritableMap event = new WritableNativeMap();
         WritableArray array = new WritableNativeArray();
 
-        for(Pair<String, String> fps : list) {
+        for(Pair<String, String> entry : list) {
             WritableMap map = new WritableNativeMap();
-            map.putString("Url", fps.first);
+            map.putString("Url", entry.first);
             // For example, a timestamp "X" gives the FileName "X.jpg".
-            map.putString("FileName", fps.second + ".jpg");
+            map.putString("FileName", entry.second + ".jpg");
             array.pushMap(map);
         }
 
@@ -343,10 +343,10 @@ public class RNPicturesView extends LinearLayout implements RNPictureView.RNPict
 
         ReactContext reactContext = (ReactContext) getContext();
         WritableMap event = new WritableNativeMap();
-        WritableNativeMap eventVar = new WritableNativeMap();
+        WritableNativeMap value = new WritableNativeMap();
         // Converts back to dp and rounds. For example, 210 px at density 3 gives 70.
-        eventVar.putInt("height", (int) (height / getContext().getResources().getDisplayMetrics().density + 0.5F));
-        event.putMap("value", eventVar);
+        value.putInt("height", (int) (height / getContext().getResources().getDisplayMetrics().density + 0.5F));
+        event.putMap("value", value);
         reactContext.getJSModule(RCTEventEmitter.class).receiveEvent(getId(), "onFrameChange", event);
     }
 
@@ -408,8 +408,7 @@ public class RNPicturesView extends LinearLayout implements RNPictureView.RNPict
         // Only a ReactContext yields an activity. Otherwise the picker, preview and toasts are
         // skipped.
         if (getContext() instanceof ReactContext) {
-            ReactContext react = (ReactContext) getContext();
-            return react.getCurrentActivity();
+            return ((ReactContext) getContext()).getCurrentActivity();
         }
         return null;
     }
