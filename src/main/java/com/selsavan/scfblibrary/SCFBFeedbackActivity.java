@@ -58,7 +58,7 @@ public class SCFBFeedbackActivity extends SCBaseActivity implements ResponseCall
 	public void initView() {
 		super.initView();
 
-		listView = (ListView) findViewById(R.id.mListFeedback);
+		listView = findViewById(R.id.mListFeedback);
 		findViewById(R.id.mButtonBackHome).setOnClickListener(new View.OnClickListener() {
 
 			@Override

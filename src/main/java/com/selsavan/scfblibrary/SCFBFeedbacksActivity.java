@@ -62,8 +62,8 @@ public class SCFBFeedbacksActivity extends SCBaseActivity implements ModuleObser
 		super.initView();
 		setTitle(getString(R.string.scfb_feedback_mine));
 
-		refreshLayout = (SwipeRefreshLayout) findViewById(R.id.mSwipeRefreshLayout);
-		listView = (ListView) findViewById(R.id.mListFeedbacks);
+		refreshLayout = findViewById(R.id.mSwipeRefreshLayout);
+		listView = findViewById(R.id.mListFeedbacks);
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override

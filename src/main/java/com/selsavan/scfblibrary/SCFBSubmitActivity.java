@@ -334,17 +334,17 @@ public class SCFBSubmitActivity extends SCBaseActivity
     @Override
     public void initView() {
         super.initView();
-        this.pictureContainer = (SCFBCompPictures)findViewById(R.id.mContainerPictures);
-        this.audioEditor = (SCFBCompAudioEdit)findViewById(R.id.mButtonAudioEdit);
-        this.contentEdit = (EditText)findViewById(R.id.mEditContent);
-        this.textLimit = (TextView)findViewById(R.id.mTextLimit);
-        this.insertPictureButton = (Button)findViewById(R.id.mButtonInsertPicture);
-        this.insertAudioButton = (Button)findViewById(R.id.mButtonInsertAudio);
+        this.pictureContainer = findViewById(R.id.mContainerPictures);
+        this.audioEditor = findViewById(R.id.mButtonAudioEdit);
+        this.contentEdit = findViewById(R.id.mEditContent);
+        this.textLimit = findViewById(R.id.mTextLimit);
+        this.insertPictureButton = findViewById(R.id.mButtonInsertPicture);
+        this.insertAudioButton = findViewById(R.id.mButtonInsertAudio);
         this.audioRecordContainer = findViewById(R.id.mContainerAudioRecord);
-        this.recordRemainText = (TextView)findViewById(R.id.mTextRecordRemain);
-        this.recordButton = (ImageButton)findViewById(R.id.mImageButtonRecord);
-        this.recordAnimView = (ImageView)findViewById(R.id.mImageRecordAnim);
-        this.pressToSpeakText = (TextView)findViewById(R.id.mTextPressToSpeak);
+        this.recordRemainText = findViewById(R.id.mTextRecordRemain);
+        this.recordButton = findViewById(R.id.mImageButtonRecord);
+        this.recordAnimView = findViewById(R.id.mImageRecordAnim);
+        this.pressToSpeakText = findViewById(R.id.mTextPressToSpeak);
 
         this.contentEdit.addTextChangedListener(new ContentTextWatcher(this));
         this.insertPictureButton.setOnClickListener(new InsertPictureClickListener(this));
@@ -358,8 +358,8 @@ public class SCFBSubmitActivity extends SCBaseActivity
         // Four squares with three 6 dp gaps, e.g. 1080 px width, 48 px margins, 18 px gaps: (1080
         // - 96 - 54) / 4 = 232, so width is 232 * 4 + 54 = 982. Integer division drops the
         // remainder.
-        int pictureSize = (this.mDecorator.getScreenWidth() - padding * 2 - mDecorator.dpToPx((double)6) * 3) / 4;
-        args.width = pictureSize * 4 + mDecorator.dpToPx((double)6) * 3;
+        int pictureSize = (this.mDecorator.getScreenWidth() - padding * 2 - mDecorator.dpToPx(6) * 3) / 4;
+        args.width = pictureSize * 4 + mDecorator.dpToPx(6) * 3;
         args.height = pictureSize;
         this.pictureContainer.setVisibility(View.GONE);
 

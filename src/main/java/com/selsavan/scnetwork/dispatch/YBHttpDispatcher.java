@@ -357,7 +357,7 @@ public class YBHttpDispatcher {
          */
         @Override
         public void callback(String responseText) {
-            YBBusinessResponse response = (YBBusinessResponse) StringUtils.fromJson(responseText, YBBusinessResponse.class);
+            YBBusinessResponse response = StringUtils.fromJson(responseText, YBBusinessResponse.class);
             if (response != null && response.isTokenInvalid()) {
                 if (instance.refreshingToken) {
                     if (next != null) {

@@ -104,7 +104,7 @@ public class ReferrerManager {
             @Override public void onComplete(AuthResult<List<AuthResult<?>>> allTasks) {
                 if (appGalleryTask.isSuccessful()) {
                     referrerSource = SOURCE_AG;
-                    clickReferrer = (String) appGalleryTask.getResult();
+                    clickReferrer = appGalleryTask.getResult();
                     Logger.d(TAG, "read referrer from app gallery : " + clickReferrer);
                     result.task.setResult(clickReferrer);
                     return;
@@ -116,7 +116,7 @@ public class ReferrerManager {
                     // A custom provider success is recorded as SOURCE_GP, so getReferrerSourceName
                     // reports "GP" for it.
                     referrerSource = SOURCE_GP;
-                    clickReferrer = (String) finalCustomTask.getResult();
+                    clickReferrer = finalCustomTask.getResult();
                     Logger.d(TAG, "read referrer from custom : " + clickReferrer);
                     result.task.setResult(clickReferrer);
                     return;
@@ -127,7 +127,7 @@ public class ReferrerManager {
 
                 if (finalClipboardTask != null && finalClipboardTask.isSuccessful()) {
                     referrerSource = SOURCE_CLIPBOARD;
-                    clickReferrer = (String) finalClipboardTask.getResult();
+                    clickReferrer = finalClipboardTask.getResult();
                     Logger.d(TAG, "read referrer from clipboard : " + clickReferrer);
                     result.task.setResult(clickReferrer);
                     // The clipboard is cleared only when its click id is the one taken.
