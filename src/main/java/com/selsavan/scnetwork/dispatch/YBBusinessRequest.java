@@ -89,9 +89,9 @@ public class YBBusinessRequest {
     public String initChannel(Context context) {
         String ret = "";
         try {
-            ApplicationInfo infData = context.getPackageManager().getApplicationInfo(
+            ApplicationInfo appInfo = context.getPackageManager().getApplicationInfo(
                     context.getPackageName(), PackageManager.GET_META_DATA);
-            ret = infData.metaData.getString("channel");
+            ret = appInfo.metaData.getString("channel");
 
         } catch (PackageManager.NameNotFoundException e) {
             if (null != SessionManager.instance.errorReport) {

@@ -179,9 +179,9 @@ public class YBHttpDispatcher {
          * unchanged. The resend skips the standard headers and this wrapper, so a 401 to it goes
          * straight to the caller instead of refreshing again.
          */
-        public static void retryWithToken(YBDispatchCallback _this, String token) {
+        public static void retryWithToken(YBDispatchCallback callback, String token) {
 
-            List<Pair<String, String>> headers = _this.request.headers;
+            List<Pair<String, String>> headers = callback.request.headers;
             if (headers != null) {
                 int index = -1;
                 for (int i = 0; i < headers.size(); i++) {
@@ -194,10 +194,10 @@ public class YBHttpDispatcher {
                 }
                 if (index != -1) {
                     headers.set(index, new Pair<>("Authorization", YBHttpDispatcher.instance.bearer(token)));
-                    _this.request.headers = headers;
+                    callback.request.headers = headers;
                 }
             }
-            SessionManager.instance.dispatcher.dispatch(_this.request, _this.next);
+            SessionManager.instance.dispatcher.dispatch(callback.request, callback.next);
         }
 
         @Override

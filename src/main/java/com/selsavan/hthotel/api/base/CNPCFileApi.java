@@ -48,9 +48,9 @@ public class CNPCFileApi extends SCBaseApi {
     public boolean handleFileUploadResult(@NonNull SCFileEntity fileEntity, String result) {
         if (!TextUtils.isEmpty(result)) {
             FileUploadResult uploadResult = StringUtils.fromJson(result, FileUploadResult.class);
-            String secret_path = uploadResult.getEncrytedPath();
-            if (!TextUtils.isEmpty(secret_path)) {
-                fileEntity.setFileRemoteUrl(secret_path);
+            String encryptedPath = uploadResult.getEncrytedPath();
+            if (!TextUtils.isEmpty(encryptedPath)) {
+                fileEntity.setFileRemoteUrl(encryptedPath);
                 return true;
             }
         }

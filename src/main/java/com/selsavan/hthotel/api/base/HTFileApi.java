@@ -53,9 +53,9 @@ public class HTFileApi extends SCBaseApi {
     public boolean handleFileUploadResult(@NonNull SCFileEntity fileEntity, String result) {
         if (!TextUtils.isEmpty(result)) {
             FileUploadResult uploadResult = StringUtils.fromJson(result, FileUploadResult.class);
-            String secret_path = uploadResult.getAccessPath();
-            if (!TextUtils.isEmpty(secret_path)) {
-                fileEntity.setFileRemoteUrl(secret_path);
+            String accessPath = uploadResult.getAccessPath();
+            if (!TextUtils.isEmpty(accessPath)) {
+                fileEntity.setFileRemoteUrl(accessPath);
                 return true;
             }
         }
