@@ -6,7 +6,6 @@ import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Build;
-import android.os.Bundle;
 import android.telephony.TelephonyManager;
 
 import com.selsavan.scbusiness.R;
@@ -129,8 +128,7 @@ public class HTHotelBaseReq implements Serializable {
             PackageManager packageManager = ctx.getPackageManager();
             ApplicationInfo applicationInfo = packageManager.getApplicationInfo(ctx.getPackageName(),
                     PackageManager.GET_META_DATA);
-            Bundle hahaMetaData = applicationInfo.metaData;
-            value = hahaMetaData.getString("channel");
+            value = applicationInfo.metaData.getString("channel");
         } catch (PackageManager.NameNotFoundException e) {
             SessionManager.instance.report(e);
         }
