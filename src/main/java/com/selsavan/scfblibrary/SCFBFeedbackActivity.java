@@ -230,8 +230,8 @@ public class SCFBFeedbackActivity extends SCBaseActivity implements ResponseCall
 		}
 
 		@Override
-		public void previewPictures(int positon, List<String> paths) {
-			ImagePreviewActivity.a(SCFBFeedbackActivity.this, (ArrayList<String>) paths, positon);
+		public void previewPictures(int position, List<String> paths) {
+			ImagePreviewActivity.a(SCFBFeedbackActivity.this, (ArrayList<String>) paths, position);
 
 		}
 

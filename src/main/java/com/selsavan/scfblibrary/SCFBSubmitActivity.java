@@ -353,14 +353,14 @@ public class SCFBSubmitActivity extends SCBaseActivity
 
         setTitle(getString(R.string.scfb_feedback_title));
 
-        LinearLayout.LayoutParams args = (LinearLayout.LayoutParams)this.pictureContainer.getLayoutParams();
+        LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams)this.pictureContainer.getLayoutParams();
         int padding = (int) getResources().getDimension(R.dimen.activity_horizontal_margin);
         // Four squares with three 6 dp gaps, e.g. 1080 px width, 48 px margins, 18 px gaps: (1080
         // - 96 - 54) / 4 = 232, so width is 232 * 4 + 54 = 982. Integer division drops the
         // remainder.
         int pictureSize = (this.mDecorator.getScreenWidth() - padding * 2 - mDecorator.dpToPx(6) * 3) / 4;
-        args.width = pictureSize * 4 + mDecorator.dpToPx(6) * 3;
-        args.height = pictureSize;
+        layoutParams.width = pictureSize * 4 + mDecorator.dpToPx(6) * 3;
+        layoutParams.height = pictureSize;
         this.pictureContainer.setVisibility(View.GONE);
 
         this.audioRecordContainer.setVisibility(View.GONE);

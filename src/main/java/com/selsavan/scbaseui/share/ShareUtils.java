@@ -205,11 +205,11 @@ public class ShareUtils {
                         // The QQ thumbnail is written as a JPEG at quality 1 into the public
                         // Pictures directory. If that fails, imageLocalUrl is left out and the
                         // share still goes ahead.
-                        File fFile = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "qqshare_thm.jpg");
-                        FileOutputStream fos = new FileOutputStream(fFile);
+                        File thumbFile = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "qqshare_thm.jpg");
+                        FileOutputStream fos = new FileOutputStream(thumbFile);
                         info.getThumbBitmap().compress(Bitmap.CompressFormat.JPEG, 1, fos);
                         fos.close();
-                        bundle.putString("imageLocalUrl", fFile.getAbsolutePath());
+                        bundle.putString("imageLocalUrl", thumbFile.getAbsolutePath());
                     } catch (Exception e) {
                         ActivityChecker.log(ShareUtils.class.getSimpleName(), "err:" + e.getMessage());
                     }

@@ -31,9 +31,9 @@ public class ClipboardReader {
         public final WeakReference<Activity> activityRef;
         public final TaskCompletionSource<String> resultHolder;
 
-        public ClipboardCallback(Activity activity, TaskCompletionSource<String> rh) {
+        public ClipboardCallback(Activity activity, TaskCompletionSource<String> resultHolder) {
             this.activityRef = new WeakReference<>(activity);
-            this.resultHolder = rh;
+            this.resultHolder = resultHolder;
         }
 
         /**
@@ -60,27 +60,27 @@ public class ClipboardReader {
     }
 
     public AuthResult<String> readClipboardAsync(Activity activity) {
-        TaskCompletionSource<String> rh = new TaskCompletionSource<>();
+        TaskCompletionSource<String> resultHolder = new TaskCompletionSource<>();
 
         this.retryCount = 0;
-        this.listener = new ClipboardCallback(activity, rh);
+        this.listener = new ClipboardCallback(activity, resultHolder);
         AuthResult<String> readTask = scheduleRead(activity, 0);
         readTask.addOnCompleteListener(listener);
-        return rh.task;
+        return resultHolder.task;
     }
 
     /**
      * The delay is in milliseconds. The returned task always succeeds, possibly with null.
      */
     private AuthResult<String> scheduleRead(final Activity activity, int delay) {
-        final TaskCompletionSource<String> rh = new TaskCompletionSource<>();
+        final TaskCompletionSource<String> resultHolder = new TaskCompletionSource<>();
         new Handler().postDelayed(new Runnable() {
             @Override public void run() {
                 String result = readClipboardText(activity);
-                rh.task.setResult(result);
+                resultHolder.task.setResult(result);
             }
         }, delay);
-        return rh.task;
+        return resultHolder.task;
     }
 
     public String readClipboardText(Context context) {
