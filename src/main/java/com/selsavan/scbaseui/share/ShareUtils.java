@@ -147,9 +147,9 @@ public class ShareUtils {
                 } else if (activity.getString(R.string.selsavan_itravel_wechat_friends).equals(value)) {
                     // Scene 0 sends to a WeChat chat and scene 1 to Moments, matching the two
                     // WeChat labels.
-                    shareImageToWeChat(activity, imagePath, 0);
+                    shareImageToWeChat(activity, imagePath, SendMessageToWX.Req.WXSceneSession);
                 } else if (activity.getString(R.string.selsavan_itravel_wechat_moments).equals(value)) {
-                    shareImageToWeChat(activity, imagePath, 1);
+                    shareImageToWeChat(activity, imagePath, SendMessageToWX.Req.WXSceneTimeline);
                 } else if (activity.getString(R.string.selsavan_itravel_share_qq).equals(value)) {
                     Intent shareIntent = createImageShareIntent(imagePath, activity);
                     shareIntent.setPackage("com.tencent.mobileqq");
@@ -193,9 +193,9 @@ public class ShareUtils {
                     shareIntent.putExtra(Intent.EXTRA_TEXT, info.description + info.url);
                     launchWeLink(activity, shareIntent);
                 } else if (activity.getString(R.string.selsavan_itravel_wechat_friends).equals(value)) {
-                    shareWebpageToWeChat(activity, info, 0);
+                    shareWebpageToWeChat(activity, info, SendMessageToWX.Req.WXSceneSession);
                 } else if (activity.getString(R.string.selsavan_itravel_wechat_moments).equals(value)) {
-                    shareWebpageToWeChat(activity, info, 1);
+                    shareWebpageToWeChat(activity, info, SendMessageToWX.Req.WXSceneTimeline);
                 } else if (activity.getString(R.string.selsavan_itravel_share_qq).equals(value)) {
                     Bundle bundle = new Bundle();
                     bundle.putInt("req_type", 1);

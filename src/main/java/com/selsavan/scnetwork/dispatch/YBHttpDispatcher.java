@@ -58,7 +58,7 @@ public class YBHttpDispatcher {
      * then. A type of 1 or 2 selects the relogin endpoint.
      */
     public void init(Context context, int type) {
-        preferences = context.getSharedPreferences("HTHotelApi_CONFIG", 0);
+        preferences = context.getSharedPreferences("HTHotelApi_CONFIG", Context.MODE_PRIVATE);
         serverType = type;
         sessionTimeoutMessage = context.getString(R.string.scsession_timeout);
     }

@@ -76,10 +76,10 @@ public class AppGalleryReferrer {
     private boolean checkVersion(Context context) {
         try {
             PackageManager packageManager = context.getPackageManager();
-            PackageInfo packageInfo = packageManager.getPackageInfo("com.huawei.appmarket", 16384);
+            PackageInfo packageInfo = packageManager.getPackageInfo(AG_PACKAGE_NAME, 16384);
             long version = packageInfo.versionCode;
             // From API 28 the full long version code is read instead of the int field.
-            if (Build.VERSION.SDK_INT >= 28) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 version = packageInfo.getLongVersionCode();
             }
             return version >= AG_VERSION_CODE_LIMIT;

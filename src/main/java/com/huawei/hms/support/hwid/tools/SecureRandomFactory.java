@@ -27,7 +27,7 @@ public final class SecureRandomFactory {
         SecureRandom random;
         // getInstanceStrong exists only from API 26, so older devices use the default
         // SecureRandom.
-        if (Build.VERSION.SDK_INT < 26) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             HMSLog.i(TAG, "Android API 26 use SecureRandom");
             return new SecureRandom();
         }
