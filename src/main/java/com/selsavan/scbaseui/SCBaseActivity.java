@@ -161,8 +161,7 @@ public abstract class SCBaseActivity extends AppCompatActivity {
         // scaledDensity then equals density.
         if (configuration.fontScale != 1) {
             configuration.fontScale = 1;
-            Context configurationContext = createConfigurationContext(configuration);
-            resources = configurationContext.getResources();
+            resources = createConfigurationContext(configuration).getResources();
             displayMetrics.scaledDensity = displayMetrics.density * configuration.fontScale;
         }
         return resources;

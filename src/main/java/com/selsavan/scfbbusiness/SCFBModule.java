@@ -92,8 +92,7 @@ public class SCFBModule extends UploadManager2 {
     }
 
     private String timestamp() {
-        SimpleDateFormat format = new SimpleDateFormat("yyyyMMddHHmmss", Locale.getDefault());
-        return format.format(new Date());
+        return new SimpleDateFormat("yyyyMMddHHmmss", Locale.getDefault()).format(new Date());
     }
 
     /**
@@ -598,8 +597,7 @@ public class SCFBModule extends UploadManager2 {
         String url = SC_BASE_URL + SCFB_URL_UPLOAD_FILE;
 
         FileUploadRequest request = new FileUploadRequest();
-        String authorization = YBHttpDispatcher.instance.getAuthorization();
-        request.headers.add(new Pair<String, String>("Authorization", authorization));
+        request.headers.add(new Pair<String, String>("Authorization", YBHttpDispatcher.instance.getAuthorization()));
         request.headers.add(new Pair<String, String>("api-type", "service"));
         request.url = url;
         request.fileEntity = entity;

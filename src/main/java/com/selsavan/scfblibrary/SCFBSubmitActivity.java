@@ -450,8 +450,7 @@ public class SCFBSubmitActivity extends SCBaseActivity
                             // The replace affects every ".jpeg" in the path. If the rename fails,
                             // the image is not added.
                             File destFile = new File(compressedFile.getPath().replace(".jpeg", ".jpg"));
-                            boolean renamed = compressedFile.renameTo(destFile);
-                            if (renamed) {
+                            if (compressedFile.renameTo(destFile)) {
                                 SCFileEntity fileEntity =
                                         new SCFileEntity(SCFileEntity.TYPE.PICTURE, "", destFile.getPath());
                                 // Both lists are appended together so their indexes line up;
@@ -500,10 +499,7 @@ public class SCFBSubmitActivity extends SCBaseActivity
                             // not checked, and audioFile is cleared either way.
                             AudioPlayer.stop();
 
-                            String audioPath = file.getFilePath();
-
-                            File path = new File(audioPath);
-                            path.delete();
+                            new File(file.getFilePath()).delete();
 
                             audioFile = null;
                             updateAudioControls();

@@ -16,8 +16,7 @@ public class BusinessUtil {
         if (0 >= time) {
             return "";
         }
-        SimpleDateFormat timeformat = new SimpleDateFormat(pattern, Locale.getDefault());
-        return timeformat.format(new Date(time));
+        return new SimpleDateFormat(pattern, Locale.getDefault()).format(new Date(time));
     }
 
     /**

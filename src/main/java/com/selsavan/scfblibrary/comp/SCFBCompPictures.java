@@ -34,7 +34,6 @@ public class SCFBCompPictures extends LinearLayout implements SCFBCompPicture.On
             // Looks the file up by equals(). If it is no longer in the list, no preview opens.
             int position = pictureFiles.indexOf(entity);
             if (-1 != position) {
-                PictureClickDelegate delegate = pictureClickDelegate;
                 // The URL list stays index-aligned with pictureFiles, so position selects the
                 // tapped picture.
                 List<String> displayUrls = new ArrayList<>(pictureFiles.size());
@@ -47,7 +46,7 @@ public class SCFBCompPictures extends LinearLayout implements SCFBCompPicture.On
                     }
                     displayUrls.add(displayUrl);
                 }
-                delegate.previewPictures(position, displayUrls);
+                pictureClickDelegate.previewPictures(position, displayUrls);
             }
         }
     }

@@ -37,10 +37,8 @@ public class CNPCFileApi extends SCBaseApi {
         FileUploadRequest request = new FileUploadRequest();
         request.url = uploadUrl;
         request.fileEntity = fileEntity;
-        String authorization = YBHttpDispatcher.instance.getAuthorization();
-        request.headers.add(new Pair<>("Authorization", authorization));
-        String memberId = fileEntity.getMemberId();
-        request.params.put("opId", memberId);
+        request.headers.add(new Pair<>("Authorization", YBHttpDispatcher.instance.getAuthorization()));
+        request.params.put("opId", fileEntity.getMemberId());
         return request;
     }
 

@@ -37,14 +37,11 @@ public class HTFileApi extends SCBaseApi {
         FileUploadRequest request = new FileUploadRequest();
         request.url = uploadUrl;
         request.fileEntity = fileEntity;
-        String authorization = YBHttpDispatcher.instance.getAuthorization();
-        request.headers.add(new Pair<>("Authorization", authorization));
-        String groupName = fileEntity.getGroupName();
-        request.params.put("groupName", groupName);
+        request.headers.add(new Pair<>("Authorization", YBHttpDispatcher.instance.getAuthorization()));
+        request.params.put("groupName", fileEntity.getGroupName());
         // sourceType is sent only when non-empty, while groupName is always put.
         if (!TextUtils.isEmpty(fileEntity.getSourceType())) {
-            String sourceType = fileEntity.getSourceType();
-            request.params.put("sourceType", sourceType);
+            request.params.put("sourceType", fileEntity.getSourceType());
         }
         return request;
     }

@@ -288,7 +288,6 @@ public class WebSocketDataSender implements DataSender<AudioData> {
                         break;
                     }
 
-                    String fullText = textResult.toString() + progressiveResult.toString();
                     stateCallback.onResultUpdate();
                     // Translation listeners get the snapshot with final and doneText; others get
                     // the partial-only holder.
@@ -368,8 +367,7 @@ public class WebSocketDataSender implements DataSender<AudioData> {
 
                 reportError(exception);
             } else {
-                SttException exception = SttException.create(10, reason);
-                reportError(exception);
+                reportError(SttException.create(10, reason));
             }
         } else {
             if (!TextUtils.isEmpty(sessionId)) {
@@ -381,8 +379,7 @@ public class WebSocketDataSender implements DataSender<AudioData> {
                 }
                 listener.onClosed();
             } else {
-                SttException exception = SttException.create(-2, reason);
-                reportError(exception);
+                reportError(SttException.create(-2, reason));
             }
         }
         status = Status.IDLE;
