@@ -278,7 +278,7 @@ public class SCFBFeedbackActivity extends SCBaseActivity implements ResponseCall
 	}
 
 	@Override
-	public void callback(String feedbackId) {
+	public void callback(String response) {
 		
 	}
 

@@ -179,7 +179,7 @@ public class SCFBSubmitActivity extends SCBaseActivity
     }
 
     @Override
-    public void callback(String filePath) {
+    public void callback(String response) {
 
     }
 

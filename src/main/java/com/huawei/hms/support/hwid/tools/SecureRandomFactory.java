@@ -35,11 +35,11 @@ public final class SecureRandomFactory {
             // Throws NoSuchAlgorithmException when no strong algorithm is configured; the catch
             // below falls back to a default SecureRandom.
             SecureRandom strong = SecureRandom.getInstanceStrong();
-            AESEngine params = new AESEngine();
+            AESEngine engine = new AESEngine();
             // The 32-byte seed is drawn from the strong source.
             byte[] seed = new byte[32];
             strong.nextBytes(seed);
-            random = new SP800SecureRandomBuilder(strong, true).buildCTR(params, 256, seed, false);
+            random = new SP800SecureRandomBuilder(strong, true).buildCTR(engine, 256, seed, false);
         } catch (NoSuchAlgorithmException e) {
             HMSLog.e(TAG, "getInstanceStrong NoSuchAlgorithmException");
             random = new SecureRandom();
