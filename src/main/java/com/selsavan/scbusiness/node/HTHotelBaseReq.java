@@ -72,11 +72,11 @@ public class HTHotelBaseReq implements Serializable {
                 
                 break;
             default:
-                setHnet2(subType);
+                setHnet3g(subType);
         }
     }
 
-    private void setHnet2(int subType) {
+    private void setHnet3g(int subType) {
         switch (subType) {
             case TelephonyManager.NETWORK_TYPE_EVDO_0: // 3g
             case TelephonyManager.NETWORK_TYPE_HSDPA: // 3g
@@ -88,11 +88,11 @@ public class HTHotelBaseReq implements Serializable {
                 Hnet = "3g";
                 break;
             default:
-                setHnet3(subType);
+                setHnet4g(subType);
         }
     }
 
-    private void setHnet3(int subType) {
+    private void setHnet4g(int subType) {
         switch (subType) {
             case TelephonyManager.NETWORK_TYPE_LTE: // 4g
                 Hnet = "4g";

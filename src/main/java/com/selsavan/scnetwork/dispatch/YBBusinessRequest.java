@@ -124,7 +124,7 @@ public class YBBusinessRequest {
         }
     }
 
-    private void setHnet2(int subType) {
+    private void setHnet3g(int subType) {
         switch (subType) {
             case TelephonyManager.NETWORK_TYPE_EVDO_0:
             case TelephonyManager.NETWORK_TYPE_HSDPA:
@@ -136,11 +136,11 @@ public class YBBusinessRequest {
                 Hnet = "3g";
                 break;
             default:
-                setHnet3(subType);
+                setHnet4g(subType);
         }
     }
 
-    private void setHnet3(int subType) {
+    private void setHnet4g(int subType) {
         if (subType == TelephonyManager.NETWORK_TYPE_LTE) {
             Hnet = "4g";
         } else {
@@ -150,7 +150,7 @@ public class YBBusinessRequest {
 
     /**
      * The subtype mapping is split across three methods. This one maps the 2g types and two 3g
-     * types, setHnet2 maps the remaining 3g types, and setHnet3 maps LTE to "4g" and anything else
+     * types, setHnet3g maps the remaining 3g types, and setHnet4g maps LTE to "4g" and anything else
      * to "mobile".
      */
     private void setHnetMobile(int subType) {
@@ -173,7 +173,7 @@ public class YBBusinessRequest {
                 Hnet = "2g";
                 break;
             default:
-                setHnet2(subType);
+                setHnet3g(subType);
         }
     }
 
