@@ -32,7 +32,7 @@ import java.util.Map;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import patch.diff_match_patch;
+import com.sksamuel.diffpatch.DiffMatchPatch;
 
 import unnamed.ActivityChecker;
 import unnamed.SessionManager;
@@ -63,7 +63,7 @@ public class RNService {
     public static final String PATCH_NAME_BAKE = preHandle("rn_patch_bake");
     @SuppressLint("StaticFieldLeak")
     public static RNService instance = null;
-    public final diff_match_patch dmp = new diff_match_patch();
+    public final DiffMatchPatch dmp = new DiffMatchPatch();
     public Context context;
     public boolean fileOperate = false;
     public final SparseIntArray reqIds = new SparseIntArray();
@@ -532,8 +532,8 @@ public class RNService {
             if (null == txt2)
                 return false;
             String jsContent = new String(txt);
-            List<diff_match_patch.Patch> hunks = dmp.patch_fromText(jsContent);
-            Object[] objs = dmp.patch_apply((LinkedList<diff_match_patch.Patch>) hunks, new String(txt2));
+            List<DiffMatchPatch.Patch> hunks = dmp.patch_fromText(jsContent);
+            Object[] objs = dmp.patch_apply((LinkedList<DiffMatchPatch.Patch>) hunks, new String(txt2));
             if (objs.length > 0) {
                 for (boolean applied : (boolean[]) objs[1]) {
                     if (!applied)
