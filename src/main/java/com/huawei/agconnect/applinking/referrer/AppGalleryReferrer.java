@@ -76,7 +76,7 @@ public class AppGalleryReferrer {
     private boolean checkVersion(Context context) {
         try {
             PackageManager packageManager = context.getPackageManager();
-            PackageInfo packageInfo = packageManager.getPackageInfo(AG_PACKAGE_NAME, 16384);
+            PackageInfo packageInfo = packageManager.getPackageInfo(AG_PACKAGE_NAME, PackageManager.GET_CONFIGURATIONS);
             long version = packageInfo.versionCode;
             // From API 28 the full long version code is read instead of the int field.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
