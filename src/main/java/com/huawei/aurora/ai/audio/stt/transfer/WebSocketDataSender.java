@@ -17,6 +17,7 @@ import java.util.Locale;
 import java.util.Map;
 
 import org.java_websocket.exceptions.WebsocketNotConnectedException;
+import org.java_websocket.framing.CloseFrame;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -374,7 +375,7 @@ public class WebSocketDataSender implements DataSender<AudioData> {
                 stateCallback.onClosing();
 
                 // 1006：连接异常断开
-                if (socketClient.closeCode == 1006) {
+                if (socketClient.closeCode == CloseFrame.ABNORMAL_CLOSE) {
                     vadConfig.listener.onDisconnect();
                 }
                 listener.onClosed();
