@@ -58,7 +58,7 @@ public class SCFBFeedbackActivity extends SCBaseActivity implements ResponseCall
 	public void initView() {
 		super.initView();
 
-		listView = (ListView) findViewById(R.id.mListFeedback);
+		listView = findViewById(R.id.mListFeedback);
 		findViewById(R.id.mButtonBackHome).setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -230,8 +230,8 @@ public class SCFBFeedbackActivity extends SCBaseActivity implements ResponseCall
 		}
 
 		@Override
-		public void previewPictures(int positon, List<String> paths) {
-			ImagePreviewActivity.start(SCFBFeedbackActivity.this, (ArrayList<String>) paths, positon);
+		public void previewPictures(int position, List<String> paths) {
+			ImagePreviewActivity.start(SCFBFeedbackActivity.this, (ArrayList<String>) paths, position);
 
 		}
 
@@ -278,7 +278,7 @@ public class SCFBFeedbackActivity extends SCBaseActivity implements ResponseCall
 	}
 
 	@Override
-	public void callback(String feedbackId) {
+	public void callback(String response) {
 		
 	}
 

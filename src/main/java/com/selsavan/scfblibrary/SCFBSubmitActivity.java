@@ -179,7 +179,7 @@ public class SCFBSubmitActivity extends SCBaseActivity
     }
 
     @Override
-    public void callback(String filePath) {
+    public void callback(String response) {
 
     }
 
@@ -334,17 +334,17 @@ public class SCFBSubmitActivity extends SCBaseActivity
     @Override
     public void initView() {
         super.initView();
-        this.pictureContainer = (SCFBCompPictures)findViewById(R.id.mContainerPictures);
-        this.audioEditor = (SCFBCompAudioEdit)findViewById(R.id.mButtonAudioEdit);
-        this.contentEdit = (EditText)findViewById(R.id.mEditContent);
-        this.textLimit = (TextView)findViewById(R.id.mTextLimit);
-        this.insertPictureButton = (Button)findViewById(R.id.mButtonInsertPicture);
-        this.insertAudioButton = (Button)findViewById(R.id.mButtonInsertAudio);
+        this.pictureContainer = findViewById(R.id.mContainerPictures);
+        this.audioEditor = findViewById(R.id.mButtonAudioEdit);
+        this.contentEdit = findViewById(R.id.mEditContent);
+        this.textLimit = findViewById(R.id.mTextLimit);
+        this.insertPictureButton = findViewById(R.id.mButtonInsertPicture);
+        this.insertAudioButton = findViewById(R.id.mButtonInsertAudio);
         this.audioRecordContainer = findViewById(R.id.mContainerAudioRecord);
-        this.recordRemainText = (TextView)findViewById(R.id.mTextRecordRemain);
-        this.recordButton = (ImageButton)findViewById(R.id.mImageButtonRecord);
-        this.recordAnimView = (ImageView)findViewById(R.id.mImageRecordAnim);
-        this.pressToSpeakText = (TextView)findViewById(R.id.mTextPressToSpeak);
+        this.recordRemainText = findViewById(R.id.mTextRecordRemain);
+        this.recordButton = findViewById(R.id.mImageButtonRecord);
+        this.recordAnimView = findViewById(R.id.mImageRecordAnim);
+        this.pressToSpeakText = findViewById(R.id.mTextPressToSpeak);
 
         this.contentEdit.addTextChangedListener(new ContentTextWatcher(this));
         this.insertPictureButton.setOnClickListener(new InsertPictureClickListener(this));
@@ -353,14 +353,14 @@ public class SCFBSubmitActivity extends SCBaseActivity
 
         setTitle(getString(R.string.scfb_feedback_title));
 
-        LinearLayout.LayoutParams args = (LinearLayout.LayoutParams)this.pictureContainer.getLayoutParams();
+        LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams)this.pictureContainer.getLayoutParams();
         int padding = (int) getResources().getDimension(R.dimen.activity_horizontal_margin);
         // Four squares with three 6 dp gaps, e.g. 1080 px width, 48 px margins, 18 px gaps: (1080
         // - 96 - 54) / 4 = 232, so width is 232 * 4 + 54 = 982. Integer division drops the
         // remainder.
-        int pictureSize = (this.mDecorator.getScreenWidth() - padding * 2 - mDecorator.dpToPx((double)6) * 3) / 4;
-        args.width = pictureSize * 4 + mDecorator.dpToPx((double)6) * 3;
-        args.height = pictureSize;
+        int pictureSize = (this.mDecorator.getScreenWidth() - padding * 2 - mDecorator.dpToPx(6) * 3) / 4;
+        layoutParams.width = pictureSize * 4 + mDecorator.dpToPx(6) * 3;
+        layoutParams.height = pictureSize;
         this.pictureContainer.setVisibility(View.GONE);
 
         this.audioRecordContainer.setVisibility(View.GONE);
@@ -450,8 +450,7 @@ public class SCFBSubmitActivity extends SCBaseActivity
                             // The replace affects every ".jpeg" in the path. If the rename fails,
                             // the image is not added.
                             File destFile = new File(compressedFile.getPath().replace(".jpeg", ".jpg"));
-                            boolean renamed = compressedFile.renameTo(destFile);
-                            if (renamed) {
+                            if (compressedFile.renameTo(destFile)) {
                                 SCFileEntity fileEntity =
                                         new SCFileEntity(SCFileEntity.TYPE.PICTURE, "", destFile.getPath());
                                 // Both lists are appended together so their indexes line up;
@@ -500,10 +499,7 @@ public class SCFBSubmitActivity extends SCBaseActivity
                             // not checked, and audioFile is cleared either way.
                             AudioPlayer.stop();
 
-                            String audioPath = file.getFilePath();
-
-                            File path = new File(audioPath);
-                            path.delete();
+                            new File(file.getFilePath()).delete();
 
                             audioFile = null;
                             updateAudioControls();

@@ -147,9 +147,9 @@ public class ShareUtils {
                 } else if (activity.getString(R.string.selsavan_itravel_wechat_friends).equals(value)) {
                     // Scene 0 sends to a WeChat chat and scene 1 to Moments, matching the two
                     // WeChat labels.
-                    shareImageToWeChat(activity, imagePath, 0);
+                    shareImageToWeChat(activity, imagePath, SendMessageToWX.Req.WXSceneSession);
                 } else if (activity.getString(R.string.selsavan_itravel_wechat_moments).equals(value)) {
-                    shareImageToWeChat(activity, imagePath, 1);
+                    shareImageToWeChat(activity, imagePath, SendMessageToWX.Req.WXSceneTimeline);
                 } else if (activity.getString(R.string.selsavan_itravel_share_qq).equals(value)) {
                     Intent shareIntent = createImageShareIntent(imagePath, activity);
                     shareIntent.setPackage("com.tencent.mobileqq");
@@ -193,9 +193,9 @@ public class ShareUtils {
                     shareIntent.putExtra(Intent.EXTRA_TEXT, info.description + info.url);
                     launchWeLink(activity, shareIntent);
                 } else if (activity.getString(R.string.selsavan_itravel_wechat_friends).equals(value)) {
-                    shareWebpageToWeChat(activity, info, 0);
+                    shareWebpageToWeChat(activity, info, SendMessageToWX.Req.WXSceneSession);
                 } else if (activity.getString(R.string.selsavan_itravel_wechat_moments).equals(value)) {
-                    shareWebpageToWeChat(activity, info, 1);
+                    shareWebpageToWeChat(activity, info, SendMessageToWX.Req.WXSceneTimeline);
                 } else if (activity.getString(R.string.selsavan_itravel_share_qq).equals(value)) {
                     Bundle bundle = new Bundle();
                     bundle.putInt("req_type", 1);
@@ -205,11 +205,11 @@ public class ShareUtils {
                         // The QQ thumbnail is written as a JPEG at quality 1 into the public
                         // Pictures directory. If that fails, imageLocalUrl is left out and the
                         // share still goes ahead.
-                        File fFile = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "qqshare_thm.jpg");
-                        FileOutputStream fos = new FileOutputStream(fFile);
+                        File thumbFile = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "qqshare_thm.jpg");
+                        FileOutputStream fos = new FileOutputStream(thumbFile);
                         info.getThumbBitmap().compress(Bitmap.CompressFormat.JPEG, 1, fos);
                         fos.close();
-                        bundle.putString("imageLocalUrl", fFile.getAbsolutePath());
+                        bundle.putString("imageLocalUrl", thumbFile.getAbsolutePath());
                     } catch (Exception e) {
                         ActivityChecker.log(ShareUtils.class.getSimpleName(), "err:" + e.getMessage());
                     }

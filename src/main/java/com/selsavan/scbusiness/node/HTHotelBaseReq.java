@@ -6,7 +6,6 @@ import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Build;
-import android.os.Bundle;
 import android.telephony.TelephonyManager;
 
 import com.selsavan.scbusiness.R;
@@ -73,11 +72,11 @@ public class HTHotelBaseReq implements Serializable {
                 
                 break;
             default:
-                setHnet2(subType);
+                setHnet3g(subType);
         }
     }
 
-    private void setHnet2(int subType) {
+    private void setHnet3g(int subType) {
         switch (subType) {
             case TelephonyManager.NETWORK_TYPE_EVDO_0: // 3g
             case TelephonyManager.NETWORK_TYPE_HSDPA: // 3g
@@ -89,11 +88,11 @@ public class HTHotelBaseReq implements Serializable {
                 Hnet = "3g";
                 break;
             default:
-                setHnet3(subType);
+                setHnet4g(subType);
         }
     }
 
-    private void setHnet3(int subType) {
+    private void setHnet4g(int subType) {
         switch (subType) {
             case TelephonyManager.NETWORK_TYPE_LTE: // 4g
                 Hnet = "4g";
@@ -129,8 +128,7 @@ public class HTHotelBaseReq implements Serializable {
             PackageManager packageManager = ctx.getPackageManager();
             ApplicationInfo applicationInfo = packageManager.getApplicationInfo(ctx.getPackageName(),
                     PackageManager.GET_META_DATA);
-            Bundle hahaMetaData = applicationInfo.metaData;
-            value = hahaMetaData.getString("channel");
+            value = applicationInfo.metaData.getString("channel");
         } catch (PackageManager.NameNotFoundException e) {
             SessionManager.instance.report(e);
         }

@@ -37,10 +37,8 @@ public class CNPCFileApi extends SCBaseApi {
         FileUploadRequest request = new FileUploadRequest();
         request.url = uploadUrl;
         request.fileEntity = fileEntity;
-        String authorization = YBHttpDispatcher.instance.getAuthorization();
-        request.headers.add(new Pair<>("Authorization", authorization));
-        String memberId = fileEntity.getMemberId();
-        request.params.put("opId", memberId);
+        request.headers.add(new Pair<>("Authorization", YBHttpDispatcher.instance.getAuthorization()));
+        request.params.put("opId", fileEntity.getMemberId());
         return request;
     }
 
@@ -48,9 +46,9 @@ public class CNPCFileApi extends SCBaseApi {
     public boolean handleFileUploadResult(@NonNull SCFileEntity fileEntity, String result) {
         if (!TextUtils.isEmpty(result)) {
             FileUploadResult uploadResult = StringUtils.fromJson(result, FileUploadResult.class);
-            String secret_path = uploadResult.getEncrytedPath();
-            if (!TextUtils.isEmpty(secret_path)) {
-                fileEntity.setFileRemoteUrl(secret_path);
+            String encryptedPath = uploadResult.getEncrytedPath();
+            if (!TextUtils.isEmpty(encryptedPath)) {
+                fileEntity.setFileRemoteUrl(encryptedPath);
                 return true;
             }
         }

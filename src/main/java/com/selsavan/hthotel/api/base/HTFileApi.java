@@ -37,14 +37,11 @@ public class HTFileApi extends SCBaseApi {
         FileUploadRequest request = new FileUploadRequest();
         request.url = uploadUrl;
         request.fileEntity = fileEntity;
-        String authorization = YBHttpDispatcher.instance.getAuthorization();
-        request.headers.add(new Pair<>("Authorization", authorization));
-        String groupName = fileEntity.getGroupName();
-        request.params.put("groupName", groupName);
+        request.headers.add(new Pair<>("Authorization", YBHttpDispatcher.instance.getAuthorization()));
+        request.params.put("groupName", fileEntity.getGroupName());
         // sourceType is sent only when non-empty, while groupName is always put.
         if (!TextUtils.isEmpty(fileEntity.getSourceType())) {
-            String sourceType = fileEntity.getSourceType();
-            request.params.put("sourceType", sourceType);
+            request.params.put("sourceType", fileEntity.getSourceType());
         }
         return request;
     }
@@ -53,9 +50,9 @@ public class HTFileApi extends SCBaseApi {
     public boolean handleFileUploadResult(@NonNull SCFileEntity fileEntity, String result) {
         if (!TextUtils.isEmpty(result)) {
             FileUploadResult uploadResult = StringUtils.fromJson(result, FileUploadResult.class);
-            String secret_path = uploadResult.getAccessPath();
-            if (!TextUtils.isEmpty(secret_path)) {
-                fileEntity.setFileRemoteUrl(secret_path);
+            String accessPath = uploadResult.getAccessPath();
+            if (!TextUtils.isEmpty(accessPath)) {
+                fileEntity.setFileRemoteUrl(accessPath);
                 return true;
             }
         }

@@ -17,6 +17,7 @@ import java.util.Locale;
 import java.util.Map;
 
 import org.java_websocket.exceptions.WebsocketNotConnectedException;
+import org.java_websocket.framing.CloseFrame;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -288,7 +289,6 @@ public class WebSocketDataSender implements DataSender<AudioData> {
                         break;
                     }
 
-                    String fullText = textResult.toString() + progressiveResult.toString();
                     stateCallback.onResultUpdate();
                     // Translation listeners get the snapshot with final and doneText; others get
                     // the partial-only holder.
@@ -368,21 +368,19 @@ public class WebSocketDataSender implements DataSender<AudioData> {
 
                 reportError(exception);
             } else {
-                SttException exception = SttException.create(10, reason);
-                reportError(exception);
+                reportError(SttException.create(10, reason));
             }
         } else {
             if (!TextUtils.isEmpty(sessionId)) {
                 stateCallback.onClosing();
 
                 // 1006：连接异常断开
-                if (socketClient.closeCode == 1006) {
+                if (socketClient.closeCode == CloseFrame.ABNORMAL_CLOSE) {
                     vadConfig.listener.onDisconnect();
                 }
                 listener.onClosed();
             } else {
-                SttException exception = SttException.create(-2, reason);
-                reportError(exception);
+                reportError(SttException.create(-2, reason));
             }
         }
         status = Status.IDLE;
