@@ -14,10 +14,8 @@ import com.tencent.bugly.crashreport.BuglyLog;
 import unnamed.ActivityChecker;
 import unnamed.AppSignatureUtil;
 import unnamed.AuthResult;
-import unnamed.FailureListener;
 import unnamed.HWPushTokenBean;
 import unnamed.StringUtils;
-import unnamed.SuccessListener;
 import unnamed.ToastUtils;
 
 /**
@@ -43,9 +41,9 @@ public class HWPushMessageReceiver extends HmsMessageService {
 
         HWPushTokenBean pushToken = new HWPushTokenBean(token);
 
-        AuthResult getOdidAuthResult = OpenDevice.getOpenDeviceClient(context).getOdid();
-        getOdidAuthResult.addOnSuccessListener((SuccessListener<OdidResult>) pushToken::onOdidSuccess);
-        getOdidAuthResult.addOnFailureListener((FailureListener) error -> pushToken.onOdidFailure(context, error));
+        AuthResult<OdidResult> getOdidAuthResult = OpenDevice.getOpenDeviceClient(context).getOdid();
+        getOdidAuthResult.addOnSuccessListener(pushToken::onOdidSuccess);
+        getOdidAuthResult.addOnFailureListener(error -> pushToken.onOdidFailure(context, error));
     }
 
     /**

@@ -74,7 +74,7 @@ public class PanoramaActivity extends IBaseActivity {
         super.initView();
 
         // Assigned only here, so the lifecycle callbacks below check for null.
-        panoramaView = (HTPanoramaView) findViewById(R.id.panorama);
+        panoramaView = findViewById(R.id.panorama);
         panoramaView.setPanoramaImageLevel(PanoramaView.ImageDefinition.ImageDefinitionHigh);
         panoramaView.setPanoramaViewListener(new PanoramaViewListener() {
 

@@ -28,7 +28,7 @@ public class EnvSettingFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View settings = inflater.inflate(R.layout.env_setting_fragment,container,false);
 
-        RadioGroup test = (RadioGroup) settings.findViewById(R.id.mGroupTest);
+        RadioGroup test = settings.findViewById(R.id.mGroupTest);
         // Every child must be a RadioButton with a numeric string tag, or the cast or parseInt
         // throws.
         for (int idx = 0; idx < test.getChildCount(); idx++) {
@@ -44,7 +44,7 @@ public class EnvSettingFragment extends Fragment {
             int index = Integer.parseInt((String) group.findViewById(checkedId).getTag());
             RNTools.emit("serverEnvChanged",index);
             MyApplication.instance.getSharedPreferences("config_env",Context.MODE_PRIVATE).edit().putInt("cur_env",index).apply();
-            MyApplication.instance.piwikTracker.putString("rn_env",(String) null);
+            MyApplication.instance.piwikTracker.putString("rn_env",null);
             //reset api context
             LoginLogic.getInstance().setupApiContext();
         });

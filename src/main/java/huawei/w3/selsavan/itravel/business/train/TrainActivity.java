@@ -669,9 +669,9 @@ public class TrainActivity extends RNBaseActivity {
 		} else if (requestCode == 8888) {
 			// Request 8888 is the account sign-in. Its result is forwarded as a LoginHWEvent
 			// carrying either the authorization code or the status code.
-			AuthResult authAccountResult = AccountAuthManager.parseAuthResultFromIntent(data);
+			AuthResult<AuthAccount> authAccountResult = AccountAuthManager.parseAuthResultFromIntent(data);
 			if (authAccountResult.isSuccess()) {
-				AuthAccount authAccount = (AuthAccount) authAccountResult.getAccount();
+				AuthAccount authAccount = authAccountResult.getAccount();
 				EventBus.getDefault().post(new LoginHWHelper.LoginHWEvent(authAccount.getAuthorizationCode(), true));
 			} else {
 				ApiException error = (ApiException) authAccountResult.getError();

@@ -52,7 +52,7 @@ public class GuideActivity extends Activity implements ViewPager.OnPageChangeLis
         // content is set.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.selsavan_itravel_guide);
-        viewPager = (ViewPager)findViewById(R.id.guideViewPager);
+        viewPager = findViewById(R.id.guideViewPager);
         pageViews = new ArrayList<>();
         LayoutInflater inflater = LayoutInflater.from(this);
 

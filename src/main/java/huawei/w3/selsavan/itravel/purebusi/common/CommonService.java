@@ -126,7 +126,7 @@ public class CommonService {
         String jsonFlasAdvert = MyApplication.instance.piwikTracker.get("KEY_FLASH_ADVERT");
         if (TextUtils.isEmpty(jsonFlasAdvert))
             return null;
-        return (FlashAdvert) StringUtils.fromJson(jsonFlasAdvert, FlashAdvert.class);
+        return StringUtils.fromJson(jsonFlasAdvert, FlashAdvert.class);
     }
 
     /**

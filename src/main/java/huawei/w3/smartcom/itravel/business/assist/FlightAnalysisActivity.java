@@ -110,15 +110,15 @@ public class FlightAnalysisActivity extends BaseActivity implements FlightApiMan
         setTitleText(getString(R.string.selsavan_itravel_flight_ontime_analysis));
         // These lookups only resolve once onCreate has set selsavan_itravel_on_time_analysis as
         // the content view.
-        ontimeRateText = (TextView) findViewById(R.id.text_ontime_rate);
-        inHalfHourText = (TextView) findViewById(R.id.text_in_half_an_hour);
-        inHourText = (TextView) findViewById(R.id.text_in_an_hour);
-        outHourText = (TextView) findViewById(R.id.text_out_an_hour);
-        departRateText = (TextView) findViewById(R.id.text_depart_rate);
-        departInHalfHourText = (TextView) findViewById(R.id.text_depart_in_half_an_hour);
-        departInHourText = (TextView) findViewById(R.id.text_depart_in_an_hour);
-        departOutHourText = (TextView) findViewById(R.id.text_depart_out_an_hour);
-        cancelText = (TextView) findViewById(R.id.text_cancel);
+        ontimeRateText = findViewById(R.id.text_ontime_rate);
+        inHalfHourText = findViewById(R.id.text_in_half_an_hour);
+        inHourText = findViewById(R.id.text_in_an_hour);
+        outHourText = findViewById(R.id.text_out_an_hour);
+        departRateText = findViewById(R.id.text_depart_rate);
+        departInHalfHourText = findViewById(R.id.text_depart_in_half_an_hour);
+        departInHourText = findViewById(R.id.text_depart_in_an_hour);
+        departOutHourText = findViewById(R.id.text_depart_out_an_hour);
+        cancelText = findViewById(R.id.text_cancel);
 
     }
 

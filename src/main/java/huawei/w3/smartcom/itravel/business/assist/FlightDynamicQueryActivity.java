@@ -339,7 +339,7 @@ public class FlightDynamicQueryActivity extends BaseActivity implements View.OnC
                 // The loop walks backwards, so a removal never skips the next entry. Earlier
                 // searches of the same flight number are dropped, so it appears once, at the
                 // front.
-                if (((FlightDynamicHistory) userHistories.getHistorys().get(i)).getFlightNo().equals(firstFlight.FlightNo)) {
+                if (userHistories.getHistorys().get(i).getFlightNo().equals(firstFlight.FlightNo)) {
                     userHistories.getHistorys().remove(i);
                 }
             }

@@ -412,7 +412,7 @@ public class WebviewActivity extends BaseActivity {
             }
         }, 3000L);
         if (LoginLogic.getInstance().hasPrivacyReadStruct()) {
-            WebBridge.INSTANCE.loadConfig((WebBridge.Callback) null);
+            WebBridge.INSTANCE.loadConfig(null);
         }
     }
 
@@ -500,7 +500,7 @@ public class WebviewActivity extends BaseActivity {
 
         @JavascriptInterface
         public void bridgeOpenWXMiniProgram(String params) {
-            Map<String, String> data = (Map) StringUtils.fromJson(params, Map.class);
+            Map<String, String> data = StringUtils.fromJson(params, Map.class);
             if (data == null) {
                 return;
             }

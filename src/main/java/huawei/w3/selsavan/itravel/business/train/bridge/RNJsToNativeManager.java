@@ -124,7 +124,7 @@ public class RNJsToNativeManager extends ReactContextBaseJavaModule {
             // returns false is a web page opened, titled by titleEn or titleCn according to the
             // language.
             put("RNHomeBannerADClicked", (activity, action, data) -> {
-                Map<String, String> dataMap = (Map<String, String>) StringUtils.fromJson(data, Map.class);
+                Map<String, String> dataMap = StringUtils.fromJson(data, Map.class);
                 String webUrl = dataMap.get("webUrl");
                 if (TextUtils.isEmpty(webUrl)) {
                     return;
@@ -132,7 +132,7 @@ public class RNJsToNativeManager extends ReactContextBaseJavaModule {
                 boolean jump = HomeDecorator.jump(webUrl, activity);
                 if (jump) return;
                 String title = BusinessUtil.toStr(dataMap.get(ActivityChecker.isEnglish(activity) ? "titleEn" : "titleCn"));
-                WebviewActivity.launchWebWithTitle((Activity) activity, webUrl, title);
+                WebviewActivity.launchWebWithTitle(activity, webUrl, title);
             });
 
             // sendBroadcast with a receiver permission delivers only to receivers that hold
@@ -212,7 +212,7 @@ public class RNJsToNativeManager extends ReactContextBaseJavaModule {
                     VoiceManager.getInstance().startRecord(param, activity));
             put("stopRecord", (activity, param, callback) -> VoiceManager.getInstance().stopRecord());
             put("getInlandCity", (activity, param, callback) -> {
-                Map<String, String> paramsMap = ((Map<String, String>) StringUtils.fromJson(param, Map.class));
+                Map<String, String> paramsMap = StringUtils.fromJson(param, Map.class);
                 String depCity = paramsMap.get("depCity");
                 String arrCity = paramsMap.get("arrCity");
                 getInlandCity(depCity, arrCity, callback);
@@ -237,7 +237,7 @@ public class RNJsToNativeManager extends ReactContextBaseJavaModule {
             // Defaults to the package chosen by environment. A "url" value replaces it unless it
             // equals the literal scheme URL.
             put("canOpenURL", (activity, param, callback) -> {
-                Map<String, String> queryMap = (Map<String, String>) StringUtils.fromJson(param, Map.class);
+                Map<String, String> queryMap = StringUtils.fromJson(param, Map.class);
                 String url = AppSignatureUtil.isTestEnv() ? "com.huawei.works.uat" : "com.huawei.works";
                 if (queryMap != null) {
                     String packageName = queryMap.get("url");
@@ -348,7 +348,7 @@ public class RNJsToNativeManager extends ReactContextBaseJavaModule {
         W3Helper.ResultCallback resultCallback = (isSuccess, entity, cookie, responseTime, errMsg) -> {
             final WritableNativeMap writableNativeMap = new WritableNativeMap();
             if (isSuccess) {
-                Map resultMap = (Map) StringUtils.fromJson(entity, Map.class);
+                Map resultMap = StringUtils.fromJson(entity, Map.class);
                 if ("0".equals(resultMap.get("errorCode"))) {
                     writableNativeMap.putString(COOKIE, cookie);
                 } else {
@@ -383,7 +383,7 @@ public class RNJsToNativeManager extends ReactContextBaseJavaModule {
         W3Helper.ResultCallback resultCallback = (isSuccess, entity, cookie, responseTime, errMsg) -> {
             final WritableNativeMap writableNativeMap = new WritableNativeMap();
             if (isSuccess) {
-                Map resultMap = (Map) StringUtils.fromJson(entity, Map.class);
+                Map resultMap = StringUtils.fromJson(entity, Map.class);
                 if (!"0".equals(resultMap.get("errorCode"))) {
                     String errorMessage = safeErr((String) resultMap.get(ERR_MSG), activity);
                     writableNativeMap.putString(ERROR, errorMessage);
@@ -640,7 +640,7 @@ public class RNJsToNativeManager extends ReactContextBaseJavaModule {
         if (TextUtils.isEmpty(info)) {
             map.putString(ERROR, "error");
         } else {
-            AgreementRecord agreementRecord = (AgreementRecord) StringUtils.fromJson(info, AgreementRecord.class);
+            AgreementRecord agreementRecord = StringUtils.fromJson(info, AgreementRecord.class);
             map.putMap(DATA, agreementRecord.toMap());
         }
         promise.resolve(map);
@@ -654,7 +654,7 @@ public class RNJsToNativeManager extends ReactContextBaseJavaModule {
 
     @ReactMethod
     public void saveAccountInfo(String param) {
-        Map<String, Object> dataMap = (Map<String, Object>) StringUtils.fromJson(param, Map.class);
+        Map<String, Object> dataMap = StringUtils.fromJson(param, Map.class);
         MyApplication.instance.piwikTracker.putString("rn_env", new Gson().toJson(dataMap.get("env")));
         MyApplication.instance.piwikTracker.putValue("data_isbusi", "1".equals(dataMap.get("isBusiness")));
         LoginLogic.getInstance().onLoginSuccess(new Gson().fromJson(new Gson().toJson(dataMap.get("loginResp")), LoginForMobileResponseBean.class));
@@ -969,7 +969,7 @@ public class RNJsToNativeManager extends ReactContextBaseJavaModule {
     private void jumpSmartService(String paramsJson) {
         if (getCurrentActivity() == null) return;
         Map<String, String> paramsMap;
-        paramsMap = (Map<String, String>) StringUtils.fromJson(paramsJson, Map.class);
+        paramsMap = StringUtils.fromJson(paramsJson, Map.class);
         String url = paramsMap.get("url");
         if (!TextUtils.isEmpty(url)) {
             Bundle extras = new Bundle();
@@ -1007,7 +1007,7 @@ public class RNJsToNativeManager extends ReactContextBaseJavaModule {
         if (TextUtils.isEmpty(paramsJson)) {
             doBack(getCurrentActivity());
         } else {
-            final Map<String, String> paramsMap = (Map<String, String>) StringUtils.fromJson(paramsJson, Map.class);
+            final Map<String, String> paramsMap = StringUtils.fromJson(paramsJson, Map.class);
             String page = paramsMap.get("page");
             if ("home".equals(page)) {
                 Bundle bundle = new Bundle();
@@ -1108,7 +1108,7 @@ public class RNJsToNativeManager extends ReactContextBaseJavaModule {
      * Dispatcher tokens are updated only when both access_token and refresh_token are non-empty.
      */
     private void syncToken(String pramasJson) {
-        final Map<String, String> props = (Map<String, String>) StringUtils.fromJson(pramasJson, Map.class);
+        final Map<String, String> props = StringUtils.fromJson(pramasJson, Map.class);
         String accessToken = props.get("access_token");
         String refreshToken = props.get("refresh_token");
         if (TextUtils.isEmpty(accessToken) || TextUtils.isEmpty(refreshToken)) return;
@@ -1163,7 +1163,7 @@ public class RNJsToNativeManager extends ReactContextBaseJavaModule {
                                Activity activity, Promise promise) {
         WritableNativeMap writableNativeMap = new WritableNativeMap();
         if (isSuccess) {
-            Map resultMap = (Map) StringUtils.fromJson(resultEntity, Map.class);
+            Map resultMap = StringUtils.fromJson(resultEntity, Map.class);
             if ("successed".equals(resultMap.get("login"))) {
                 String loginName = (String) resultMap.get("loginName");
                 writableNativeMap.putString(DATA, loginName);
@@ -1232,7 +1232,7 @@ public class RNJsToNativeManager extends ReactContextBaseJavaModule {
      * index is read as a string and converted. Nothing opens without a pictures list.
      */
     private void viewPictures(String args, Activity activity) {
-        final Map<String, Object> viewPicMap = (Map<String, Object>) StringUtils.fromJson(args, Map.class);
+        final Map<String, Object> viewPicMap = StringUtils.fromJson(args, Map.class);
         if (viewPicMap == null) return;
         int index = BusinessUtil.toInt((String) (viewPicMap.get("index")));
         ArrayList<String> picsList = (ArrayList) viewPicMap.get("pictures");

@@ -306,7 +306,7 @@ public class RNTools {
      * 显示PDF
      */
     public static void watchPDF(final Activity context, String data) {
-        Map<String, String> maps = (Map<String, String>) StringUtils.fromJson(data, Map.class);
+        Map<String, String> maps = StringUtils.fromJson(data, Map.class);
         String url = maps.get("url");
         String pdfName = maps.get("name");
         if (TextUtils.isEmpty(pdfName)) {
@@ -330,7 +330,7 @@ public class RNTools {
      */
     public static void watchUploadFile(final Activity context, String data) {
         if (data != null) {
-            Attachment content = (Attachment) StringUtils.fromJson(data, Attachment.class);
+            Attachment content = StringUtils.fromJson(data, Attachment.class);
             TrainActivity trainActivity = context instanceof TrainActivity ? (TrainActivity) context : null;
             if (content != null && !TextUtils.isEmpty(content.getAttachmentUrl())) {
                 if (trainActivity != null) {

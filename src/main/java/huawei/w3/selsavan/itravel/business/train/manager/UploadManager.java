@@ -153,9 +153,9 @@ public class UploadManager {
             layoutAttach.listener = attachmentListener;
             layoutAttach.handler = handler;
             if (layoutAttach.photoNumText == null) {
-                layoutAttach.photoNumText = (TextView) layoutAttach.approveLayout.findViewById(R.id.mTextPhotoNum);
-                TextView passportPhotoNum = (TextView) layoutAttach.passportLayout.findViewById(R.id.mTextPhotoNum);
-                TextView examPhotoNum = (TextView) layoutAttach.examLayout.findViewById(R.id.mTextPhotoNum);
+                layoutAttach.photoNumText = layoutAttach.approveLayout.findViewById(R.id.mTextPhotoNum);
+                TextView passportPhotoNum = layoutAttach.passportLayout.findViewById(R.id.mTextPhotoNum);
+                TextView examPhotoNum = layoutAttach.examLayout.findViewById(R.id.mTextPhotoNum);
             }
 
             // GONE removes the file area from layout entirely instead of leaving a blank gap.

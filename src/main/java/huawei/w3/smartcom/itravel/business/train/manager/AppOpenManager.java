@@ -39,7 +39,7 @@ public class AppOpenManager {
             return;
         // uri is a JSON object rather than a URL. Only its "url" entry is opened, and a missing or
         // empty entry returns silently.
-        Map url = (Map) StringUtils.fromJson(uri, Map.class);
+        Map url = StringUtils.fromJson(uri, Map.class);
         String urlStr = (String) url.get("url");
         if (TextUtils.isEmpty(urlStr))
             return;
