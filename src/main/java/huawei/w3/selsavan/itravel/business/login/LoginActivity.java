@@ -115,16 +115,15 @@ public class LoginActivity extends BaseActivity implements LoginLogic.StepListen
     }
 
     /**
-     * Hides all three views, then shows only those the step needs. Reordering LoginLogic.STEP
-     * changes which case runs. Case 4 shows the container without the spinner.
+     * Hides all three views, then shows only those the step needs. STEP_RN_CONTINUE shows the
+     * container without the spinner.
      */
     public final void showStepState(LoginLogic.STEP step){
         loadingView.setVisibility(View.GONE);
         errorView.setVisibility(View.GONE);
         loadingContainer.setVisibility(View.GONE);
-        //steps are told apart by their position in LoginLogic.STEP
-        switch(step.ordinal()){
-            case 2:{
+        switch(step){
+            case STEP_RN_ERROR:{
                 errorView.setVisibility(View.VISIBLE);
                 TextView text = errorText;
                 LoginLogic.getInstance().getErrorMessage();
@@ -132,12 +131,12 @@ public class LoginActivity extends BaseActivity implements LoginLogic.StepListen
                 text.setText("\u7cfb\u7edf\u51fa\u9519\u5566\uff0c\u8bf7\u7a0d\u540e\u91cd\u8bd5");
                 break;
             }
-            case 4:{
+            case STEP_RN_CONTINUE:{
                 loadingContainer.setVisibility(View.VISIBLE);
                 break;
             }
-            case 1:
-            case 3:{
+            case STEP_CHECK_VERSION:
+            case STEP_RN_WAIT:{
                 loadingContainer.setVisibility(View.VISIBLE);
                 loadingView.setVisibility(View.VISIBLE);
                 break;

@@ -41,6 +41,7 @@ import huawei.w3.selsavan.itravel.business.common.UpgradeActivity;
 import huawei.w3.selsavan.itravel.business.train.bridge.LoginHWHelper;
 import huawei.w3.selsavan.itravel.business.train.bridge.RNTools;
 import huawei.w3.selsavan.itravel.business.train.manager.UploadManager;
+import huawei.w3.smartcom.itravel.business.train.manager.VoiceManager;
 import huawei.w3.selsavan.itravel.business.welcome.bean.WebBean;
 import huawei.w3.selsavan.itravel.common.base.MyApplication;
 import huawei.w3.selsavan.itravel.common.base.RNBaseActivity;
@@ -238,7 +239,7 @@ public class TrainActivity extends RNBaseActivity {
 					mTakePicturePromise = null;
 				}
 				break;
-			case 1000:
+			case VoiceManager.RECORD_AUDIO:
 				handleRecordAudioResult(grantResults);
 				break;
 			default:

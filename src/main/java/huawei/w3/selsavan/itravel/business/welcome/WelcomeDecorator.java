@@ -437,10 +437,10 @@ public class WelcomeDecorator
                 }
             }
             lineView.setText(ss);
-            // Lets clickable spans in the line respond to taps; a highlight colour of 0 suppresses
+            // Lets clickable spans in the line respond to taps; a transparent highlight suppresses
             // the tap highlight.
             lineView.setMovementMethod(LinkMovementMethod.getInstance());
-            lineView.setHighlightColor(0);
+            lineView.setHighlightColor(Color.TRANSPARENT);
         }
         if (MyApplication.instance.isTourmetBuild()) {
             TextView agree = privacyContainer.findViewById(R.id.privacy_agree);

@@ -32,16 +32,14 @@ public class HTScrollView extends ScrollView {
 
     public final void readAttributes(Context context, AttributeSet attributeSet) {
         TypedArray typedArray = context.obtainStyledAttributes(attributeSet, R.styleable.HTScrollView);
-        // Index 0 is the first attribute of the styleable. The default float rounds to 2^31, and
-        // the int cast clamps it to Integer.MAX_VALUE, so a missing attribute means no limit.
-        this.maxHeight = ((int) typedArray.getDimension(0, 2.14748365E9F));
+        // Index 0 is the first attribute of the styleable. A missing attribute means no limit.
+        this.maxHeight = ((int) typedArray.getDimension(0, Integer.MAX_VALUE));
         typedArray.recycle();
     }
 
     @Override
     public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        // Integer.MIN_VALUE equals MeasureSpec.AT_MOST, so the view may grow up to maxHeight. The
-        // height spec from the parent is ignored.
-        super.onMeasure(widthMeasureSpec, View.MeasureSpec.makeMeasureSpec(this.maxHeight, Integer.MIN_VALUE));
+        // The view may grow up to maxHeight. The height spec from the parent is ignored.
+        super.onMeasure(widthMeasureSpec, View.MeasureSpec.makeMeasureSpec(this.maxHeight, View.MeasureSpec.AT_MOST));
     }
 }

@@ -3,6 +3,7 @@ package huawei.w3.selsavan.itravel.business.common.advertise;
 import android.app.Activity;
 import android.content.ClipData;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Build;
@@ -434,7 +435,7 @@ public class WebviewActivity extends BaseActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == FILE_CHOOSER_RESULT_CODE) {
-            if (-1 == resultCode) {
+            if (RESULT_OK == resultCode) {
                 Uri[] results = null;
                 if (data != null) {
                     String dataString = data.getDataString();
@@ -803,7 +804,7 @@ public class WebviewActivity extends BaseActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         if (requestCode == REQUEST_PERMISSION_LOCATION) {
-            if (grantResults.length > 0 && grantResults[0] == 0) {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 fetchLocation();
             } else {
                 Map<String, Object> param = new HashMap<>();

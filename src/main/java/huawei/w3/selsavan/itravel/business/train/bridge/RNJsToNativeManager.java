@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -475,9 +476,9 @@ public class RNJsToNativeManager extends ReactContextBaseJavaModule {
                 for (int y = 0; y < qrCodeSize; y++) {
                     for (int x = 0; x < qrCodeSize; x++) {
                         if (byteMatrix.get(x, y)) {
-                            pixels[y * qrCodeSize + x] = 0xff000000;
+                            pixels[y * qrCodeSize + x] = Color.BLACK;
                         } else {
-                            pixels[y * qrCodeSize + x] = 0xffffffff;
+                            pixels[y * qrCodeSize + x] = Color.WHITE;
                         }
                     }
                 }

@@ -39,8 +39,7 @@ public class WebBean {
     public static final String SCENE = "scene";
     public static final String VIEW_RN = "viewRN";
     /**
-     * Single-digit codes are the personal routes and two-digit codes the business ones. BACK_HOME
-     * must stay "0", the literal that jump() tests.
+     * Single-digit codes are the personal routes and two-digit codes the business ones.
      */
     public static final String BACK_HOME = "0";
     public static final String FLIGHT = "1";
@@ -547,7 +546,7 @@ public class WebBean {
         if (jump != null) {
             jump.launch(activity);
             // Every handled Type closes the H5 page except BACK_HOME "0".
-            return !"0".equals(Type);
+            return !BACK_HOME.equals(Type);
         }
         // stay
         return false;

@@ -8,6 +8,7 @@ import huawei.w3.selsavan.itravel.common.base.MyApplication;
 import huawei.w3.selsavan.itravel.common.raw.bean.RegionInfo;
 
 import java.io.Serializable;
+import java.util.Calendar;
 import java.util.Date;
 
 import unnamed.AppUtils;
@@ -54,8 +55,8 @@ public class FlightInitBean implements Serializable {
         // Without ToDate the trip stays one-way, and the return date is derived from the departure
         // date by two addDate steps.
         if (AppUtils.isEmpty(webBean.ToDate)) {
-            tempDate = AppUtils.addDate(tempDate, 6, 2);
-            tempDate = AppUtils.addDate(tempDate, 6, 1);
+            tempDate = AppUtils.addDate(tempDate, Calendar.DAY_OF_YEAR, 2);
+            tempDate = AppUtils.addDate(tempDate, Calendar.DAY_OF_YEAR, 1);
         } else {
             // Both dates use the compact yyyyMMdd form, e.g. "20240510".
             tempDate = AppUtils.parseDate("yyyyMMdd", webBean.ToDate);

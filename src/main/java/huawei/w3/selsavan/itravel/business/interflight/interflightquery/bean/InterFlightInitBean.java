@@ -7,6 +7,7 @@ import huawei.w3.selsavan.itravel.business.welcome.bean.WebBean;
 import huawei.w3.selsavan.itravel.common.activity.calendar.bean.CalendarInfo;
 import huawei.w3.selsavan.itravel.common.raw.bean.InterRegionInfo;
 
+import java.util.Calendar;
 import java.util.Date;
 
 import unnamed.AppUtils;
@@ -90,14 +91,14 @@ public class InterFlightInitBean {
 
     /**
      * Keeps a return date that is set and not earlier than departure. Otherwise it rebuilds it
-     * from departure with addDate(date, 6, 1). E.g. departure 2024-5-10 and return 2024-5-8 is
+     * from departure as the next day. E.g. departure 2024-5-10 and return 2024-5-8 is
      * replaced. getDateString() must parse as yyyy-M-d.
      */
     private void setDepartCalendar(CalendarInfo departCalendar) {
         this.departCalendar = departCalendar;
         if (backCalendar == null || backCalendar.getYear() == 0 || AppUtils.toDate(backCalendar).before(AppUtils.parseDate("yyyy-M-d", departCalendar.getDateString()))) {
             Date date = AppUtils.parseDate("yyyy-M-d", departCalendar.getDateString());
-            date = AppUtils.addDate(date, 6, 1);
+            date = AppUtils.addDate(date, Calendar.DAY_OF_YEAR, 1);
             backCalendar = AppUtils.toCalendarInfo(date);
         }
     }
