@@ -319,12 +319,12 @@ public class RNJsToNativeManager extends ReactContextBaseJavaModule {
     public void exec(String action, Callback callback) {
         ActivityChecker.log(getName(), action);
         Uri uri = Uri.parse(action);
-        String show = ActivityChecker.getQueryParameter(uri, "c");
+        String command = ActivityChecker.getQueryParameter(uri, "c");
         String data = ActivityChecker.getQueryParameter(uri, "d");
-        if (TextUtils.isEmpty(show)) {
+        if (TextUtils.isEmpty(command)) {
             return;
         }
-        DelayedTaskHelper.postDelayed("", () -> execImpl(show, data, callback), 0);
+        DelayedTaskHelper.postDelayed("", () -> execImpl(command, data, callback), 0);
     }
 
     /**
@@ -494,17 +494,17 @@ public class RNJsToNativeManager extends ReactContextBaseJavaModule {
         if (bitmap != null) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, baos);
         }
-        String temp = Base64Utils.encode(baos.toByteArray());
+        String base64 = Base64Utils.encode(baos.toByteArray());
         WritableMap res = new WritableNativeMap();
         WritableMap data = new WritableNativeMap();
-        data.putString("url", "data:image/png;base64," + temp);
+        data.putString("url", "data:image/png;base64," + base64);
         res.putMap(DATA, data);
         promise.resolve(res);
     }
 
     @ReactMethod
     public void cacheClear(final Promise promise) {
-        Observable.from(new Integer[]{1}).subscribeOn(IoScheduler.io()).map((Integer island) -> {
+        Observable.from(new Integer[]{1}).subscribeOn(IoScheduler.io()).map((Integer ignored) -> {
             Glide.get(getReactApplicationContext()).clearDiskCache();
             String voiceDirPath = String.format(
                     Locale.getDefault(),
@@ -544,10 +544,10 @@ public class RNJsToNativeManager extends ReactContextBaseJavaModule {
                 }
             }
             WritableNativeMap result = new WritableNativeMap();
-            WritableNativeMap temp = new WritableNativeMap();
-            temp.putString("cacheSize", String.valueOf(cacheSize));
-            temp.putString("version", version);
-            result.putMap(DATA, temp);
+            WritableNativeMap data = new WritableNativeMap();
+            data.putString("cacheSize", String.valueOf(cacheSize));
+            data.putString("version", version);
+            result.putMap(DATA, data);
             promise.resolve(result);
         });
 
@@ -583,15 +583,15 @@ public class RNJsToNativeManager extends ReactContextBaseJavaModule {
         } else {
             int w = ActivityChecker.dp2px(100.0);
             int h = ActivityChecker.dp2px(100.0);
-            Bitmap map1;
+            Bitmap thumbnail;
             if (TextUtils.isEmpty(picturePath)) {
-                map1 = ActivityChecker.decodeResource(activity, R.drawable.selsavan_itravel_normal_sharelogo, w, h);
+                thumbnail = ActivityChecker.decodeResource(activity, R.drawable.selsavan_itravel_normal_sharelogo, w, h);
             } else {
                 String path = picturePath.replace(FILE_PRE, "");
-                map1 = ActivityChecker.decodeBitmap(path, w, h);
+                thumbnail = ActivityChecker.decodeBitmap(path, w, h);
             }
             ShareUtils.showWebShareDialog(activity,
-                    new ShareWebpage(shareTitle, shareWords, shareURL, map1));
+                    new ShareWebpage(shareTitle, shareWords, shareURL, thumbnail));
         }
     }
 
@@ -1108,8 +1108,8 @@ public class RNJsToNativeManager extends ReactContextBaseJavaModule {
     /**
      * Dispatcher tokens are updated only when both access_token and refresh_token are non-empty.
      */
-    private void syncToken(String pramasJson) {
-        final Map<String, String> props = StringUtils.fromJson(pramasJson, Map.class);
+    private void syncToken(String paramsJson) {
+        final Map<String, String> props = StringUtils.fromJson(paramsJson, Map.class);
         String accessToken = props.get("access_token");
         String refreshToken = props.get("refresh_token");
         if (TextUtils.isEmpty(accessToken) || TextUtils.isEmpty(refreshToken)) return;
@@ -1130,8 +1130,8 @@ public class RNJsToNativeManager extends ReactContextBaseJavaModule {
         }
         String path = oriPath.replace(FILE_PRE, "");
         DisplayMetrics metrics = activity.getResources().getDisplayMetrics();
-        Bitmap map = ActivityChecker.decodeBitmap(path, metrics.widthPixels, metrics.heightPixels);
-        return ActivityChecker.saveBitmap(map, file, Bitmap.CompressFormat.JPEG, true) ?
+        Bitmap bitmap = ActivityChecker.decodeBitmap(path, metrics.widthPixels, metrics.heightPixels);
+        return ActivityChecker.saveBitmap(bitmap, file, Bitmap.CompressFormat.JPEG, true) ?
                 file.getAbsolutePath() : "";
     }
 
@@ -1253,12 +1253,9 @@ public class RNJsToNativeManager extends ReactContextBaseJavaModule {
         return errDisplay;
     }
 
-    /**
-     * The second argument receives the notification name.
-     */
     @FunctionalInterface
     public interface NotificationHandler {
-        void handle(Activity activity, String tabBarName, String data);
+        void handle(Activity activity, String action, String data);
     }
 
     @FunctionalInterface

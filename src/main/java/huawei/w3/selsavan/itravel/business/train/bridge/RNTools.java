@@ -55,9 +55,9 @@ public class RNTools {
      * exists.
      */
     public static void emit(String eventName, Object object) {
-        boolean boo = RNService.getInstance().debugMode() || RNManager.instance().isInited();
+        boolean ready = RNService.getInstance().debugMode() || RNManager.instance().isInited();
         ReactContext reactContext = MyApplication.instance.getRnInstanceManager().getReactContext();
-        if (boo && reactContext != null) {
+        if (ready && reactContext != null) {
             //向js发射事件
             reactContext.getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter.class)
                     .emit(eventName, object);
@@ -68,9 +68,9 @@ public class RNTools {
      * Uses the same condition as emit, so callers can check it before emitting.
      */
     public static boolean inited() {
-        boolean boo = RNService.getInstance().debugMode() || RNManager.instance().isInited();
+        boolean ready = RNService.getInstance().debugMode() || RNManager.instance().isInited();
         ReactContext reactContext = MyApplication.instance.getRnInstanceManager().getReactContext();
-        return boo && reactContext != null;
+        return ready && reactContext != null;
     }
 
     /**
@@ -117,7 +117,6 @@ public class RNTools {
         }
         final TimePickerParams finalParams = params;
         TimePickerUtils.OnResultListener onResultListener = (state, result) -> callback.invoke(state, result);
-        final TimePickerUtils.OnResultListener finalOnResultListener = onResultListener;
         String yearLabel = activity.getString(R.string.year);
         String monthLabel = activity.getString(R.string.month);
         String dayLabel = activity.getString(R.string.day);
@@ -139,8 +138,8 @@ public class RNTools {
             endCal.setTime(AppUtils.parseDate("yyyyMMddHHmmss", params.maxDate));
         }
         ConfirmListener confirmListener = (listener, buttons) ->
-                TimePickerUtils.onConfirm(finalOnResultListener, finalParams, listener, buttons);
-        ViewBinder viewBinder = (v) -> TimePickerUtils.bindButtons(finalParams, finalOnResultListener, v);
+                TimePickerUtils.onConfirm(onResultListener, finalParams, listener, buttons);
+        ViewBinder viewBinder = (v) -> TimePickerUtils.bindButtons(finalParams, onResultListener, v);
 
         TimePickerBuilder builder = new TimePickerBuilder(2);
         builder.context = activity;

@@ -46,15 +46,15 @@ public class ViewBridge {
     public static String confirm;
     public static String cancel;
 
-    public static void alert(Activity activity, String ob, Callback callback) {
+    public static void alert(Activity activity, String json, Callback callback) {
         if (activity == null) return;
         HashMap<String, Object> temp = new HashMap<>();
-        Map<String, Object> obj = new Gson().fromJson(ob, temp.getClass());
-        String title = (String) obj.get("title");
-        String message = (String) obj.get("message");
+        Map<String, Object> args = new Gson().fromJson(json, temp.getClass());
+        String title = (String) args.get("title");
+        String message = (String) args.get("message");
         // The JSON must carry a boolean "cancelable". Unboxing a missing value throws.
-        boolean cancelable = (Boolean) obj.get("cancelable");
-        List<String> options = (List<String>) obj.get("options");
+        boolean cancelable = (Boolean) args.get("cancelable");
+        List<String> options = (List<String>) args.get("options");
         // With no options, no dialog is shown and the callback is never called.
         if (AppUtils.isEmpty(options)) return;
         initLabel(activity, options);
@@ -74,20 +74,20 @@ public class ViewBridge {
 
     public static void jumpPage(Activity activity, String jsMessage) {
         HashMap<String, Object> temp = new HashMap<>();
-        Map<String, Object> obj;
+        Map<String, Object> page;
         try {
-            obj = new Gson().fromJson(jsMessage, temp.getClass());
+            page = new Gson().fromJson(jsMessage, temp.getClass());
         } catch (JsonSyntaxException e) {
             ToastUtils.logError(e);
             return;
         }
-        String name = (String) obj.get("name");
+        String name = (String) page.get("name");
         if (activity == null || TextUtils.isEmpty(name)) return;
         if (name.endsWith("_")) {
             name = StringUtils.substring(name, -1, 0);
         }
         Intent intent = new Intent(activity.getBaseContext(), ToastUtils.getActivityClass(name));
-        Object props = obj.get("props");
+        Object props = page.get("props");
         addParam(intent, props);
         // Other views are finished before the new page starts. The login page is finished only
         // after it starts.
@@ -196,8 +196,8 @@ public class ViewBridge {
 
     public static void finishLogin(Activity activity, boolean finishLogin) {
         if (finishLogin && activity instanceof TrainActivity) {
-            boolean loginSuccess = ((TrainActivity) activity).login();
-            if (loginSuccess) {
+            boolean isLoginPage = ((TrainActivity) activity).login();
+            if (isLoginPage) {
                 activity.finish();
             }
         }
@@ -207,8 +207,7 @@ public class ViewBridge {
         if (intentParam == null) return -1;
         @SuppressWarnings("ConstantConditions")
         Map<String, Object> map = (Map<String, Object>) intentParam;
-        String key = KEY_REQUEST_CODE;
-        Object value = map.get(key);
+        Object value = map.get(KEY_REQUEST_CODE);
         // requestCode must arrive as a JSON string such as "3". A JSON number arrives as a Double
         // and fails the cast.
         return BusinessUtil.toInt((String) value);
@@ -218,8 +217,7 @@ public class ViewBridge {
         if (intentParam == null) return false;
         @SuppressWarnings("ConstantConditions")
         Map<String, Object> map = (Map<String, Object>) intentParam;
-        String key = KEY_MODULE;
-        Object value = map.get(key);
+        Object value = map.get(KEY_MODULE);
         // The login page is finished only when the target is the home or login module.
         return TrainActivity.Module.homeModule().equals(value)
                 || TrainActivity.Module.loginModule().equals(value);
@@ -229,8 +227,7 @@ public class ViewBridge {
         if (intentParam == null) return false;
         @SuppressWarnings("ConstantConditions")
         Map<String, Object> map = (Map<String, Object>) intentParam;
-        String key = KEY_INIT;
-        Object value = map.get(key);
+        Object value = map.get(KEY_INIT);
         // isRootReInit must be the string "1". A JSON number 1 arrives as Double 1.0 and does not
         // match.
         return "1".equals(value);
@@ -270,14 +267,14 @@ public class ViewBridge {
         if(options.size() > 2){
             cancelable = true;
         }
-        final String index1 = confirmIndex;
-        final String index2 = cancelIndex;
+        final String confirmIdx = confirmIndex;
+        final String cancelIdx = cancelIndex;
         return ActivityChecker.createMultiDialog(context, cancelable, message, clickedView -> {
             if (callback == null) return;
-            callback.invoke(index1);
+            callback.invoke(confirmIdx);
         }, clickedView -> {
             if (callback == null) return;
-            callback.invoke(index2);
+            callback.invoke(cancelIdx);
         }, confirm, cancel);
     }
 
