@@ -81,9 +81,9 @@ public class LoginActivity extends BaseActivity implements LoginLogic.StepListen
     public void initViews(){
         loadingContainer = findViewById(R.id.container_loading);
         ImageView iconLoginView = findViewById(R.id.icon_logo);
-        android.widget.FrameLayout.LayoutParams params = (android.widget.FrameLayout.LayoutParams) iconLoginView.getLayoutParams();
+        FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) iconLoginView.getLayoutParams();
         if (params == null)
-            params = new android.widget.FrameLayout.LayoutParams(android.widget.FrameLayout.LayoutParams.WRAP_CONTENT,android.widget.FrameLayout.LayoutParams.WRAP_CONTENT);
+            params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,FrameLayout.LayoutParams.WRAP_CONTENT);
         int gravity;
         // Test builds anchor the logo to the bottom; others to the top, with the status bar height
         // taken off the 120dp margin.
@@ -125,10 +125,9 @@ public class LoginActivity extends BaseActivity implements LoginLogic.StepListen
         switch(step){
             case STEP_RN_ERROR:{
                 errorView.setVisibility(View.VISIBLE);
-                TextView text = errorText;
                 LoginLogic.getInstance().getErrorMessage();
                 // The error text is fixed; it does not use LoginLogic's message.
-                text.setText("\u7cfb\u7edf\u51fa\u9519\u5566\uff0c\u8bf7\u7a0d\u540e\u91cd\u8bd5");
+                errorText.setText("\u7cfb\u7edf\u51fa\u9519\u5566\uff0c\u8bf7\u7a0d\u540e\u91cd\u8bd5");
                 break;
             }
             case STEP_RN_CONTINUE:{
@@ -157,8 +156,7 @@ public class LoginActivity extends BaseActivity implements LoginLogic.StepListen
      */
     public final void routeAfterStep(LoginLogic.STEP step){
         if(step == LoginLogic.STEP.STEP_RN_CONTINUE) {
-            boolean skip = MyApplication.instance.isTourmetBuild();
-            if(skip) {
+            if(MyApplication.instance.isTourmetBuild()) {
                 TrainActivity.actionLaunch(this, "tourmetMain", "home", null);
             } else {
                 HTSSOBean ssoBean = MyApplication.instance.piwikTracker.getObject("key_htssobean", HTSSOBean.class);

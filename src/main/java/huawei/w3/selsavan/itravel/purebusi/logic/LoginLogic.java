@@ -116,8 +116,7 @@ public class LoginLogic {
      * 版本检测流程步骤
      */
     public void checkVersion() {
-        STEP step = STEP.STEP_CHECK_VERSION;
-        notifyStep(step);
+        notifyStep(STEP.STEP_CHECK_VERSION);
 
         //Rn 模块初始化
         RNService.getInstance().init(new RnInitCallback(this));
@@ -132,8 +131,7 @@ public class LoginLogic {
     }
 
     public String getErrorMessage() {
-        String tmp = "系统出错啦，请稍后重试";
-        return tmp;
+        return "系统出错啦，请稍后重试";
     }
 
     /**
@@ -189,18 +187,16 @@ public class LoginLogic {
 
     /**
      * 保存隐私协议阅读记录，为空时写入默认记录
-     * @param isRead
+     * @param privacyReadStruct
      */
-    public void savePrivacyReadStruct(String isRead) {
+    public void savePrivacyReadStruct(String privacyReadStruct) {
         // Only null gets a fresh default record. An empty string is stored as is, and
         // hasPrivacyReadStruct still treats it as no record.
-        if (isRead == null) {
-            AgreementRecord record = new AgreementRecord();
-            String str = new Gson().toJson(record);
-            isRead = str;
+        if (privacyReadStruct == null) {
+            privacyReadStruct = new Gson().toJson(new AgreementRecord());
         }
 
-        MyApplication.instance.piwikTracker.put("PRIVACY_READ_STRUCT", isRead);
+        MyApplication.instance.piwikTracker.put("PRIVACY_READ_STRUCT", privacyReadStruct);
     }
 
     public NoticeDialog noticeDialog;
@@ -242,14 +238,13 @@ public class LoginLogic {
                 noticeDialog = new NoticeDialog(activity, data.getTitle(), noticeMessage);
             }
 
-            NoticeDialog mdialog = LoginLogic.this.noticeDialog;
-            Dialog dialog = mdialog.dialog;
+            Dialog dialog = noticeDialog.dialog;
             // Nothing is shown when the new dialog has no Dialog or one is already on screen.
             if (dialog == null || dialog.isShowing()) {
                 return;
             }
 
-            mdialog.dialog.show();
+            dialog.show();
         } catch (Exception ex) {
             ToastUtils.handleException(ex);
         }
@@ -259,10 +254,9 @@ public class LoginLogic {
         try {
             if (noticeDialog != null) {
                 if (noticeDialog.dialog.isShowing()) {
-                    NoticeDialog mdialog = LoginLogic.this.noticeDialog;
-                    Dialog dialog = mdialog.dialog;
+                    Dialog dialog = noticeDialog.dialog;
                     if (dialog != null && dialog.isShowing()) {
-                        mdialog.dialog.dismiss();
+                        dialog.dismiss();
                     }
                     // The reference is cleared only when the dialog was showing. A hidden dialog
                     // stays referenced.
@@ -299,8 +293,8 @@ public class LoginLogic {
         MyApplication.instance.piwikTracker.put("NOTICE_STR_CACHE_001", "");
         // Swaps the ihotel path segment for crm, so a node URL like x/ihotel/v1 becomes x/crm/v1
         // before /notice/geteffectnotice is appended.
-        String p1 = EnvConfig.getNodeUrl(MyApplication.instance, false).replace("ihotel/", "crm/");
-        NetworkRequest request = new NetworkRequest(p1 + "/notice/geteffectnotice");
+        String crmUrl = EnvConfig.getNodeUrl(MyApplication.instance, false).replace("ihotel/", "crm/");
+        NetworkRequest request = new NetworkRequest(crmUrl + "/notice/geteffectnotice");
         request.body = new Gson().toJson(req);
         request.responseClass = NoticeRsp.class;
         YBHttpDispatcher.instance.dispatch(request, new ResponseCallback() {
@@ -329,9 +323,7 @@ public class LoginLogic {
      * @return
      */
     public synchronized LoginForMobileResponseBean getLoginResponse(){
-        LoginForMobileResponseBean bean = MyApplication.instance.piwikTracker.load("selsavan_itravel_loginresp", LoginForMobileResponseBean.class);
-
-        return bean;
+        return MyApplication.instance.piwikTracker.load("selsavan_itravel_loginresp", LoginForMobileResponseBean.class);
     }
 
     /**
@@ -389,10 +381,9 @@ public class LoginLogic {
 
         MyApplication context = MyApplication.instance;
         //文件上传地址
-        String NewUrlForCommenSession = baseEndpoint.replace("/ihotel", "/common");
-        FileUploadManager fileUploadManager = FileUploadManager.sharedInstance();
-        fileUploadManager.baseUrl = NewUrlForCommenSession;
-        HTFileApi.sharedInstance().setupContext(NewUrlForCommenSession);
+        String commonUrl = baseEndpoint.replace("/ihotel", "/common");
+        FileUploadManager.sharedInstance().baseUrl = commonUrl;
+        HTFileApi.sharedInstance().setupContext(commonUrl);
 
         // The approveSun value depends on w3 status, so it comes from whatever login response is
         // stored when this runs.
