@@ -123,10 +123,10 @@ public class CommonService {
     }
 
     public FlashAdvert getCachedFlashAdvert() {
-        String jsonFlasAdvert = MyApplication.instance.piwikTracker.get("KEY_FLASH_ADVERT");
-        if (TextUtils.isEmpty(jsonFlasAdvert))
+        String flashAdvertJson = MyApplication.instance.piwikTracker.get("KEY_FLASH_ADVERT");
+        if (TextUtils.isEmpty(flashAdvertJson))
             return null;
-        return StringUtils.fromJson(jsonFlasAdvert, FlashAdvert.class);
+        return StringUtils.fromJson(flashAdvertJson, FlashAdvert.class);
     }
 
     /**
@@ -136,7 +136,6 @@ public class CommonService {
      */
     public final void refreshFlashAdvert(List<FlashAdvert> flashAdvertList, String oldFlashAdvertName) {
         FlashAdvert validFlashAdvert = null;
-        String validAdTitle = null;
         for (FlashAdvert flashAdvert : flashAdvertList) {
             if (flashAdvert.isPublished()) {
                 validFlashAdvert = flashAdvert;
@@ -151,7 +150,7 @@ public class CommonService {
         if (validFlashAdvert == null) {
             return;
         }
-        validAdTitle = validFlashAdvert.name();
+        String validAdTitle = validFlashAdvert.name();
         // The JSON is cached before the download starts. The download uses the same name() key
         // that deleteCache later receives.
         MyApplication.instance.piwikTracker.put("KEY_FLASH_ADVERT", new Gson().toJson(validFlashAdvert));

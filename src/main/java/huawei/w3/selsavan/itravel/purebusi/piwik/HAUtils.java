@@ -257,20 +257,20 @@ public class HAUtils {
      * Synchronized on the HAUtils class. Key order is common params, then "TraceID" (capitalised,
      * alongside the lowercase "traceid"), then caller params, with later keys winning.
      */
-    public synchronized static void reportClickEvent (String Action, String eventName, Map<String, String> params) {
+    public synchronized static void reportClickEvent (String action, String eventName, Map<String, String> params) {
         // 添加公共必传参数
-        Map<String, String> comonParams = getCommonParams();
+        Map<String, String> commonParams = getCommonParams();
         if (!TextUtils.isEmpty(traceId)) {
-            comonParams.put("TraceID", traceId);
+            commonParams.put("TraceID", traceId);
         }
 
         if (params != null) {
-            comonParams.putAll(params);
+            commonParams.putAll(params);
         }
         try {
             // Only "Click" produces a HiAnalytics event, and it is sent straight away.
-            if ("Click".equals(Action)) {
-                analyticsInstance.onEvent(0, eventName, toLinkedHashMap(comonParams));
+            if ("Click".equals(action)) {
+                analyticsInstance.onEvent(0, eventName, toLinkedHashMap(commonParams));
                 analyticsInstance.onReport(0);
             }
         } catch (Exception e) {
