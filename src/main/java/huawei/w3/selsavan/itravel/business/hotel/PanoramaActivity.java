@@ -41,10 +41,10 @@ public class PanoramaActivity extends IBaseActivity {
                 // also present is the album view attached, with inner as the entry pid and uid as
                 // the exit uid.
                 IndoorAlbumPlugin.getInstance().init();
-                IndoorAlbumCallback.EntryInfo mEntryInfo = new IndoorAlbumCallback.EntryInfo();
-                mEntryInfo.setEnterPid(inner);
-                mEntryInfo.setExitUid(uid);
-                IndoorAlbumPlugin.getInstance().loadAlbumView(panoramaView, mEntryInfo);
+                IndoorAlbumCallback.EntryInfo entryInfo = new IndoorAlbumCallback.EntryInfo();
+                entryInfo.setEnterPid(inner);
+                entryInfo.setExitUid(uid);
+                IndoorAlbumPlugin.getInstance().loadAlbumView(panoramaView, entryInfo);
                 panoramaView.setPanoramaByUid(uid, 65537);
             } else {
                 IndoorAlbumPlugin.getInstance().init();

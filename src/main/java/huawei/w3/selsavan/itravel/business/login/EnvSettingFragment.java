@@ -28,18 +28,18 @@ public class EnvSettingFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View settings = inflater.inflate(R.layout.env_setting_fragment,container,false);
 
-        RadioGroup test = settings.findViewById(R.id.mGroupTest);
+        RadioGroup envGroup = settings.findViewById(R.id.mGroupTest);
         // Every child must be a RadioButton with a numeric string tag, or the cast or parseInt
         // throws.
-        for (int idx = 0; idx < test.getChildCount(); idx++) {
-            RadioButton btn = (RadioButton) test.getChildAt(idx);
+        for (int idx = 0; idx < envGroup.getChildCount(); idx++) {
+            RadioButton btn = (RadioButton) envGroup.getChildAt(idx);
             boolean select = Integer.parseInt((String) btn.getTag()) == EnvConfig.currentEnvIndex(MyApplication.instance);
             if(select){
                 btn.setChecked(true);
             }
         }
         // Set after the initial check so restoring the saved choice does not fire it.
-        test.setOnCheckedChangeListener((group, checkedId) -> {
+        envGroup.setOnCheckedChangeListener((group, checkedId) -> {
             //when env changed,rn client would receive a event
             int index = Integer.parseInt((String) group.findViewById(checkedId).getTag());
             RNTools.emit("serverEnvChanged",index);

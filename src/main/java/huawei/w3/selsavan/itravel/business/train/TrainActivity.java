@@ -364,8 +364,8 @@ public class TrainActivity extends RNBaseActivity {
 
 		///版本大小
 		TextView versionSize = dialogView.findViewById(R.id.mTextVersionSize);
-		String temp = TextUtils.isEmpty((upgradeInfo.packageSize)) ? "" : (upgradeInfo.packageSize);
-		versionSize.append(temp.toUpperCase(Locale.getDefault()));
+		String packageSize = TextUtils.isEmpty((upgradeInfo.packageSize)) ? "" : (upgradeInfo.packageSize);
+		versionSize.append(packageSize.toUpperCase(Locale.getDefault()));
 
 		//版本描述
 		TextView versionDesc = dialogView.findViewById(R.id.mTextVersionDesc);
@@ -736,10 +736,10 @@ public class TrainActivity extends RNBaseActivity {
 							WritableMap imageData = new WritableNativeMap();
 							String picBase64 = Base64Utils.encode(data);
 							imageData.putString("imageBase64", picBase64);
-							WritableMap tmp = new WritableNativeMap();
-							tmp.putMap("data", imageData);
-							tmp.putInt("picLen", read);
-							mTakePicturePromise.resolve(tmp);
+							WritableMap result = new WritableNativeMap();
+							result.putMap("data", imageData);
+							result.putInt("picLen", read);
+							mTakePicturePromise.resolve(result);
 						}
 					} catch (IOException e) {
 						ToastUtils.logError(e);

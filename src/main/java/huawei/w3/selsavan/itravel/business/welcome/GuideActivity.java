@@ -59,20 +59,20 @@ public class GuideActivity extends Activity implements ViewPager.OnPageChangeLis
         // All three pages inflate the same layout and differ only in their image. Each page needs
         // its own inflation because a view can have only one parent. The start button shows on
         // the last page only.
-        View view_4 = inflater.inflate(R.layout.selsavan_itravel_guide_4, null);
-        ((ImageView)view_4.findViewById(R.id.img)).setImageResource(R.drawable.guide_01);
-        view_4.findViewById(R.id.startButton).setVisibility(View.GONE);
-        pageViews.add(view_4);
+        View firstPage = inflater.inflate(R.layout.selsavan_itravel_guide_4, null);
+        ((ImageView)firstPage.findViewById(R.id.img)).setImageResource(R.drawable.guide_01);
+        firstPage.findViewById(R.id.startButton).setVisibility(View.GONE);
+        pageViews.add(firstPage);
 
-        View view_5 = inflater.inflate(R.layout.selsavan_itravel_guide_4, null);
-        ((ImageView)view_5.findViewById(R.id.img)).setImageResource(R.drawable.guide_02);
-        view_5.findViewById(R.id.startButton).setVisibility(View.GONE);
-        pageViews.add(view_5);
+        View secondPage = inflater.inflate(R.layout.selsavan_itravel_guide_4, null);
+        ((ImageView)secondPage.findViewById(R.id.img)).setImageResource(R.drawable.guide_02);
+        secondPage.findViewById(R.id.startButton).setVisibility(View.GONE);
+        pageViews.add(secondPage);
 
-        View view_6 = inflater.inflate(R.layout.selsavan_itravel_guide_4, null);
-        ((ImageView)view_6.findViewById(R.id.img)).setImageResource(R.drawable.guide_03);
-        view_6.findViewById(R.id.startButton).setVisibility(View.VISIBLE);
-        pageViews.add(view_6);
+        View thirdPage = inflater.inflate(R.layout.selsavan_itravel_guide_4, null);
+        ((ImageView)thirdPage.findViewById(R.id.img)).setImageResource(R.drawable.guide_03);
+        thirdPage.findViewById(R.id.startButton).setVisibility(View.VISIBLE);
+        pageViews.add(thirdPage);
 
         // This activity is passed as the start-click listener, so onStartClick leads to
         // navigateAfterGuide.

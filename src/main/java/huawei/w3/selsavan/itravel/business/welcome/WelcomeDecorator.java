@@ -58,7 +58,7 @@ public class WelcomeDecorator
     public final Map<String, IntentHandler> intentHandlers = new HashMap<String, IntentHandler>()
     {
         {
-            put("CORP_CODE", (corpode, intent, activity) -> saveSsoBean(corpode, intent));
+            put("CORP_CODE", (corpCode, intent, activity) -> saveSsoBean(corpCode, intent));
             put("shortcut_name", (shortcutName, intent, activity) -> jumpToQueryPage(shortcutName, activity));
             put("actionType", (actionType, intent, activity) -> jumpToRnPage(intent, actionType, activity));
         }
@@ -199,18 +199,18 @@ public class WelcomeDecorator
                             }
                             break;
                         case "3-02":
-                            String opernUrl = bundle.getString("openurl");
-                            if (TextUtils.isEmpty(opernUrl)) {
+                            String pushUrl = bundle.getString("openurl");
+                            if (TextUtils.isEmpty(pushUrl)) {
                                 break;
                             }
                             try {
                                 // A malformed URL is logged and nothing opens. A valid one is
                                 // opened only from the DomainChecker callback, which supplies
                                 // isPushKey.
-                                URI uri = new URI(opernUrl);
+                                URI uri = new URI(pushUrl);
                                 String domainName = uri.getHost();
                                 Context context = activity;
-                                DomainChecker.instance.check(isPushKey -> notifyHandler.openUrl(bundle, opernUrl, context, isPushKey), domainName);
+                                DomainChecker.instance.check(isPushKey -> notifyHandler.openUrl(bundle, pushUrl, context, isPushKey), domainName);
                             } catch (URISyntaxException e) {
                                 ToastUtils.logException(e);
                             }

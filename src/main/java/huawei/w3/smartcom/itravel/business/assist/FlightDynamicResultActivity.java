@@ -147,12 +147,12 @@ public class FlightDynamicResultActivity extends BaseActivity {
             }
 
             if (AppUtils.isEmpty(next.Deptime)) {
-                String planDepart2 = AppUtils.isEmpty(next.DeptimeReady) ? next.DeptimePlan : next.DeptimeReady;
-                stop.setDepartTime(CommonUtils.formatDate("HH:mm", AppUtils.parseDate("yyyyMMddHHmmss", planDepart2)));
+                String nextPlanDepart = AppUtils.isEmpty(next.DeptimeReady) ? next.DeptimePlan : next.DeptimeReady;
+                stop.setDepartTime(CommonUtils.formatDate("HH:mm", AppUtils.parseDate("yyyyMMddHHmmss", nextPlanDepart)));
                 stop.setDepartTimeLabel(getString(R.string.selsavan_itravel_flight_plan_depart));
             } else {
-                String realDepart2 = next.Deptime;
-                stop.setDepartTime(CommonUtils.formatDate("HH:mm", AppUtils.parseDate("yyyyMMddHHmmss", realDepart2)));
+                String nextRealDepart = next.Deptime;
+                stop.setDepartTime(CommonUtils.formatDate("HH:mm", AppUtils.parseDate("yyyyMMddHHmmss", nextRealDepart)));
                 stop.setDepartTimeLabel(getString(R.string.selsavan_itravel_flight_real_depart));
             }
 

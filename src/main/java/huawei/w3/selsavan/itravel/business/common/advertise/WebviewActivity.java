@@ -354,7 +354,7 @@ public class WebviewActivity extends BaseActivity {
     }
 
     public final boolean handleSpecialUrl(String url) {
-        boolean is = url.startsWith("alipays:") || url.startsWith("alipay");
+        boolean isAlipay = url.startsWith("alipays:") || url.startsWith("alipay");
         boolean isCnpc = MyApplication.instance.isCnpcBuild() && url.startsWith("https://d.alipay.com/i/index.htm?popup=true&iframeSrc");
         boolean isWeiXinPay = url.startsWith("weixin://wap/pay?");
         boolean isUnionPay = url.startsWith("upwrp://");
@@ -364,7 +364,7 @@ public class WebviewActivity extends BaseActivity {
             ActivityChecker.openUri(this, url.substring(url.indexOf("alipays")), null, false);
             finish();
             return true;
-        } else if (!is && !isWeiXinPay && !isUnionPay) {
+        } else if (!isAlipay && !isWeiXinPay && !isUnionPay) {
             boolean isOthers = (url.startsWith("mailto:")) || (url.startsWith("geo:")) || (url.startsWith("tel:"));
             if (isOthers) {
                 ActivityChecker.openUri(this, url, null, false);

@@ -39,10 +39,10 @@ public class AppOpenManager {
             return;
         // uri is a JSON object rather than a URL. Only its "url" entry is opened, and a missing or
         // empty entry returns silently.
-        Map url = StringUtils.fromJson(uri, Map.class);
-        String urlStr = (String) url.get("url");
-        if (TextUtils.isEmpty(urlStr))
+        Map params = StringUtils.fromJson(uri, Map.class);
+        String url = (String) params.get("url");
+        if (TextUtils.isEmpty(url))
             return;
-        ActivityChecker.openUrl(activity, urlStr, null, true);
+        ActivityChecker.openUrl(activity, url, null, true);
     }
 }
