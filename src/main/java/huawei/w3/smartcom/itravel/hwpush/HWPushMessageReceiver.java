@@ -24,10 +24,7 @@ import unnamed.ToastUtils;
 public class HWPushMessageReceiver extends HmsMessageService {
 
     public static String getPushAppId(Context context) {
-        String devInfo_hwPushID = "hwPushAppId";
-        String defaultVal = "";
-        String pushAppId = ActivityChecker.getConfigString(context, devInfo_hwPushID, defaultVal);
-        return pushAppId;
+        return ActivityChecker.getConfigString(context, "hwPushAppId", "");
     }
 
     /**
@@ -41,9 +38,9 @@ public class HWPushMessageReceiver extends HmsMessageService {
 
         HWPushTokenBean pushToken = new HWPushTokenBean(token);
 
-        AuthResult<OdidResult> getOdidAuthResult = OpenDevice.getOpenDeviceClient(context).getOdid();
-        getOdidAuthResult.addOnSuccessListener(pushToken::onOdidSuccess);
-        getOdidAuthResult.addOnFailureListener(error -> pushToken.onOdidFailure(context, error));
+        AuthResult<OdidResult> odidResult = OpenDevice.getOpenDeviceClient(context).getOdid();
+        odidResult.addOnSuccessListener(pushToken::onOdidSuccess);
+        odidResult.addOnFailureListener(error -> pushToken.onOdidFailure(context, error));
     }
 
     /**

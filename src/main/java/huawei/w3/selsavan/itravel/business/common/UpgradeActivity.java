@@ -165,8 +165,7 @@ public class UpgradeActivity extends IBaseActivity {
                             AppSignatureUtil.closeQuietly(out);
                         }
                     } else {
-                        Exception e = new Exception("InstallApkError");
-                        ToastUtils.showError(e);
+                        ToastUtils.showError(new Exception("InstallApkError"));
                         versionChecker.onInstallFailed(this);
                     }
                 } else {

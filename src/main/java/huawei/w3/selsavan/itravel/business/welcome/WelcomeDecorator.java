@@ -2,7 +2,6 @@ package huawei.w3.selsavan.itravel.business.welcome;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.net.Uri;
@@ -209,8 +208,7 @@ public class WelcomeDecorator
                                 // isPushKey.
                                 URI uri = new URI(pushUrl);
                                 String domainName = uri.getHost();
-                                Context context = activity;
-                                DomainChecker.instance.check(isPushKey -> notifyHandler.openUrl(bundle, pushUrl, context, isPushKey), domainName);
+                                DomainChecker.instance.check(isPushKey -> notifyHandler.openUrl(bundle, pushUrl, activity, isPushKey), domainName);
                             } catch (URISyntaxException e) {
                                 ToastUtils.logException(e);
                             }
@@ -306,26 +304,18 @@ public class WelcomeDecorator
         if (TextUtils.isEmpty(moduleName)) {
             return;
         }
-        StartDataManager instance = StartDataManager.instance;
-        instance.registerHandler(null);
-        instance = StartDataManager.instance;
-        String action = "ACTION_JUMP_RN";
-        Bundle extras = intent.getExtras();
+        StartDataManager.instance.registerHandler(null);
         // All intent extras are forwarded unchanged as the RN jump data.
-        instance.putData(activity, action, extras);
-        return;
+        StartDataManager.instance.putData(activity, "ACTION_JUMP_RN", intent.getExtras());
     }
 
     public final void jumpToQueryPage(String shortcutName, Activity activity) {
         if (!TextUtils.isEmpty(shortcutName)) {
-            StartDataManager instance = StartDataManager.instance;
-            instance.registerHandler(null);
-            instance = StartDataManager.instance;
-            String action = "ACTION_JUMP_QUERY";
+            StartDataManager.instance.registerHandler(null);
             Bundle data = new Bundle();
             // The shortcut name becomes the query type, under the same key push event 3-03 uses.
             data.putString("EXTION_QUERY_TYPE", shortcutName);
-            instance.putData(activity, action, data);
+            StartDataManager.instance.putData(activity, "ACTION_JUMP_QUERY", data);
         }
     }
 

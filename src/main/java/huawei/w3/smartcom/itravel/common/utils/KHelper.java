@@ -82,8 +82,7 @@ public class KHelper {
         }
         // Null when the response has no data or no entry matches type. The callback still runs
         // with that null.
-        String keyData = keyRsp.getData(type);
-        invokeCallback(keyData, callback);
+        invokeCallback(keyRsp.getData(type), callback);
     }
 
     /**

@@ -444,8 +444,7 @@ public class WebviewActivity extends BaseActivity {
                     if (dataClip != null) {
                         dataClipUris = new Uri[dataClip.getItemCount()];
                         for (int i = 0; i < dataClip.getItemCount(); i++) {
-                            Uri item = dataClip.getItemAt(i).getUri();
-                            dataClipUris[i] = item;
+                            dataClipUris[i] = dataClip.getItemAt(i).getUri();
                         }
                     }
                     if (dataString != null) {

@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.os.Handler;
 import android.text.TextUtils;
 import android.view.View;
-import android.widget.TextView;
 
 import com.huawei.tourmet.R;
 import com.selsavan.hthotel.api.iflight.IFlightAttachment;
@@ -154,8 +153,6 @@ public class UploadManager {
             layoutAttach.handler = handler;
             if (layoutAttach.photoNumText == null) {
                 layoutAttach.photoNumText = layoutAttach.approveLayout.findViewById(R.id.mTextPhotoNum);
-                TextView passportPhotoNum = layoutAttach.passportLayout.findViewById(R.id.mTextPhotoNum);
-                TextView examPhotoNum = layoutAttach.examLayout.findViewById(R.id.mTextPhotoNum);
             }
 
             // GONE removes the file area from layout entirely instead of leaving a blank gap.

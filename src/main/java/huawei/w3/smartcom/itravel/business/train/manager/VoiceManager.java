@@ -116,10 +116,9 @@ public class VoiceManager {
     }
 
     private void preInitTts(Activity activity) {
-        String keyTarget="BAIDU_MAP";
         // If no API key is returned, initialization is skipped and synthesizer keeps its previous
         // value. The secret is read only after the key request succeeds.
-        KHelper.instance.requestKey(keyTarget, apiKey -> {
+        KHelper.instance.requestKey("BAIDU_MAP", apiKey -> {
             if (apiKey != null) {
                 String secretkey = KHelper.instance.keyRsp.getData("BAIDU_VOICE");
                 initialTts(activity, apiKey, secretkey);

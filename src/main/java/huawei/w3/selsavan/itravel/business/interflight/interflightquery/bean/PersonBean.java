@@ -91,8 +91,7 @@ public class PersonBean {
      */
     public String getListShow() {
         StringBuilder show = new StringBuilder();
-        Integer nums = adult;
-        show.append(nums).append("成人");
+        show.append(adult).append("成人");
         if (child > 0) {
             show.append("+").append(child).append("儿童");
         }
