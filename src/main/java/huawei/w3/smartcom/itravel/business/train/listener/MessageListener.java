@@ -17,42 +17,42 @@ public class MessageListener extends MainHandlerConstant implements SpeechSynthe
     public static final String TAG = "MessageListener";
 
     @Override
-    public void onSynthesizeStart(String s) {
-        sendMessage("准备开始合成,序列号:" + s);
+    public void onSynthesizeStart(String utteranceId) {
+        sendMessage("准备开始合成,序列号:" + utteranceId);
     }
 
     @Override
-    public void onSynthesizeDataArrived(String s, byte[] bytes, int i, int i1) {
+    public void onSynthesizeDataArrived(String utteranceId, byte[] audio, int progress, int engineType) {
         // Fires once per audio chunk. It only notifies NavigationUtil and writes no log line.
         NavigationUtil.notifyDataArrived();
     }
 
     @Override
-    public void onSynthesizeFinish(String s) {
-        sendMessage("合成结束回调, 序列号:" + s);
+    public void onSynthesizeFinish(String utteranceId) {
+        sendMessage("合成结束回调, 序列号:" + utteranceId);
     }
 
     @Override
-    public void onSpeechStart(String s) {
-        sendMessage("播放开始回调, 序列号:" + s);
+    public void onSpeechStart(String utteranceId) {
+        sendMessage("播放开始回调, 序列号:" + utteranceId);
     }
 
     @Override
-    public void onSpeechProgressChanged(String s, int i) {
+    public void onSpeechProgressChanged(String utteranceId, int progress) {
         // Progress goes straight to the log and does not pass through sendMessage.
-        ActivityChecker.logInfo(TAG, "播放进度回调, progress：" + i + ";序列号:" + s);
+        ActivityChecker.logInfo(TAG, "播放进度回调, progress：" + progress + ";序列号:" + utteranceId);
     }
 
     @Override
-    public void onSpeechFinish(String s) {
-        sendMessage("播放结束回调, 序列号:" + s);
+    public void onSpeechFinish(String utteranceId) {
+        sendMessage("播放结束回调, 序列号:" + utteranceId);
     }
 
     @Override
-    public void onError(String s, SpeechError speechError) {
+    public void onError(String utteranceId, SpeechError speechError) {
         // speechError is read without a check, so the engine must pass a non-null error here.
         sendErrorMessage("错误发生：" + speechError.description + "，错误编码："
-                + speechError.code + "，序列号:" + s);
+                + speechError.code + "，序列号:" + utteranceId);
     }
 
     public void sendMessage(String message, boolean isError) {
