@@ -244,7 +244,7 @@ public class WelcomeDecorator
                         default:
                             break;
                     }
-                } else if (!TextUtils.isEmpty(messageType) && !TextUtils.isEmpty(messageType)) {
+                } else if (!TextUtils.isEmpty(messageType)) {
                     Bundle data;
                     switch (messageType) {
                         case "approve_reject":
@@ -387,14 +387,14 @@ public class WelcomeDecorator
             TextView lineView = (TextView) contentContainer.getChildAt(i);
             String line = (i < contentLines.length) ? contentLines[i] : "";
             // The default link colour; tourmet builds override it for non-empty lines.
-            String theme = "#1374bd";
+            String linkColor = "#1374bd";
 
             SpannableString ss;
             if (TextUtils.isEmpty(line)) {
                 ss = new SpannableString("");
             } else {
                 if (MyApplication.instance.isTourmetBuild()) {
-                    theme = "#00BE9D";
+                    linkColor = "#00BE9D";
                 }
                 String privacyKey = "《隐私政策》";
                 String agreementKey = "《服务协议》";
@@ -411,7 +411,7 @@ public class WelcomeDecorator
                 if (start >= 0) {
                     privacySpan = new PrivacyPolicySpan(this, agreementOpener, privacyKey);
                     ss.setSpan(privacySpan, start, start + privacyKey.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                    ss.setSpan(new ForegroundColorSpan(Color.parseColor(theme)),
+                    ss.setSpan(new ForegroundColorSpan(Color.parseColor(linkColor)),
                         start,
                         start + privacyKey.length(),
                         Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -420,7 +420,7 @@ public class WelcomeDecorator
                 if (start >= 0) {
                     agreementSpan = new ServiceAgreementSpan(this, agreementOpener, agreementKey);
                     ss.setSpan(agreementSpan, start, start + agreementKey.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                    ss.setSpan(new ForegroundColorSpan(Color.parseColor(theme)),
+                    ss.setSpan(new ForegroundColorSpan(Color.parseColor(linkColor)),
                         start,
                         start + agreementKey.length(),
                         Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
