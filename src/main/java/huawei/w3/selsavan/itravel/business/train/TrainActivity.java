@@ -83,7 +83,7 @@ import unnamed.VersionChecker;
  * RN页面的宿主Activity
  */
 public class TrainActivity extends RNBaseActivity {
-	public UpgradeDialogController mUpgradeDect;
+	public UpgradeDialogController mUpgradeController;
 	public HomeDecorator mHomeDecorator;
 	public LoadingDialog progressDialog;
 
@@ -264,9 +264,9 @@ public class TrainActivity extends RNBaseActivity {
 		super.onStop();
 		EventBus.getDefault().unregister(this);
 		// The home page keeps its upgrade dialog across stops. Other pages drop it.
-		if (mUpgradeDect != null && !main()) {
-			mUpgradeDect.dismissDialog();
-			mUpgradeDect = null;
+		if (mUpgradeController != null && !main()) {
+			mUpgradeController.dismissDialog();
+			mUpgradeController = null;
 		}
 	}
 
@@ -393,10 +393,10 @@ public class TrainActivity extends RNBaseActivity {
 		// while it is set.
 		UpgradeDialogController.pending = true;
 		// A dialog shown before by this page is replaced, not left on screen under the new one.
-		if (mUpgradeDect != null) {
-			mUpgradeDect.dismissDialog();
+		if (mUpgradeController != null) {
+			mUpgradeController.dismissDialog();
 		}
-		mUpgradeDect = controller;
+		mUpgradeController = controller;
 	}
 
 	private boolean main() {
@@ -615,9 +615,9 @@ public class TrainActivity extends RNBaseActivity {
 			mHomeDecorator = null;
 		}
 		// The home page's upgrade dialog outlives its stops, so it goes here. pending stays set.
-		if (mUpgradeDect != null) {
-			mUpgradeDect.dismissDialog();
-			mUpgradeDect = null;
+		if (mUpgradeController != null) {
+			mUpgradeController.dismissDialog();
+			mUpgradeController = null;
 		}
 		// Dialog calls arriving after destruction are ignored through this flag.
 		isDestroyed = true;
