@@ -177,10 +177,9 @@ public class WebviewActivity extends BaseActivity {
         if (webView.canGoBack()) {
             if (!getAdvertisementUrl().contains("file://")) {
                 //固定的路由H5不返回
-                WebView view = webView;
                 boolean isHomeUrl = true;
-                if (view != null) {
-                    String webUrl = view.getUrl();
+                if (webView != null) {
+                    String webUrl = webView.getUrl();
                     if (!TextUtils.isEmpty(webUrl)) {
                         boolean isRootDomain = webUrl.endsWith(".com") || webUrl.endsWith(".cn");
                         if (!webUrl.endsWith("sso.trip-login.example/success.php") && !webUrl.endsWith("m.trip-portal.example/home") && !isRootDomain) {
