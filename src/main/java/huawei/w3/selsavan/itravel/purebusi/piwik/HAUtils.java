@@ -231,11 +231,11 @@ public class HAUtils {
      * Copies the map into insertion order following the source's iteration order. A null map gives
      * an empty map.
      */
-    public static LinkedHashMap<String, String> toLinkedHashMap(Map<String, String> request) {
+    public static LinkedHashMap<String, String> toLinkedHashMap(Map<String, String> params) {
         LinkedHashMap<String, String> maps = new LinkedHashMap<>();
-        if (request != null) {
-            for (String key : request.keySet()) {
-                String value = request.get(key);
+        if (params != null) {
+            for (String key : params.keySet()) {
+                String value = params.get(key);
                 maps.put(key, value);
             }
         }
