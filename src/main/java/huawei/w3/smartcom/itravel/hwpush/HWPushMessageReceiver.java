@@ -14,10 +14,8 @@ import com.tencent.bugly.crashreport.BuglyLog;
 import unnamed.ActivityChecker;
 import unnamed.AppSignatureUtil;
 import unnamed.AuthResult;
-import unnamed.FailureListener;
 import unnamed.HWPushTokenBean;
 import unnamed.StringUtils;
-import unnamed.SuccessListener;
 import unnamed.ToastUtils;
 
 /**
@@ -26,10 +24,7 @@ import unnamed.ToastUtils;
 public class HWPushMessageReceiver extends HmsMessageService {
 
     public static String getPushAppId(Context context) {
-        String devInfo_hwPushID = "hwPushAppId";
-        String defaultVal = "";
-        String pushAppId = ActivityChecker.getConfigString(context, devInfo_hwPushID, defaultVal);
-        return pushAppId;
+        return ActivityChecker.getConfigString(context, "hwPushAppId", "");
     }
 
     /**
@@ -43,9 +38,9 @@ public class HWPushMessageReceiver extends HmsMessageService {
 
         HWPushTokenBean pushToken = new HWPushTokenBean(token);
 
-        AuthResult getOdidAuthResult = OpenDevice.getOpenDeviceClient(context).getOdid();
-        getOdidAuthResult.addOnSuccessListener((SuccessListener<OdidResult>) pushToken::onOdidSuccess);
-        getOdidAuthResult.addOnFailureListener((FailureListener) error -> pushToken.onOdidFailure(context, error));
+        AuthResult<OdidResult> odidResult = OpenDevice.getOpenDeviceClient(context).getOdid();
+        odidResult.addOnSuccessListener(pushToken::onOdidSuccess);
+        odidResult.addOnFailureListener(error -> pushToken.onOdidFailure(context, error));
     }
 
     /**

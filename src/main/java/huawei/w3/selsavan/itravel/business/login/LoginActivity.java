@@ -81,9 +81,9 @@ public class LoginActivity extends BaseActivity implements LoginLogic.StepListen
     public void initViews(){
         loadingContainer = findViewById(R.id.container_loading);
         ImageView iconLoginView = findViewById(R.id.icon_logo);
-        android.widget.FrameLayout.LayoutParams params = (android.widget.FrameLayout.LayoutParams) iconLoginView.getLayoutParams();
+        FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) iconLoginView.getLayoutParams();
         if (params == null)
-            params = new android.widget.FrameLayout.LayoutParams(android.widget.FrameLayout.LayoutParams.WRAP_CONTENT,android.widget.FrameLayout.LayoutParams.WRAP_CONTENT);
+            params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,FrameLayout.LayoutParams.WRAP_CONTENT);
         int gravity;
         // Test builds anchor the logo to the bottom; others to the top, with the status bar height
         // taken off the 120dp margin.
@@ -115,29 +115,27 @@ public class LoginActivity extends BaseActivity implements LoginLogic.StepListen
     }
 
     /**
-     * Hides all three views, then shows only those the step needs. Reordering LoginLogic.STEP
-     * changes which case runs. Case 4 shows the container without the spinner.
+     * Hides all three views, then shows only those the step needs. STEP_RN_CONTINUE shows the
+     * container without the spinner.
      */
     public final void showStepState(LoginLogic.STEP step){
         loadingView.setVisibility(View.GONE);
         errorView.setVisibility(View.GONE);
         loadingContainer.setVisibility(View.GONE);
-        //steps are told apart by their position in LoginLogic.STEP
-        switch(step.ordinal()){
-            case 2:{
+        switch(step){
+            case STEP_RN_ERROR:{
                 errorView.setVisibility(View.VISIBLE);
-                TextView text = errorText;
                 LoginLogic.getInstance().getErrorMessage();
                 // The error text is fixed; it does not use LoginLogic's message.
-                text.setText("\u7cfb\u7edf\u51fa\u9519\u5566\uff0c\u8bf7\u7a0d\u540e\u91cd\u8bd5");
+                errorText.setText("\u7cfb\u7edf\u51fa\u9519\u5566\uff0c\u8bf7\u7a0d\u540e\u91cd\u8bd5");
                 break;
             }
-            case 4:{
+            case STEP_RN_CONTINUE:{
                 loadingContainer.setVisibility(View.VISIBLE);
                 break;
             }
-            case 1:
-            case 3:{
+            case STEP_CHECK_VERSION:
+            case STEP_RN_WAIT:{
                 loadingContainer.setVisibility(View.VISIBLE);
                 loadingView.setVisibility(View.VISIBLE);
                 break;
@@ -158,8 +156,7 @@ public class LoginActivity extends BaseActivity implements LoginLogic.StepListen
      */
     public final void routeAfterStep(LoginLogic.STEP step){
         if(step == LoginLogic.STEP.STEP_RN_CONTINUE) {
-            boolean skip = MyApplication.instance.isTourmetBuild();
-            if(skip) {
+            if(MyApplication.instance.isTourmetBuild()) {
                 TrainActivity.actionLaunch(this, "tourmetMain", "home", null);
             } else {
                 HTSSOBean ssoBean = MyApplication.instance.piwikTracker.getObject("key_htssobean", HTSSOBean.class);

@@ -41,6 +41,7 @@ import huawei.w3.selsavan.itravel.business.common.UpgradeActivity;
 import huawei.w3.selsavan.itravel.business.train.bridge.LoginHWHelper;
 import huawei.w3.selsavan.itravel.business.train.bridge.RNTools;
 import huawei.w3.selsavan.itravel.business.train.manager.UploadManager;
+import huawei.w3.smartcom.itravel.business.train.manager.VoiceManager;
 import huawei.w3.selsavan.itravel.business.welcome.bean.WebBean;
 import huawei.w3.selsavan.itravel.common.base.MyApplication;
 import huawei.w3.selsavan.itravel.common.base.RNBaseActivity;
@@ -82,7 +83,7 @@ import unnamed.VersionChecker;
  * RN页面的宿主Activity
  */
 public class TrainActivity extends RNBaseActivity {
-	public UpgradeDialogController mUpgradeDect;
+	public UpgradeDialogController mUpgradeController;
 	public HomeDecorator mHomeDecorator;
 	public LoadingDialog progressDialog;
 
@@ -238,7 +239,7 @@ public class TrainActivity extends RNBaseActivity {
 					mTakePicturePromise = null;
 				}
 				break;
-			case 1000:
+			case VoiceManager.RECORD_AUDIO:
 				handleRecordAudioResult(grantResults);
 				break;
 			default:
@@ -263,9 +264,9 @@ public class TrainActivity extends RNBaseActivity {
 		super.onStop();
 		EventBus.getDefault().unregister(this);
 		// The home page keeps its upgrade dialog across stops. Other pages drop it.
-		if (mUpgradeDect != null && !main()) {
-			mUpgradeDect.dismissDialog();
-			mUpgradeDect = null;
+		if (mUpgradeController != null && !main()) {
+			mUpgradeController.dismissDialog();
+			mUpgradeController = null;
 		}
 	}
 
@@ -363,8 +364,8 @@ public class TrainActivity extends RNBaseActivity {
 
 		///版本大小
 		TextView versionSize = dialogView.findViewById(R.id.mTextVersionSize);
-		String temp = TextUtils.isEmpty((upgradeInfo.packageSize)) ? "" : (upgradeInfo.packageSize);
-		versionSize.append(temp.toUpperCase(Locale.getDefault()));
+		String packageSize = TextUtils.isEmpty((upgradeInfo.packageSize)) ? "" : (upgradeInfo.packageSize);
+		versionSize.append(packageSize.toUpperCase(Locale.getDefault()));
 
 		//版本描述
 		TextView versionDesc = dialogView.findViewById(R.id.mTextVersionDesc);
@@ -392,10 +393,10 @@ public class TrainActivity extends RNBaseActivity {
 		// while it is set.
 		UpgradeDialogController.pending = true;
 		// A dialog shown before by this page is replaced, not left on screen under the new one.
-		if (mUpgradeDect != null) {
-			mUpgradeDect.dismissDialog();
+		if (mUpgradeController != null) {
+			mUpgradeController.dismissDialog();
 		}
-		mUpgradeDect = controller;
+		mUpgradeController = controller;
 	}
 
 	private boolean main() {
@@ -614,9 +615,9 @@ public class TrainActivity extends RNBaseActivity {
 			mHomeDecorator = null;
 		}
 		// The home page's upgrade dialog outlives its stops, so it goes here. pending stays set.
-		if (mUpgradeDect != null) {
-			mUpgradeDect.dismissDialog();
-			mUpgradeDect = null;
+		if (mUpgradeController != null) {
+			mUpgradeController.dismissDialog();
+			mUpgradeController = null;
 		}
 		// Dialog calls arriving after destruction are ignored through this flag.
 		isDestroyed = true;
@@ -669,9 +670,9 @@ public class TrainActivity extends RNBaseActivity {
 		} else if (requestCode == 8888) {
 			// Request 8888 is the account sign-in. Its result is forwarded as a LoginHWEvent
 			// carrying either the authorization code or the status code.
-			AuthResult authAccountResult = AccountAuthManager.parseAuthResultFromIntent(data);
+			AuthResult<AuthAccount> authAccountResult = AccountAuthManager.parseAuthResultFromIntent(data);
 			if (authAccountResult.isSuccess()) {
-				AuthAccount authAccount = (AuthAccount) authAccountResult.getAccount();
+				AuthAccount authAccount = authAccountResult.getAccount();
 				EventBus.getDefault().post(new LoginHWHelper.LoginHWEvent(authAccount.getAuthorizationCode(), true));
 			} else {
 				ApiException error = (ApiException) authAccountResult.getError();
@@ -735,10 +736,10 @@ public class TrainActivity extends RNBaseActivity {
 							WritableMap imageData = new WritableNativeMap();
 							String picBase64 = Base64Utils.encode(data);
 							imageData.putString("imageBase64", picBase64);
-							WritableMap tmp = new WritableNativeMap();
-							tmp.putMap("data", imageData);
-							tmp.putInt("picLen", read);
-							mTakePicturePromise.resolve(tmp);
+							WritableMap result = new WritableNativeMap();
+							result.putMap("data", imageData);
+							result.putInt("picLen", read);
+							mTakePicturePromise.resolve(result);
 						}
 					} catch (IOException e) {
 						ToastUtils.logError(e);

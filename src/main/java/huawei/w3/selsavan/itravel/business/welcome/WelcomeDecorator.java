@@ -2,7 +2,6 @@ package huawei.w3.selsavan.itravel.business.welcome;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.net.Uri;
@@ -57,7 +56,7 @@ public class WelcomeDecorator
     public final Map<String, IntentHandler> intentHandlers = new HashMap<String, IntentHandler>()
     {
         {
-            put("CORP_CODE", (corpode, intent, activity) -> saveSsoBean(corpode, intent));
+            put("CORP_CODE", (corpCode, intent, activity) -> saveSsoBean(corpCode, intent));
             put("shortcut_name", (shortcutName, intent, activity) -> jumpToQueryPage(shortcutName, activity));
             put("actionType", (actionType, intent, activity) -> jumpToRnPage(intent, actionType, activity));
         }
@@ -198,18 +197,17 @@ public class WelcomeDecorator
                             }
                             break;
                         case "3-02":
-                            String opernUrl = bundle.getString("openurl");
-                            if (TextUtils.isEmpty(opernUrl)) {
+                            String pushUrl = bundle.getString("openurl");
+                            if (TextUtils.isEmpty(pushUrl)) {
                                 break;
                             }
                             try {
                                 // A malformed URL is logged and nothing opens. A valid one is
                                 // opened only from the DomainChecker callback, which supplies
                                 // isPushKey.
-                                URI uri = new URI(opernUrl);
+                                URI uri = new URI(pushUrl);
                                 String domainName = uri.getHost();
-                                Context context = activity;
-                                DomainChecker.instance.check(isPushKey -> notifyHandler.openUrl(bundle, opernUrl, context, isPushKey), domainName);
+                                DomainChecker.instance.check(isPushKey -> notifyHandler.openUrl(bundle, pushUrl, activity, isPushKey), domainName);
                             } catch (URISyntaxException e) {
                                 ToastUtils.logException(e);
                             }
@@ -245,7 +243,7 @@ public class WelcomeDecorator
                         default:
                             break;
                     }
-                } else if (!TextUtils.isEmpty(messageType) && !TextUtils.isEmpty(messageType)) {
+                } else if (!TextUtils.isEmpty(messageType)) {
                     Bundle data;
                     switch (messageType) {
                         case "approve_reject":
@@ -305,26 +303,18 @@ public class WelcomeDecorator
         if (TextUtils.isEmpty(moduleName)) {
             return;
         }
-        StartDataManager instance = StartDataManager.instance;
-        instance.registerHandler(null);
-        instance = StartDataManager.instance;
-        String action = "ACTION_JUMP_RN";
-        Bundle extras = intent.getExtras();
+        StartDataManager.instance.registerHandler(null);
         // All intent extras are forwarded unchanged as the RN jump data.
-        instance.putData(activity, action, extras);
-        return;
+        StartDataManager.instance.putData(activity, "ACTION_JUMP_RN", intent.getExtras());
     }
 
     public final void jumpToQueryPage(String shortcutName, Activity activity) {
         if (!TextUtils.isEmpty(shortcutName)) {
-            StartDataManager instance = StartDataManager.instance;
-            instance.registerHandler(null);
-            instance = StartDataManager.instance;
-            String action = "ACTION_JUMP_QUERY";
+            StartDataManager.instance.registerHandler(null);
             Bundle data = new Bundle();
             // The shortcut name becomes the query type, under the same key push event 3-03 uses.
             data.putString("EXTION_QUERY_TYPE", shortcutName);
-            instance.putData(activity, action, data);
+            StartDataManager.instance.putData(activity, "ACTION_JUMP_QUERY", data);
         }
     }
 
@@ -396,14 +386,14 @@ public class WelcomeDecorator
             TextView lineView = (TextView) contentContainer.getChildAt(i);
             String line = (i < contentLines.length) ? contentLines[i] : "";
             // The default link colour; tourmet builds override it for non-empty lines.
-            String theme = "#1374bd";
+            String linkColor = "#1374bd";
 
             SpannableString ss;
             if (TextUtils.isEmpty(line)) {
                 ss = new SpannableString("");
             } else {
                 if (MyApplication.instance.isTourmetBuild()) {
-                    theme = "#00BE9D";
+                    linkColor = "#00BE9D";
                 }
                 String privacyKey = "《隐私政策》";
                 String agreementKey = "《服务协议》";
@@ -420,7 +410,7 @@ public class WelcomeDecorator
                 if (start >= 0) {
                     privacySpan = new PrivacyPolicySpan(this, agreementOpener, privacyKey);
                     ss.setSpan(privacySpan, start, start + privacyKey.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                    ss.setSpan(new ForegroundColorSpan(Color.parseColor(theme)),
+                    ss.setSpan(new ForegroundColorSpan(Color.parseColor(linkColor)),
                         start,
                         start + privacyKey.length(),
                         Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -429,17 +419,17 @@ public class WelcomeDecorator
                 if (start >= 0) {
                     agreementSpan = new ServiceAgreementSpan(this, agreementOpener, agreementKey);
                     ss.setSpan(agreementSpan, start, start + agreementKey.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                    ss.setSpan(new ForegroundColorSpan(Color.parseColor(theme)),
+                    ss.setSpan(new ForegroundColorSpan(Color.parseColor(linkColor)),
                         start,
                         start + agreementKey.length(),
                         Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 }
             }
             lineView.setText(ss);
-            // Lets clickable spans in the line respond to taps; a highlight colour of 0 suppresses
+            // Lets clickable spans in the line respond to taps; a transparent highlight suppresses
             // the tap highlight.
             lineView.setMovementMethod(LinkMovementMethod.getInstance());
-            lineView.setHighlightColor(0);
+            lineView.setHighlightColor(Color.TRANSPARENT);
         }
         if (MyApplication.instance.isTourmetBuild()) {
             TextView agree = privacyContainer.findViewById(R.id.privacy_agree);

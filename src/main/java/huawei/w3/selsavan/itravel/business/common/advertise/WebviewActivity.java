@@ -3,6 +3,7 @@ package huawei.w3.selsavan.itravel.business.common.advertise;
 import android.app.Activity;
 import android.content.ClipData;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Build;
@@ -176,10 +177,9 @@ public class WebviewActivity extends BaseActivity {
         if (webView.canGoBack()) {
             if (!getAdvertisementUrl().contains("file://")) {
                 //固定的路由H5不返回
-                WebView view = webView;
                 boolean isHomeUrl = true;
-                if (view != null) {
-                    String webUrl = view.getUrl();
+                if (webView != null) {
+                    String webUrl = webView.getUrl();
                     if (!TextUtils.isEmpty(webUrl)) {
                         boolean isRootDomain = webUrl.endsWith(".com") || webUrl.endsWith(".cn");
                         if (!webUrl.endsWith("sso.trip-login.example/success.php") && !webUrl.endsWith("m.trip-portal.example/home") && !isRootDomain) {
@@ -353,7 +353,7 @@ public class WebviewActivity extends BaseActivity {
     }
 
     public final boolean handleSpecialUrl(String url) {
-        boolean is = url.startsWith("alipays:") || url.startsWith("alipay");
+        boolean isAlipay = url.startsWith("alipays:") || url.startsWith("alipay");
         boolean isCnpc = MyApplication.instance.isCnpcBuild() && url.startsWith("https://d.alipay.com/i/index.htm?popup=true&iframeSrc");
         boolean isWeiXinPay = url.startsWith("weixin://wap/pay?");
         boolean isUnionPay = url.startsWith("upwrp://");
@@ -363,7 +363,7 @@ public class WebviewActivity extends BaseActivity {
             ActivityChecker.openUri(this, url.substring(url.indexOf("alipays")), null, false);
             finish();
             return true;
-        } else if (!is && !isWeiXinPay && !isUnionPay) {
+        } else if (!isAlipay && !isWeiXinPay && !isUnionPay) {
             boolean isOthers = (url.startsWith("mailto:")) || (url.startsWith("geo:")) || (url.startsWith("tel:"));
             if (isOthers) {
                 ActivityChecker.openUri(this, url, null, false);
@@ -412,7 +412,7 @@ public class WebviewActivity extends BaseActivity {
             }
         }, 3000L);
         if (LoginLogic.getInstance().hasPrivacyReadStruct()) {
-            WebBridge.INSTANCE.loadConfig((WebBridge.Callback) null);
+            WebBridge.INSTANCE.loadConfig(null);
         }
     }
 
@@ -434,7 +434,7 @@ public class WebviewActivity extends BaseActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == FILE_CHOOSER_RESULT_CODE) {
-            if (-1 == resultCode) {
+            if (RESULT_OK == resultCode) {
                 Uri[] results = null;
                 if (data != null) {
                     String dataString = data.getDataString();
@@ -443,8 +443,7 @@ public class WebviewActivity extends BaseActivity {
                     if (dataClip != null) {
                         dataClipUris = new Uri[dataClip.getItemCount()];
                         for (int i = 0; i < dataClip.getItemCount(); i++) {
-                            Uri item = dataClip.getItemAt(i).getUri();
-                            dataClipUris[i] = item;
+                            dataClipUris[i] = dataClip.getItemAt(i).getUri();
                         }
                     }
                     if (dataString != null) {
@@ -500,7 +499,7 @@ public class WebviewActivity extends BaseActivity {
 
         @JavascriptInterface
         public void bridgeOpenWXMiniProgram(String params) {
-            Map<String, String> data = (Map) StringUtils.fromJson(params, Map.class);
+            Map<String, String> data = StringUtils.fromJson(params, Map.class);
             if (data == null) {
                 return;
             }
@@ -803,7 +802,7 @@ public class WebviewActivity extends BaseActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         if (requestCode == REQUEST_PERMISSION_LOCATION) {
-            if (grantResults.length > 0 && grantResults[0] == 0) {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 fetchLocation();
             } else {
                 Map<String, Object> param = new HashMap<>();

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -122,7 +123,7 @@ public class RNJsToNativeManager extends ReactContextBaseJavaModule {
             // returns false is a web page opened, titled by titleEn or titleCn according to the
             // language.
             put("RNHomeBannerADClicked", (activity, action, data) -> {
-                Map<String, String> dataMap = (Map<String, String>) StringUtils.fromJson(data, Map.class);
+                Map<String, String> dataMap = StringUtils.fromJson(data, Map.class);
                 String webUrl = dataMap.get("webUrl");
                 if (TextUtils.isEmpty(webUrl)) {
                     return;
@@ -130,7 +131,7 @@ public class RNJsToNativeManager extends ReactContextBaseJavaModule {
                 boolean jump = HomeDecorator.jump(webUrl, activity);
                 if (jump) return;
                 String title = BusinessUtil.toStr(dataMap.get(ActivityChecker.isEnglish(activity) ? "titleEn" : "titleCn"));
-                WebviewActivity.launchWebWithTitle((Activity) activity, webUrl, title);
+                WebviewActivity.launchWebWithTitle(activity, webUrl, title);
             });
 
             // sendBroadcast with a receiver permission delivers only to receivers that hold
@@ -210,7 +211,7 @@ public class RNJsToNativeManager extends ReactContextBaseJavaModule {
                     VoiceManager.getInstance().startRecord(param, activity));
             put("stopRecord", (activity, param, callback) -> VoiceManager.getInstance().stopRecord());
             put("getInlandCity", (activity, param, callback) -> {
-                Map<String, String> paramsMap = ((Map<String, String>) StringUtils.fromJson(param, Map.class));
+                Map<String, String> paramsMap = StringUtils.fromJson(param, Map.class);
                 String depCity = paramsMap.get("depCity");
                 String arrCity = paramsMap.get("arrCity");
                 getInlandCity(depCity, arrCity, callback);
@@ -235,7 +236,7 @@ public class RNJsToNativeManager extends ReactContextBaseJavaModule {
             // Defaults to the package chosen by environment. A "url" value replaces it unless it
             // equals the literal scheme URL.
             put("canOpenURL", (activity, param, callback) -> {
-                Map<String, String> queryMap = (Map<String, String>) StringUtils.fromJson(param, Map.class);
+                Map<String, String> queryMap = StringUtils.fromJson(param, Map.class);
                 String url = AppSignatureUtil.isTestEnv() ? "com.huawei.works.uat" : "com.huawei.works";
                 if (queryMap != null) {
                     String packageName = queryMap.get("url");
@@ -316,12 +317,12 @@ public class RNJsToNativeManager extends ReactContextBaseJavaModule {
     public void exec(String action, Callback callback) {
         ActivityChecker.log(getName(), action);
         Uri uri = Uri.parse(action);
-        String show = ActivityChecker.getQueryParameter(uri, "c");
+        String command = ActivityChecker.getQueryParameter(uri, "c");
         String data = ActivityChecker.getQueryParameter(uri, "d");
-        if (TextUtils.isEmpty(show)) {
+        if (TextUtils.isEmpty(command)) {
             return;
         }
-        DelayedTaskHelper.postDelayed("", () -> execImpl(show, data, callback), 0);
+        DelayedTaskHelper.postDelayed("", () -> execImpl(command, data, callback), 0);
     }
 
     /**
@@ -346,7 +347,7 @@ public class RNJsToNativeManager extends ReactContextBaseJavaModule {
         W3Helper.ResultCallback resultCallback = (isSuccess, entity, cookie, responseTime, errMsg) -> {
             final WritableNativeMap writableNativeMap = new WritableNativeMap();
             if (isSuccess) {
-                Map resultMap = (Map) StringUtils.fromJson(entity, Map.class);
+                Map resultMap = StringUtils.fromJson(entity, Map.class);
                 if ("0".equals(resultMap.get("errorCode"))) {
                     writableNativeMap.putString(COOKIE, cookie);
                 } else {
@@ -381,7 +382,7 @@ public class RNJsToNativeManager extends ReactContextBaseJavaModule {
         W3Helper.ResultCallback resultCallback = (isSuccess, entity, cookie, responseTime, errMsg) -> {
             final WritableNativeMap writableNativeMap = new WritableNativeMap();
             if (isSuccess) {
-                Map resultMap = (Map) StringUtils.fromJson(entity, Map.class);
+                Map resultMap = StringUtils.fromJson(entity, Map.class);
                 if (!"0".equals(resultMap.get("errorCode"))) {
                     String errorMessage = safeErr((String) resultMap.get(ERR_MSG), activity);
                     writableNativeMap.putString(ERROR, errorMessage);
@@ -473,9 +474,9 @@ public class RNJsToNativeManager extends ReactContextBaseJavaModule {
                 for (int y = 0; y < qrCodeSize; y++) {
                     for (int x = 0; x < qrCodeSize; x++) {
                         if (byteMatrix.get(x, y)) {
-                            pixels[y * qrCodeSize + x] = 0xff000000;
+                            pixels[y * qrCodeSize + x] = Color.BLACK;
                         } else {
-                            pixels[y * qrCodeSize + x] = 0xffffffff;
+                            pixels[y * qrCodeSize + x] = Color.WHITE;
                         }
                     }
                 }
@@ -491,17 +492,17 @@ public class RNJsToNativeManager extends ReactContextBaseJavaModule {
         if (bitmap != null) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, baos);
         }
-        String temp = Base64Utils.encode(baos.toByteArray());
+        String base64 = Base64Utils.encode(baos.toByteArray());
         WritableMap res = new WritableNativeMap();
         WritableMap data = new WritableNativeMap();
-        data.putString("url", "data:image/png;base64," + temp);
+        data.putString("url", "data:image/png;base64," + base64);
         res.putMap(DATA, data);
         promise.resolve(res);
     }
 
     @ReactMethod
     public void cacheClear(final Promise promise) {
-        Observable.from(new Integer[]{1}).subscribeOn(IoScheduler.io()).map((Integer island) -> {
+        Observable.from(new Integer[]{1}).subscribeOn(IoScheduler.io()).map((Integer ignored) -> {
             Glide.get(getReactApplicationContext()).clearDiskCache();
             String voiceDirPath = String.format(
                     Locale.getDefault(),
@@ -541,10 +542,10 @@ public class RNJsToNativeManager extends ReactContextBaseJavaModule {
                 }
             }
             WritableNativeMap result = new WritableNativeMap();
-            WritableNativeMap temp = new WritableNativeMap();
-            temp.putString("cacheSize", String.valueOf(cacheSize));
-            temp.putString("version", version);
-            result.putMap(DATA, temp);
+            WritableNativeMap data = new WritableNativeMap();
+            data.putString("cacheSize", String.valueOf(cacheSize));
+            data.putString("version", version);
+            result.putMap(DATA, data);
             promise.resolve(result);
         });
 
@@ -580,15 +581,15 @@ public class RNJsToNativeManager extends ReactContextBaseJavaModule {
         } else {
             int w = ActivityChecker.dp2px(100.0);
             int h = ActivityChecker.dp2px(100.0);
-            Bitmap map1;
+            Bitmap thumbnail;
             if (TextUtils.isEmpty(picturePath)) {
-                map1 = ActivityChecker.decodeResource(activity, R.drawable.selsavan_itravel_normal_sharelogo, w, h);
+                thumbnail = ActivityChecker.decodeResource(activity, R.drawable.selsavan_itravel_normal_sharelogo, w, h);
             } else {
                 String path = picturePath.replace(FILE_PRE, "");
-                map1 = ActivityChecker.decodeBitmap(path, w, h);
+                thumbnail = ActivityChecker.decodeBitmap(path, w, h);
             }
             ShareUtils.showWebShareDialog(activity,
-                    new ShareWebpage(shareTitle, shareWords, shareURL, map1));
+                    new ShareWebpage(shareTitle, shareWords, shareURL, thumbnail));
         }
     }
 
@@ -638,7 +639,7 @@ public class RNJsToNativeManager extends ReactContextBaseJavaModule {
         if (TextUtils.isEmpty(info)) {
             map.putString(ERROR, "error");
         } else {
-            AgreementRecord agreementRecord = (AgreementRecord) StringUtils.fromJson(info, AgreementRecord.class);
+            AgreementRecord agreementRecord = StringUtils.fromJson(info, AgreementRecord.class);
             map.putMap(DATA, agreementRecord.toMap());
         }
         promise.resolve(map);
@@ -652,7 +653,7 @@ public class RNJsToNativeManager extends ReactContextBaseJavaModule {
 
     @ReactMethod
     public void saveAccountInfo(String param) {
-        Map<String, Object> dataMap = (Map<String, Object>) StringUtils.fromJson(param, Map.class);
+        Map<String, Object> dataMap = StringUtils.fromJson(param, Map.class);
         MyApplication.instance.piwikTracker.putString("rn_env", new Gson().toJson(dataMap.get("env")));
         MyApplication.instance.piwikTracker.putValue("data_isbusi", "1".equals(dataMap.get("isBusiness")));
         LoginLogic.getInstance().onLoginSuccess(new Gson().fromJson(new Gson().toJson(dataMap.get("loginResp")), LoginForMobileResponseBean.class));
@@ -967,7 +968,7 @@ public class RNJsToNativeManager extends ReactContextBaseJavaModule {
     private void jumpSmartService(String paramsJson) {
         if (getCurrentActivity() == null) return;
         Map<String, String> paramsMap;
-        paramsMap = (Map<String, String>) StringUtils.fromJson(paramsJson, Map.class);
+        paramsMap = StringUtils.fromJson(paramsJson, Map.class);
         String url = paramsMap.get("url");
         if (!TextUtils.isEmpty(url)) {
             Bundle extras = new Bundle();
@@ -1005,7 +1006,7 @@ public class RNJsToNativeManager extends ReactContextBaseJavaModule {
         if (TextUtils.isEmpty(paramsJson)) {
             doBack(getCurrentActivity());
         } else {
-            final Map<String, String> paramsMap = (Map<String, String>) StringUtils.fromJson(paramsJson, Map.class);
+            final Map<String, String> paramsMap = StringUtils.fromJson(paramsJson, Map.class);
             String page = paramsMap.get("page");
             if ("home".equals(page)) {
                 Bundle bundle = new Bundle();
@@ -1105,8 +1106,8 @@ public class RNJsToNativeManager extends ReactContextBaseJavaModule {
     /**
      * Dispatcher tokens are updated only when both access_token and refresh_token are non-empty.
      */
-    private void syncToken(String pramasJson) {
-        final Map<String, String> props = (Map<String, String>) StringUtils.fromJson(pramasJson, Map.class);
+    private void syncToken(String paramsJson) {
+        final Map<String, String> props = StringUtils.fromJson(paramsJson, Map.class);
         String accessToken = props.get("access_token");
         String refreshToken = props.get("refresh_token");
         if (TextUtils.isEmpty(accessToken) || TextUtils.isEmpty(refreshToken)) return;
@@ -1127,8 +1128,8 @@ public class RNJsToNativeManager extends ReactContextBaseJavaModule {
         }
         String path = oriPath.replace(FILE_PRE, "");
         DisplayMetrics metrics = activity.getResources().getDisplayMetrics();
-        Bitmap map = ActivityChecker.decodeBitmap(path, metrics.widthPixels, metrics.heightPixels);
-        return ActivityChecker.saveBitmap(map, file, Bitmap.CompressFormat.JPEG, true) ?
+        Bitmap bitmap = ActivityChecker.decodeBitmap(path, metrics.widthPixels, metrics.heightPixels);
+        return ActivityChecker.saveBitmap(bitmap, file, Bitmap.CompressFormat.JPEG, true) ?
                 file.getAbsolutePath() : "";
     }
 
@@ -1161,7 +1162,7 @@ public class RNJsToNativeManager extends ReactContextBaseJavaModule {
                                Activity activity, Promise promise) {
         WritableNativeMap writableNativeMap = new WritableNativeMap();
         if (isSuccess) {
-            Map resultMap = (Map) StringUtils.fromJson(resultEntity, Map.class);
+            Map resultMap = StringUtils.fromJson(resultEntity, Map.class);
             if ("successed".equals(resultMap.get("login"))) {
                 String loginName = (String) resultMap.get("loginName");
                 writableNativeMap.putString(DATA, loginName);
@@ -1230,7 +1231,7 @@ public class RNJsToNativeManager extends ReactContextBaseJavaModule {
      * index is read as a string and converted. Nothing opens without a pictures list.
      */
     private void viewPictures(String args, Activity activity) {
-        final Map<String, Object> viewPicMap = (Map<String, Object>) StringUtils.fromJson(args, Map.class);
+        final Map<String, Object> viewPicMap = StringUtils.fromJson(args, Map.class);
         if (viewPicMap == null) return;
         int index = BusinessUtil.toInt((String) (viewPicMap.get("index")));
         ArrayList<String> picsList = (ArrayList) viewPicMap.get("pictures");
@@ -1250,12 +1251,9 @@ public class RNJsToNativeManager extends ReactContextBaseJavaModule {
         return errDisplay;
     }
 
-    /**
-     * The second argument receives the notification name.
-     */
     @FunctionalInterface
     public interface NotificationHandler {
-        void handle(Activity activity, String tabBarName, String data);
+        void handle(Activity activity, String action, String data);
     }
 
     @FunctionalInterface

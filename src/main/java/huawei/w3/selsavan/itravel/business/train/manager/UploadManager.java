@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.os.Handler;
 import android.text.TextUtils;
 import android.view.View;
-import android.widget.TextView;
 
 import com.huawei.tourmet.R;
 import com.selsavan.hthotel.api.iflight.IFlightAttachment;
@@ -153,9 +152,7 @@ public class UploadManager {
             layoutAttach.listener = attachmentListener;
             layoutAttach.handler = handler;
             if (layoutAttach.photoNumText == null) {
-                layoutAttach.photoNumText = (TextView) layoutAttach.approveLayout.findViewById(R.id.mTextPhotoNum);
-                TextView passportPhotoNum = (TextView) layoutAttach.passportLayout.findViewById(R.id.mTextPhotoNum);
-                TextView examPhotoNum = (TextView) layoutAttach.examLayout.findViewById(R.id.mTextPhotoNum);
+                layoutAttach.photoNumText = layoutAttach.approveLayout.findViewById(R.id.mTextPhotoNum);
             }
 
             // GONE removes the file area from layout entirely instead of leaving a blank gap.
