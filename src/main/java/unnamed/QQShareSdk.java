@@ -15,13 +15,13 @@ import java.lang.reflect.InvocationTargetException;
 import java.util.ArrayList;
 
 /**
- * Keeps one process-wide instance tied to a single app id; createInstance2 replaces it when a
+ * Keeps one process-wide instance tied to a single app id; createInstance replaces it when a
  * different app id is passed in.
  */
 public class QQShareSdk {
 
     /**
-     * In the shown code only createInstance2 assigns this, and it does so while holding the class
+     * Only createInstance assigns this, and it does so while holding the class
      * lock.
      */
     public static QQShareSdk instance;
@@ -29,7 +29,7 @@ public class QQShareSdk {
     public final AuthSession session;
 
     /**
-     * An empty value makes shareToQQ2 send a -19 warning, but the share still goes ahead;
+     * An empty value makes shareToQQ send a -19 warning, but the share still goes ahead;
      * getAuthorities returns this for the matching app id.
      */
     public String authorities;
@@ -76,7 +76,7 @@ public class QQShareSdk {
      * Clears the access token and open id and marks the token as expiring now, then persists the
      * store under its own app id, which is left as it was.
      */
-    public void logout2() {
+    public void logout() {
         SdkLog.i("openSDK_LOG.Tencent", "logout()");
         reportEvent("logout");
         TokenStore store = (session).tokenStore;
@@ -98,7 +98,7 @@ public class QQShareSdk {
      * Returns null for an empty app id, and also when the manifest check fails. In that second
      * case the instance field has already been set to the new object.
      */
-    public static synchronized QQShareSdk createInstance2(String s, Context context) {
+    public static synchronized QQShareSdk createInstance(String s, Context context) {
         // Set before anything else so that logging and reporting below have a context.
         AppUtils.appContext = context.getApplicationContext();
         SdkLog.i("openSDK_LOG.Tencent", (new StringBuilder()).append("createInstance()  -- start, appId = ").append(s).toString());
@@ -108,10 +108,10 @@ public class QQShareSdk {
         }
         if (instance == null) {
             instance = new QQShareSdk(s, context);
-        } else if (!s.equals(instance.getAppId2())) {
+        } else if (!s.equals(instance.getAppId())) {
             // The old instance is logged out first, so its stored token is cleared before an
             // instance for the new app id takes its place.
-            instance.logout2();
+            instance.logout();
             instance = new QQShareSdk(s, context);
         }
         if (!checkAuthActivities(context, s)) {
@@ -128,10 +128,10 @@ public class QQShareSdk {
     }
 
     /**
-     * Every call logs and sends a getAppId report, so createInstance2 and getAuthorities each
+     * Every call logs and sends a getAppId report, so createInstance and getAuthorities each
      * produce a report when they call this.
      */
-    public String getAppId2() {
+    public String getAppId() {
 
         String s = (session).tokenStore.appId;
         SdkLog.i("openSDK_LOG.Tencent", (new StringBuilder()).append("getAppId() appid =").append(s).toString());
@@ -144,7 +144,7 @@ public class QQShareSdk {
      * Checks the bundle in a fixed order that depends on req_type. Each failed check reports
      * through the callback and returns without throwing.
      */
-    public void shareToQQ2(Activity activity, Bundle bundle, ShareCallback callback) {
+    public void shareToQQ(Activity activity, Bundle bundle, ShareCallback callback) {
         SdkLog.i("openSDK_LOG.Tencent", "shareToQQ()");
         reportEvent("shareToQQ");
         if (TextUtils.isEmpty(authorities)) {
@@ -479,7 +479,7 @@ public class QQShareSdk {
             SdkLog.i("openSDK_LOG.Tencent", "sInstance == null");
             return null;
         }
-        if (!appid.equals(instance.getAppId2())) {
+        if (!appid.equals(instance.getAppId())) {
             return "";
         } else {
             return instance.authorities;

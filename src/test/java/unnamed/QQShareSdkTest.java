@@ -51,8 +51,8 @@ public class QQShareSdkTest {
         qq.versionName = "8.9.0";
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(qq);
         activity = Robolectric.setupActivity(Activity.class);
-        assertNull(QQShareSdk.createInstance2("", activity));
-        sdk = QQShareSdk.createInstance2("100000000", activity);
+        assertNull(QQShareSdk.createInstance("", activity));
+        sdk = QQShareSdk.createInstance("100000000", activity);
         assertNotNull(sdk);
     }
 
@@ -71,19 +71,19 @@ public class QQShareSdkTest {
 
     @Test
     public void sharesAreCheckedBeforeQQ() {
-        sdk.shareToQQ2(activity, share(1, "t", "ftp://h5.partner.example/p"), callback);
+        sdk.shareToQQ(activity, share(1, "t", "ftp://h5.partner.example/p"), callback);
         assertEquals("传入参数有误!", lastError().errorMessage);
-        sdk.shareToQQ2(activity, share(1, "", "https://h5.partner.example/p"), callback);
+        sdk.shareToQQ(activity, share(1, "", "https://h5.partner.example/p"), callback);
         assertEquals("title不能为空!", lastError().errorMessage);
         Bundle image = share(5, "t", null);
         image.putString("imageLocalUrl", "/no/such.png");
-        sdk.shareToQQ2(activity, image, callback);
+        sdk.shareToQQ(activity, image, callback);
         assertEquals("非法的图片地址!", lastError().errorMessage);
-        sdk.shareToQQ2(activity, share(7, "t", "https://h5.partner.example/p"), callback);
+        sdk.shareToQQ(activity, share(7, "t", "https://h5.partner.example/p"), callback);
         assertEquals(-5, lastError().errorCode);
         Bundle badImage = share(1, "t", "https://h5.partner.example/p");
         badImage.putString("imageUrl", "ftp://img");
-        sdk.shareToQQ2(activity, badImage, callback);
+        sdk.shareToQQ(activity, badImage, callback);
         assertEquals("非法的图片地址!", lastError().errorMessage);
         assertEquals(5, errors.size());
         assertNull(shadowOf(activity).getNextStartedActivity());
@@ -92,7 +92,7 @@ public class QQShareSdkTest {
         for (int i = 0; i < 200; i++) {
             longTitle.append('a');
         }
-        sdk.shareToQQ2(activity, share(1, longTitle.toString(), "https://h5.partner.example/p"), callback);
+        sdk.shareToQQ(activity, share(1, longTitle.toString(), "https://h5.partner.example/p"), callback);
         Intent sent = shadowOf(activity).getNextStartedActivity();
         assertEquals("com.tencent.mobileqq", sent.getPackage());
         assertEquals(128, sent.getStringExtra(Intent.EXTRA_TITLE).length());

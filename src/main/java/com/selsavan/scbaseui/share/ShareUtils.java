@@ -215,7 +215,7 @@ public class ShareUtils {
                     }
                     bundle.putString("targetUrl", info.url);
                     bundle.putString("appName", ShareUtils.appName);
-                    qqShare.shareToQQ2(activity, bundle, new QQShareCallback());
+                    qqShare.shareToQQ(activity, bundle, new QQShareCallback());
                 } else if (activity.getString(R.string.selsavan_itravel_share_sms).equals(value)) {
                     Intent sendIntent = new Intent(Intent.ACTION_SENDTO);
                     sendIntent.setData(Uri.parse("smsto:"));

@@ -145,7 +145,7 @@ public class MyApplication extends Application {
     wxApi = WXAPIFactory.createWXAPI(this, wxAppId, true);
     wxApi.registerApp(wxAppId);
     ShareUtils.wxApi = wxApi;
-    ShareUtils.qqShare = QQShareSdk.createInstance2(clientConfig.getProperty("QQ_APP_ID"), this);
+    ShareUtils.qqShare = QQShareSdk.createInstance(clientConfig.getProperty("QQ_APP_ID"), this);
     ShareUtils.appName = getString(R.string.app_name);
     ShareUtils.listener = new AppShareListener();
   }
