@@ -68,7 +68,7 @@ public class QQShareSdk {
 
             s1 = stringbuilder.toString();
         }
-        ReportManager.getInstance().report(s, ((String) (s1)), "", null);
+        ReportManager.getInstance().report(s, (String) s1, "", null);
 
     }
 
@@ -79,7 +79,7 @@ public class QQShareSdk {
     public void logout() {
         SdkLog.i("openSDK_LOG.Tencent", "logout()");
         reportEvent("logout");
-        TokenStore store = (session).tokenStore;
+        TokenStore store = session.tokenStore;
         store.accessToken = null;
         store.expireTime = 0L;
         long l = System.currentTimeMillis();
@@ -87,10 +87,9 @@ public class QQShareSdk {
         // The offset parses to 0, so expireTime ends up as the current time, e.g. 1000 ms now
         // gives 1000 + 0 * 1000 = 1000.
         store.expireTime = l + l2 * 1000L;
-        (session).tokenStore.openId = null;
+        store.openId = null;
         ReportManager.getInstance().setAppId(null);
-        TokenStore tokenstore = (session).tokenStore;
-        tokenstore.save(tokenstore.appId);
+        store.save(store.appId);
 
     }
 
@@ -133,7 +132,7 @@ public class QQShareSdk {
      */
     public String getAppId() {
 
-        String s = (session).tokenStore.appId;
+        String s = session.tokenStore.appId;
         SdkLog.i("openSDK_LOG.Tencent", (new StringBuilder()).append("getAppId() appid =").append(s).toString());
         ReportManager.getInstance().report("getAppId", "", s, null);
         return s;
@@ -150,7 +149,7 @@ public class QQShareSdk {
         if (TextUtils.isEmpty(authorities)) {
             callback.onWarning(-19);
         }
-        QQShare qQShare = new QQShare((session).tokenStore);
+        QQShare qQShare = new QQShare(session.tokenStore);
         SdkLog.i("openSDK_LOG.QQShare", "shareToQQ() -- start.");
         String s = bundle.getString("imageUrl");
         String s1 = bundle.getString("title");
@@ -183,40 +182,25 @@ public class QQShareSdk {
             StringUtils.notifyError(-6, "分享图片失败，检测不到SD卡!", null, callback);
             SdkLog.w("openSDK_LOG.QQShare", "shareToQQ sdcard is null--end");
             ShareStatReporter sharestatreporter = ShareStatReporter.getInstance();
-            int j = 1;
-            int k = 0;
-            String appId = qQShare.tokenStore.appId;
-            String s8 = String.valueOf(0);
-            long l = SystemClock.elapsedRealtime();
-            sharestatreporter.report(j, "SHARE_CHECK_SDK", "1000", appId, s8, l, k, 1, "shareToQQ sdcard is null");
+            sharestatreporter.report(1, "SHARE_CHECK_SDK", "1000", qQShare.tokenStore.appId, String.valueOf(0), SystemClock.elapsedRealtime(), 0, 1, "shareToQQ sdcard is null");
             return;
         }
         if (i == 5 && FileUtils.isQQVersionAtLeast(activity, "4.3.0")) {
             StringUtils.notifyError(-6, "低版本手Q不支持该项功能!", null, callback);
             SdkLog.w("openSDK_LOG.QQShare", "shareToQQ, version below 4.3 is not support.");
             ShareStatReporter sharestatreporter = ShareStatReporter.getInstance();
-            int j = 1;
-            int k = 0;
-            String appId = qQShare.tokenStore.appId;
-            String s8 = String.valueOf(0);
-            long l = SystemClock.elapsedRealtime();
-            sharestatreporter.report(j, "SHARE_CHECK_SDK", "1000", appId, s8, l, k, 1, "shareToQQ, version below 4.3 is not support.");
+            sharestatreporter.report(1, "SHARE_CHECK_SDK", "1000", qQShare.tokenStore.appId, String.valueOf(0), SystemClock.elapsedRealtime(), 0, 1, "shareToQQ, version below 4.3 is not support.");
             return;
         }
         // Type 5 needs imageLocalUrl to be non-null and to pass isValidImagePath, so that value
         // can be used without a null check further down.
         if (i == 5) {
-            boolean flag = (s4 != null) && StringUtils.isValidImagePath(s4) ? true : false;
+            boolean flag = (s4 != null) && StringUtils.isValidImagePath(s4);
             if (!flag) {
                 StringUtils.notifyError(-6, "非法的图片地址!", null, callback);
                 SdkLog.w("openSDK_LOG.QQShare", "shareToQQ -- error: 非法的图片地址!");
                 ShareStatReporter sharestatreporter = ShareStatReporter.getInstance();
-                int j = 1;
-                int k = 0;
-                String appId = qQShare.tokenStore.appId;
-                String s8 = String.valueOf(0);
-                long l = SystemClock.elapsedRealtime();
-                sharestatreporter.report(j, "SHARE_CHECK_SDK", "1000", appId, s8, l, k, 1, "非法的图片地址!");
+                sharestatreporter.report(1, "SHARE_CHECK_SDK", "1000", qQShare.tokenStore.appId, String.valueOf(0), SystemClock.elapsedRealtime(), 0, 1, "非法的图片地址!");
                 return;
             }
         }
@@ -225,12 +209,7 @@ public class QQShareSdk {
             StringUtils.notifyError(-6, "传入参数有误!", null, callback);
             SdkLog.w("openSDK_LOG.QQShare", "shareToQQ, targetUrl is empty or illegal..");
             ShareStatReporter sharestatreporter = ShareStatReporter.getInstance();
-            int j = 1;
-            int k = 0;
-            String appId = qQShare.tokenStore.appId;
-            String s8 = String.valueOf(0);
-            long l = SystemClock.elapsedRealtime();
-            sharestatreporter.report(j, "SHARE_CHECK_SDK", "1000", appId, s8, l, k, 1, "shareToQQ, targetUrl is empty or illegal..");
+            sharestatreporter.report(1, "SHARE_CHECK_SDK", "1000", qQShare.tokenStore.appId, String.valueOf(0), SystemClock.elapsedRealtime(), 0, 1, "shareToQQ, targetUrl is empty or illegal..");
             return;
 
         }
@@ -241,12 +220,7 @@ public class QQShareSdk {
             StringUtils.notifyError(-6, "title不能为空!", null, callback);
             SdkLog.w("openSDK_LOG.QQShare", "shareToQQ, title is empty.");
             ShareStatReporter sharestatreporter = ShareStatReporter.getInstance();
-            int l = 1;
-            int i1 = 0;
-            String appId = qQShare.tokenStore.appId;
-            String s8 = String.valueOf(0);
-            long l1 = SystemClock.elapsedRealtime();
-            sharestatreporter.report(l, "SHARE_CHECK_SDK", "1000", appId, s8, l1, i1, 1, "shareToQQ, title is empty.");
+            sharestatreporter.report(1, "SHARE_CHECK_SDK", "1000", qQShare.tokenStore.appId, String.valueOf(0), SystemClock.elapsedRealtime(), 0, 1, "shareToQQ, title is empty.");
             return;
         }
 
@@ -254,8 +228,7 @@ public class QQShareSdk {
         // ShareStatReporter.
         if (i == 7) {
             if (TextUtils.isEmpty(s5) || (TextUtils.isEmpty(s6) || (TextUtils.isEmpty(s3) || (TextUtils.isEmpty(qQShare.tokenStore.appId))))) {
-                ShareError sharerror = new ShareError(-5, "传入参数有误!", "appid || path || url empty.");
-                callback.onError(sharerror);
+                callback.onError(new ShareError(-5, "传入参数有误!", "appid || path || url empty."));
                 return;
             }
 
@@ -264,13 +237,11 @@ public class QQShareSdk {
             boolean supportTim = support || AppUtils.compareVersion(AppUtils.getPackageInfo(activity, "com.tencent.tim"), "3.1") >= 0;
             boolean supportQqForLite = supportTim || AppUtils.getPackageInfo(activity, "com.tencent.qqlite") != null;
             if (!(supportQqForLite)) {
-                ShareError shareError = new ShareError(-5, "低版本手Q不支持该项功能!", "版本过低，不支持分享小程序");
-                callback.onError(shareError);
+                callback.onError(new ShareError(-5, "低版本手Q不支持该项功能!", "版本过低，不支持分享小程序"));
                 return;
             }
             if (TextUtils.isEmpty(s1) || TextUtils.isEmpty(s2)) {
-                ShareError shareerror4 = new ShareError(-5, "传入参数有误!", "title || summary empty.");
-                callback.onError(shareerror4);
+                callback.onError(new ShareError(-5, "传入参数有误!", "title || summary empty."));
                 return;
             }
         }
@@ -306,7 +277,7 @@ public class QQShareSdk {
                 shareToMobileQQ:
                 {
                     if (!TextUtils.isEmpty(s9)) {
-                        boolean flag5 = (s9 != null) && (s9.startsWith("http://") || s9.startsWith("https://")) ? true : false;
+                        boolean flag5 = (s9 != null) && (s9.startsWith("http://") || s9.startsWith("https://"));
                         if (flag5) {
                             if (FileUtils.isQQVersionAtLeast(activity, "4.3.0")) {
                                 AsyncImageLoader asyncimageloader = new AsyncImageLoader(activity);
@@ -316,7 +287,7 @@ public class QQShareSdk {
                                 if (s9 != null && !s9.equals("")) {
                                     if (FileUtils.isSdCardMounted()) {
                                         if (asyncimageloader.activityRef.get() != null) {
-                                            Context aactivity = (Activity) asyncimageloader.activityRef.get();
+                                            Context aactivity = asyncimageloader.activityRef.get();
                                             File file = FileUtils.getExternalFilesDir(aactivity, "Images");
                                             File file1 = Environment.getExternalStorageDirectory();
                                             if (file == null) {
@@ -431,7 +402,7 @@ public class QQShareSdk {
                             }
                             arraylist.add(fileDir);
                             arraylist.add(destFilePath);
-                            SdkLog.i("openSDK_LOG.QQShare", (new StringBuilder()).append("doShareImageToQQ() destFilePaths=[").append((String) arraylist.get(0)).append(",").append((String) arraylist.get(1)).append("]").toString());
+                            SdkLog.i("openSDK_LOG.QQShare", (new StringBuilder()).append("doShareImageToQQ() destFilePaths=[").append(arraylist.get(0)).append(",").append(arraylist.get(1)).append("]").toString());
                             bundle.putStringArrayList("imageLocalUrlArray", arraylist);
                             qQShare.shareByIntent(activity, bundle, callback);
                         }
@@ -450,8 +421,7 @@ public class QQShareSdk {
                 } catch (RuntimeException runtimeexception) {
                     SdkLog.e("openSDK_LOG.QQShare", " shareToQQ, TDialog.show not in main thread", runtimeexception);
                     runtimeexception.printStackTrace();
-                    ShareError sharerror2 = new ShareError(-6, "没有在主线程调用！", null);
-                    callback.onError(sharerror2);
+                    callback.onError(new ShareError(-6, "没有在主线程调用！", null));
                 }
             }
 
