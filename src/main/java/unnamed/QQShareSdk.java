@@ -38,37 +38,37 @@ public class QQShareSdk {
      * AppUtils gets the application context before the session is built, and the report manager is
      * given the same app id last.
      */
-    public QQShareSdk(String s, Context context) {
+    public QQShareSdk(String appId, Context context) {
         AppUtils.init(context.getApplicationContext());
         SdkLog.i("openSDK_LOG.QQAuth", "QQAuth -- createInstance() --start");
-        AuthSession authSession = new AuthSession(s, context);
+        AuthSession authSession = new AuthSession(appId, context);
         SdkLog.i("openSDK_LOG.QQAuth", "QQAuth -- createInstance()  --end");
         session = authSession;
-        ReportManager.getInstance().init(s, context);
+        ReportManager.getInstance().init(appId, context);
     }
 
     /**
      * Joins key/value pairs for a report, e.g. ("createInstance", "appid", "123") gives
      * "appid:123", and ("a", 1, "b", 2) gives "a:1|b:2".
      */
-    public static void reportEvent(String s, Object... aobj) {
-        Object s1;
+    public static void reportEvent(String event, Object... pairs) {
+        String detail;
         // An odd count drops every pair, not just the last one, so the report is sent with an
         // empty string.
-        if (aobj == null || aobj.length <= 0 || aobj.length % 2 != 0) {
-            s1 = "";
+        if (pairs == null || pairs.length <= 0 || pairs.length % 2 != 0) {
+            detail = "";
         } else {
             StringBuilder stringbuilder = new StringBuilder();
-            for (int i = 0; i < aobj.length; i += 2) {
+            for (int i = 0; i < pairs.length; i += 2) {
                 if (i > 0) {
                     stringbuilder.append('|');
                 }
-                stringbuilder.append(aobj[i]).append(':').append(aobj[i + 1]);
+                stringbuilder.append(pairs[i]).append(':').append(pairs[i + 1]);
             }
 
-            s1 = stringbuilder.toString();
+            detail = stringbuilder.toString();
         }
-        ReportManager.getInstance().report(s, (String) s1, "", null);
+        ReportManager.getInstance().report(event, detail, "", null);
 
     }
 
@@ -82,11 +82,11 @@ public class QQShareSdk {
         TokenStore store = session.tokenStore;
         store.accessToken = null;
         store.expireTime = 0L;
-        long l = System.currentTimeMillis();
-        long l2 = Long.parseLong("0");
+        long now = System.currentTimeMillis();
+        long expiresIn = Long.parseLong("0");
         // The offset parses to 0, so expireTime ends up as the current time, e.g. 1000 ms now
         // gives 1000 + 0 * 1000 = 1000.
-        store.expireTime = l + l2 * 1000L;
+        store.expireTime = now + expiresIn * 1000L;
         store.openId = null;
         ReportManager.getInstance().setAppId(null);
         store.save(store.appId);
@@ -97,28 +97,28 @@ public class QQShareSdk {
      * Returns null for an empty app id, and also when the manifest check fails. In that second
      * case the instance field has already been set to the new object.
      */
-    public static synchronized QQShareSdk createInstance(String s, Context context) {
+    public static synchronized QQShareSdk createInstance(String appId, Context context) {
         // Set before anything else so that logging and reporting below have a context.
         AppUtils.appContext = context.getApplicationContext();
-        SdkLog.i("openSDK_LOG.Tencent", (new StringBuilder()).append("createInstance()  -- start, appId = ").append(s).toString());
-        if (TextUtils.isEmpty(s)) {
+        SdkLog.i("openSDK_LOG.Tencent", (new StringBuilder()).append("createInstance()  -- start, appId = ").append(appId).toString());
+        if (TextUtils.isEmpty(appId)) {
             SdkLog.w("openSDK_LOG.Tencent", "appId should not be empty!");
             return null;
         }
         if (instance == null) {
-            instance = new QQShareSdk(s, context);
-        } else if (!s.equals(instance.getAppId())) {
+            instance = new QQShareSdk(appId, context);
+        } else if (!appId.equals(instance.getAppId())) {
             // The old instance is logged out first, so its stored token is cleared before an
             // instance for the new app id takes its place.
             instance.logout();
-            instance = new QQShareSdk(s, context);
+            instance = new QQShareSdk(appId, context);
         }
-        if (!checkAuthActivities(context, s)) {
+        if (!checkAuthActivities(context, appId)) {
             return null;
         }
-        reportEvent("createInstance", "appid", s);
+        reportEvent("createInstance", "appid", appId);
         // The config for this app id is handed to the loader before load() runs.
-        SdkConfig sdkConfig = SdkConfig.load(context, s);
+        SdkConfig sdkConfig = SdkConfig.load(context, appId);
         ConfigLoader configloader = ConfigLoader.getInstance();
         configloader.config = sdkConfig;
         configloader.load();
@@ -132,10 +132,10 @@ public class QQShareSdk {
      */
     public String getAppId() {
 
-        String s = session.tokenStore.appId;
-        SdkLog.i("openSDK_LOG.Tencent", (new StringBuilder()).append("getAppId() appid =").append(s).toString());
-        ReportManager.getInstance().report("getAppId", "", s, null);
-        return s;
+        String appId = session.tokenStore.appId;
+        SdkLog.i("openSDK_LOG.Tencent", (new StringBuilder()).append("getAppId() appid =").append(appId).toString());
+        ReportManager.getInstance().report("getAppId", "", appId, null);
+        return appId;
 
     }
 
@@ -151,18 +151,18 @@ public class QQShareSdk {
         }
         QQShare qQShare = new QQShare(session.tokenStore);
         SdkLog.i("openSDK_LOG.QQShare", "shareToQQ() -- start.");
-        String s = bundle.getString("imageUrl");
-        String s1 = bundle.getString("title");
-        String s2 = bundle.getString("summary");
-        String s3 = bundle.getString("targetUrl");
-        String s4 = bundle.getString("imageLocalUrl");
-        String s5 = bundle.getString("mini_program_appid");
-        String s6 = bundle.getString("mini_program_path");
+        String imageUrl = bundle.getString("imageUrl");
+        String title = bundle.getString("title");
+        String summary = bundle.getString("summary");
+        String targetUrl = bundle.getString("targetUrl");
+        String imageLocalUrl = bundle.getString("imageLocalUrl");
+        String miniProgramAppId = bundle.getString("mini_program_appid");
+        String miniProgramPath = bundle.getString("mini_program_path");
         // req_type defaults to 1. Types 1, 2, 5 and 7 map to share types "1", "3", "2" and "9";
         // any other value leaves shareType as it was.
-        int i = bundle.getInt("req_type", 1);
-        SdkLog.i("openSDK_LOG.QQShare", (new StringBuilder()).append("shareToQQ -- type: ").append(i).toString());
-        switch (i) {
+        int reqType = bundle.getInt("req_type", 1);
+        SdkLog.i("openSDK_LOG.QQShare", (new StringBuilder()).append("shareToQQ -- type: ").append(reqType).toString());
+        switch (reqType) {
             case 1:
                 qQShare.shareType = "1";
                 break;
@@ -185,7 +185,7 @@ public class QQShareSdk {
             sharestatreporter.report(1, "SHARE_CHECK_SDK", "1000", qQShare.tokenStore.appId, String.valueOf(0), SystemClock.elapsedRealtime(), 0, 1, "shareToQQ sdcard is null");
             return;
         }
-        if (i == 5 && FileUtils.isQQVersionAtLeast(activity, "4.3.0")) {
+        if (reqType == 5 && FileUtils.isQQVersionAtLeast(activity, "4.3.0")) {
             StringUtils.notifyError(-6, "低版本手Q不支持该项功能!", null, callback);
             SdkLog.w("openSDK_LOG.QQShare", "shareToQQ, version below 4.3 is not support.");
             ShareStatReporter sharestatreporter = ShareStatReporter.getInstance();
@@ -194,9 +194,9 @@ public class QQShareSdk {
         }
         // Type 5 needs imageLocalUrl to be non-null and to pass isValidImagePath, so that value
         // can be used without a null check further down.
-        if (i == 5) {
-            boolean flag = (s4 != null) && StringUtils.isValidImagePath(s4);
-            if (!flag) {
+        if (reqType == 5) {
+            boolean validImage = (imageLocalUrl != null) && StringUtils.isValidImagePath(imageLocalUrl);
+            if (!validImage) {
                 StringUtils.notifyError(-6, "非法的图片地址!", null, callback);
                 SdkLog.w("openSDK_LOG.QQShare", "shareToQQ -- error: 非法的图片地址!");
                 ShareStatReporter sharestatreporter = ShareStatReporter.getInstance();
@@ -205,7 +205,7 @@ public class QQShareSdk {
             }
         }
 
-        if (i != 5 && i != 7 && (TextUtils.isEmpty(s3) || !s3.startsWith("http://") && !s3.startsWith("https://"))) {
+        if (reqType != 5 && reqType != 7 && (TextUtils.isEmpty(targetUrl) || !targetUrl.startsWith("http://") && !targetUrl.startsWith("https://"))) {
             StringUtils.notifyError(-6, "传入参数有误!", null, callback);
             SdkLog.w("openSDK_LOG.QQShare", "shareToQQ, targetUrl is empty or illegal..");
             ShareStatReporter sharestatreporter = ShareStatReporter.getInstance();
@@ -216,7 +216,7 @@ public class QQShareSdk {
 
         // Title is required here except for types 5 and 7; type 7 checks title and summary on its
         // own below.
-        if (TextUtils.isEmpty(s1) && i != 5 && i != 7) {
+        if (TextUtils.isEmpty(title) && reqType != 5 && reqType != 7) {
             StringUtils.notifyError(-6, "title不能为空!", null, callback);
             SdkLog.w("openSDK_LOG.QQShare", "shareToQQ, title is empty.");
             ShareStatReporter sharestatreporter = ShareStatReporter.getInstance();
@@ -226,8 +226,8 @@ public class QQShareSdk {
 
         // Type 7 failures go straight to callback.onError with code -5 and are not sent to
         // ShareStatReporter.
-        if (i == 7) {
-            if (TextUtils.isEmpty(s5) || (TextUtils.isEmpty(s6) || (TextUtils.isEmpty(s3) || (TextUtils.isEmpty(qQShare.tokenStore.appId))))) {
+        if (reqType == 7) {
+            if (TextUtils.isEmpty(miniProgramAppId) || (TextUtils.isEmpty(miniProgramPath) || (TextUtils.isEmpty(targetUrl) || (TextUtils.isEmpty(qQShare.tokenStore.appId))))) {
                 callback.onError(new ShareError(-5, "传入参数有误!", "appid || path || url empty."));
                 return;
             }
@@ -240,7 +240,7 @@ public class QQShareSdk {
                 callback.onError(new ShareError(-5, "低版本手Q不支持该项功能!", "版本过低，不支持分享小程序"));
                 return;
             }
-            if (TextUtils.isEmpty(s1) || TextUtils.isEmpty(s2)) {
+            if (TextUtils.isEmpty(title) || TextUtils.isEmpty(summary)) {
                 callback.onError(new ShareError(-5, "传入参数有误!", "title || summary empty."));
                 return;
             }
@@ -248,56 +248,56 @@ public class QQShareSdk {
 
         // imageUrl may be empty, http(s), or a valid local image path; anything else takes the
         // final else branch.
-        if (TextUtils.isEmpty(s) || s.startsWith("http://") || (s.startsWith("https://") || StringUtils.isValidImagePath(s))) {
+        if (TextUtils.isEmpty(imageUrl) || imageUrl.startsWith("http://") || (imageUrl.startsWith("https://") || StringUtils.isValidImagePath(imageUrl))) {
             // Title is cut to 128 characters and summary to 512. Both are written back so that the
             // later bundle reads see the shortened values.
-            if (!TextUtils.isEmpty(s1) && s1.length() > 128) {
-                bundle.putString("title", FileUtils.truncate(s1, 128, null, null));
+            if (!TextUtils.isEmpty(title) && title.length() > 128) {
+                bundle.putString("title", FileUtils.truncate(title, 128, null, null));
             }
-            if (!TextUtils.isEmpty(s2) && s2.length() > 512) {
-                bundle.putString("summary", FileUtils.truncate(s2, 512, null, null));
+            if (!TextUtils.isEmpty(summary) && summary.length() > 512) {
+                bundle.putString("summary", FileUtils.truncate(summary, 512, null, null));
             }
 
             // The return value is discarded.
             bundle.getInt("cflag", 0);
-            boolean flag1 = false;
+            boolean supportShare = false;
             boolean supportHd = FileUtils.isSupportedDevice(activity) && AppUtils.getPackageInfo(activity, "com.tencent.minihd.qq") != null;
             if (supportHd || AppUtils.compareQQVersion(activity, "4.1") >= 0 || AppUtils.getPackageInfo(activity, "com.tencent.tim") != null || AppUtils.getPackageInfo(activity, "com.tencent.qqlite") != null) {
-                flag1 = true;
+                supportShare = true;
             }
-            if (flag1) {
+            if (supportShare) {
                 SdkLog.i("openSDK_LOG.QQShare", "shareToQQ, support share");
                 SdkLog.i("openSDK_LOG.QQShare", "shareToMobileQQ() -- start.");
-                String s9 = bundle.getString("imageUrl");
-                String s10 = bundle.getString("title");
-                String s11 = bundle.getString("summary");
-                SdkLog.d("openSDK_LOG.QQShare", (new StringBuilder()).append("shareToMobileQQ -- imageUrl: ").append(s9).toString());
+                String mobileImageUrl = bundle.getString("imageUrl");
+                String mobileTitle = bundle.getString("title");
+                String mobileSummary = bundle.getString("summary");
+                SdkLog.d("openSDK_LOG.QQShare", (new StringBuilder()).append("shareToMobileQQ -- imageUrl: ").append(mobileImageUrl).toString());
                 // A break out of this label skips the rest of the image handling and goes to the
                 // closing log.
                 shareToMobileQQ:
                 {
-                    if (!TextUtils.isEmpty(s9)) {
-                        boolean flag5 = (s9 != null) && (s9.startsWith("http://") || s9.startsWith("https://"));
-                        if (flag5) {
+                    if (!TextUtils.isEmpty(mobileImageUrl)) {
+                        boolean isHttpImage = (mobileImageUrl != null) && (mobileImageUrl.startsWith("http://") || mobileImageUrl.startsWith("https://"));
+                        if (isHttpImage) {
                             if (FileUtils.isQQVersionAtLeast(activity, "4.3.0")) {
                                 AsyncImageLoader asyncimageloader = new AsyncImageLoader(activity);
-                                boolean flag7 = true;
-                                ImageLoadCallback imageloadcallback = new ImageLoadCallback(qQShare, bundle, s10, s11, callback, activity);
+                                boolean useAppDir = true;
+                                ImageLoadCallback imageloadcallback = new ImageLoadCallback(qQShare, bundle, mobileTitle, mobileSummary, callback, activity);
                                 SdkLog.d("AsynLoadImg", "--save---");
-                                if (s9 != null && !s9.equals("")) {
+                                if (mobileImageUrl != null && !mobileImageUrl.equals("")) {
                                     if (FileUtils.isSdCardMounted()) {
                                         if (asyncimageloader.activityRef.get() != null) {
-                                            Context aactivity = asyncimageloader.activityRef.get();
-                                            File file = FileUtils.getExternalFilesDir(aactivity, "Images");
-                                            File file1 = Environment.getExternalStorageDirectory();
-                                            if (file == null) {
+                                            Context context = asyncimageloader.activityRef.get();
+                                            File imageDir = FileUtils.getExternalFilesDir(context, "Images");
+                                            File sdCardDir = Environment.getExternalStorageDirectory();
+                                            if (imageDir == null) {
                                                 SdkLog.w("AsynLoadImg", "externalImageFile is null");
                                                 imageloadcallback.onComplete(2, null);
                                                 break shareToMobileQQ;
                                             }
-                                            StringBuilder stringbuilder3 = new StringBuilder();
+                                            StringBuilder pathBuilder = new StringBuilder();
                                             // On Android 10+ targets, the app-specific directory is used unless legacy external storage is active
-                                            if (aactivity != null && aactivity.getApplicationInfo().targetSdkVersion >= 29
+                                            if (context != null && context.getApplicationInfo().targetSdkVersion >= 29
                                                     && Build.VERSION.SDK_INT >= 29) {
                                                 // Reflection is used for isExternalStorageLegacy.
                                                 // Any failure leaves legacy false, which keeps the
@@ -310,18 +310,18 @@ public class QQShareSdk {
                                                 } catch (NoSuchMethodException | IllegalAccessException | InvocationTargetException e) {
                                                 }
                                                 if (legacy) {
-                                                    flag7 = false;
+                                                    useAppDir = false;
                                                 }
                                             } else {
-                                                flag7 = false;
+                                                useAppDir = false;
                                             }
                                             // savePath is static, so every loader shares the last
                                             // value written here.
-                                            AsyncImageLoader.savePath = StringUtils.buildPath(stringbuilder3,
-                                                    flag7 ? file.getAbsolutePath() : file1.getAbsolutePath(), "/tmp/");
+                                            AsyncImageLoader.savePath = StringUtils.buildPath(pathBuilder,
+                                                    useAppDir ? imageDir.getAbsolutePath() : sdCardDir.getAbsolutePath(), "/tmp/");
                                         }
                                         asyncimageloader.startTime = System.currentTimeMillis();
-                                        asyncimageloader.imageUrl = s9;
+                                        asyncimageloader.imageUrl = mobileImageUrl;
                                         asyncimageloader.callback = imageloadcallback;
                                         // The download runs on a plain new thread, and its result
                                         // arrives through imageloadcallback.
@@ -343,10 +343,10 @@ public class QQShareSdk {
                                 SdkLog.e("openSDK_LOG.QQShare", "shareToMobileQQ -- QQ Version is < 4.3.0 ");
                                 qQShare.shareByIntent(activity, bundle, callback);
                             } else {
-                                SdkLog.e("openSDK_LOG.QQShare", (new StringBuilder()).append("shareToMobileQQ -- QQ Version is > 4.3.0").append(":isAppSpecificDir=").append(FileUtils.isAppSpecificDir(s9)).append(",hasSDPermission:").append(FileUtils.hasSdPermission()).toString());
-                                ScaleCallback scalecallback = new ScaleCallback(qQShare, bundle, s10, s11, callback, activity);
+                                SdkLog.e("openSDK_LOG.QQShare", (new StringBuilder()).append("shareToMobileQQ -- QQ Version is > 4.3.0").append(":isAppSpecificDir=").append(FileUtils.isAppSpecificDir(mobileImageUrl)).append(",hasSDPermission:").append(FileUtils.hasSdPermission()).toString());
+                                ScaleCallback scalecallback = new ScaleCallback(qQShare, bundle, mobileTitle, mobileSummary, callback, activity);
                                 SdkLog.i("openSDK_LOG.AsynScaleCompressImage", "scaleCompressImage()");
-                                if (TextUtils.isEmpty(s9)) {
+                                if (TextUtils.isEmpty(mobileImageUrl)) {
                                     scalecallback.onComplete(1, null);
                                 } else if (!FileUtils.isSdCardMounted()) {
                                     scalecallback.onComplete(2, null);
@@ -354,7 +354,7 @@ public class QQShareSdk {
                                     // The handler is bound to the activity's main looper, so
                                     // scalecallback is delivered there.
                                     ScaleResultHandler scaleresulthandler = new ScaleResultHandler(activity.getMainLooper(), scalecallback);
-                                    (new Thread(new ScaleCompressTask(s9, scaleresulthandler, activity))).start();
+                                    (new Thread(new ScaleCompressTask(mobileImageUrl, scaleresulthandler, activity))).start();
                                 }
                             }
                         }
@@ -380,30 +380,30 @@ public class QQShareSdk {
                             } else {
                                 SdkLog.i("openSDK_LOG.QQShare", "doShareImageToQQ() getExternalFilesDir return null");
                             }
-                            File file5 = new File(localImage);
-                            String fileDir = file5.getAbsolutePath();
-                            String fileName = file5.getName();
-                            boolean flag6 = FileUtils.isAppSpecificDir(fileDir);
-                            SdkLog.i("openSDK_LOG.QQShare", (new StringBuilder()).append("doShareImageToQQ() check file: isAppSpecificDir=").append(flag6).append(",hasSDPermission=").append(FileUtils.hasSdPermission()).append(",fileDir=").append(fileDir).toString());
+                            File localFile = new File(localImage);
+                            String fileDir = localFile.getAbsolutePath();
+                            String fileName = localFile.getName();
+                            boolean inAppDir = FileUtils.isAppSpecificDir(fileDir);
+                            SdkLog.i("openSDK_LOG.QQShare", (new StringBuilder()).append("doShareImageToQQ() check file: isAppSpecificDir=").append(inAppDir).append(",hasSDPermission=").append(FileUtils.hasSdPermission()).append(",fileDir=").append(fileDir).toString());
                             // The list always holds two entries: the original path, then the
                             // copied path, or the original again if the copy was skipped or
                             // failed.
-                            ArrayList arraylist = new ArrayList(2);
+                            ArrayList filePaths = new ArrayList(2);
                             String destFilePath = fileDir;
                             // A copy is made only when the file is not already in the app-specific
                             // directory.
-                            if (!flag6 && !TextUtils.isEmpty(appDir)) {
+                            if (!inAppDir && !TextUtils.isEmpty(appDir)) {
                                 destFilePath = StringUtils.join(StringUtils.normalizeDir(appDir), File.separator, fileName);
-                                boolean flag8 = FileUtils.copyFile(activity, fileDir, destFilePath);
-                                SdkLog.i("openSDK_LOG.QQShare", (new StringBuilder()).append("doShareImageToQQ() sd permission not denied. copy to app specific:").append(destFilePath).append(",isSuccess=").append(flag8).toString());
-                                if (!flag8) {
+                                boolean copied = FileUtils.copyFile(activity, fileDir, destFilePath);
+                                SdkLog.i("openSDK_LOG.QQShare", (new StringBuilder()).append("doShareImageToQQ() sd permission not denied. copy to app specific:").append(destFilePath).append(",isSuccess=").append(copied).toString());
+                                if (!copied) {
                                     destFilePath = fileDir;
                                 }
                             }
-                            arraylist.add(fileDir);
-                            arraylist.add(destFilePath);
-                            SdkLog.i("openSDK_LOG.QQShare", (new StringBuilder()).append("doShareImageToQQ() destFilePaths=[").append(arraylist.get(0)).append(",").append(arraylist.get(1)).append("]").toString());
-                            bundle.putStringArrayList("imageLocalUrlArray", arraylist);
+                            filePaths.add(fileDir);
+                            filePaths.add(destFilePath);
+                            SdkLog.i("openSDK_LOG.QQShare", (new StringBuilder()).append("doShareImageToQQ() destFilePaths=[").append(filePaths.get(0)).append(",").append(filePaths.get(1)).append("]").toString());
+                            bundle.putStringArrayList("imageLocalUrlArray", filePaths);
                             qQShare.shareByIntent(activity, bundle, callback);
                         }
                     } else {
