@@ -248,10 +248,10 @@ public class IflightAttachmentView extends LinearLayout
         {
             for (int i = 0; i < imageItems.size(); i++)
             {
-                IFlightAttachment apa = new IFlightAttachment();
-                apa.AttachmentType = attachType;
-                apa.FileURL = imageItems.get(i).url;
-                attachments.add(apa);
+                IFlightAttachment attachment = new IFlightAttachment();
+                attachment.AttachmentType = attachType;
+                attachment.FileURL = imageItems.get(i).url;
+                attachments.add(attachment);
             }
         }
     }
@@ -572,10 +572,10 @@ public class IflightAttachmentView extends LinearLayout
         imagePickerHelper.multiMode = (true);
         imagePickerHelper.clearSelectedImages();
         imagePickerHelper.selectedImages.addAll(viewItems);
-        Intent intent1 = new Intent(activity, ImageGridActivity.class);
-        intent1.putExtra("EXTRA_REMAIN", true);
+        Intent intent = new Intent(activity, ImageGridActivity.class);
+        intent.putExtra("EXTRA_REMAIN", true);
         // 1001 is the request code the pick result returns with.
-        activity.startActivityForResult(intent1, 1001);
+        activity.startActivityForResult(intent, 1001);
     }
 
     /**
@@ -679,8 +679,8 @@ public class IflightAttachmentView extends LinearLayout
     /**
      * urls must be an ArrayList because of the cast. 1003 is the preview request code.
      */
-    public static void previewImages(IflightAttachmentView TrainAttachmentView, int index, List urls)
+    public static void previewImages(IflightAttachmentView view, int index, List urls)
     {
-        ImagePreviewDelActivity.a(TrainAttachmentView.activity, (ArrayList) urls, index, 1003);
+        ImagePreviewDelActivity.a(view.activity, (ArrayList) urls, index, 1003);
     }
 }
