@@ -13,7 +13,7 @@ public abstract class BaseConsumer2<T> implements Consumer<T> {
         Class<?> clazz = getClass();
 
         if (((DefaultLogDelegate) LogConfig.delegate).isLoggable(6)) {
-            ((DefaultLogDelegate) LogConfig.delegate).error(clazz.getSimpleName(), "unhandled exception", (Throwable) e);
+            ((DefaultLogDelegate) LogConfig.delegate).error(clazz.getSimpleName(), "unhandled exception", e);
         }
     }
 

@@ -389,19 +389,19 @@ public class IflightAttachmentView extends LinearLayout
 
         LinearLayout.inflate(getContext(), R.layout.layout_iair_attach, this);
 
-        watchFileLayout = (LinearLayout) findViewById(R.id.mLlWatchUploadFile);
+        watchFileLayout = findViewById(R.id.mLlWatchUploadFile);
         watchFileLayout.setOnClickListener(clickListener);
         mDividerWatch = findViewById(R.id.mDividerWatch);
 
-        approvePictures = (SCFBCompPictures) findViewById(R.id.fileApprove);
+        approvePictures = findViewById(R.id.fileApprove);
         approveInsertView = findViewById(R.id.viewInsertApprove);
         approveInsertView.setOnClickListener(clickListener);
 
-        passportPictures = (SCFBCompPictures) findViewById(R.id.filePassport);
+        passportPictures = findViewById(R.id.filePassport);
         passportInsertView = findViewById(R.id.viewInsertPassport);
         passportInsertView.setOnClickListener(clickListener);
 
-        examPictures = (SCFBCompPictures) findViewById(R.id.fileExam);
+        examPictures = findViewById(R.id.fileExam);
         examInsertView = findViewById(R.id.viewInsertExam);
         examInsertView.setOnClickListener(clickListener);
         findViewById(R.id.buttonClose).setOnClickListener(new OnClickListener()
@@ -432,9 +432,9 @@ public class IflightAttachmentView extends LinearLayout
         approveAdapter = approveCallback;
         passportAdapter = passportCallback;
         examAdapter = examCallback;
-        approveLabel = (TextView) approveLayout.findViewById(R.id.mTextPhotoNum);
-        passportLabel = (TextView) passportLayout.findViewById(R.id.mTextPhotoNum);
-        examLabel = (TextView) examLayout.findViewById(R.id.mTextPhotoNum);
+        approveLabel = approveLayout.findViewById(R.id.mTextPhotoNum);
+        passportLabel = passportLayout.findViewById(R.id.mTextPhotoNum);
+        examLabel = examLayout.findViewById(R.id.mTextPhotoNum);
         return this;
     }
 
@@ -569,7 +569,7 @@ public class IflightAttachmentView extends LinearLayout
         currentViewId = viewId;
         ImagePickerHelper imagePickerHelper = ImagePickerHelper.instance;
         imagePickerHelper.selectLimit = 3;
-        imagePickerHelper.multiMode = (true);
+        imagePickerHelper.multiMode = true;
         imagePickerHelper.clearSelectedImages();
         imagePickerHelper.selectedImages.addAll(viewItems);
         Intent intent = new Intent(activity, ImageGridActivity.class);

@@ -63,7 +63,7 @@ public final class LinkedQueue<E> extends AbstractQueue<E> {
 
         final LinkedQueueNode<E> newNode = new LinkedQueueNode<E>(value);
 
-        ((LinkedQueueNode<E>) tail.get()).soNext(newNode);
+        tail.get().soNext(newNode);
 
         // Tail moves only after the new node is linked, and consumers follow next links rather
         // than tail.

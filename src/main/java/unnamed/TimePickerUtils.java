@@ -61,7 +61,7 @@ public final class TimePickerUtils {
       dismiss();
     });
     // Kept so setMinuteWheel can replace this wheel's values.
-    minuteWheel = (WheelView) v.findViewById(R.id.min);
+    minuteWheel = v.findViewById(R.id.min);
   }
 
   public static void onConfirm(OnResultListener listener,
