@@ -65,15 +65,15 @@ public final class TimePickerUtils {
   }
 
   public static void onConfirm(OnResultListener listener,
-                                TimePickerParams optionsDialog, Date date, View v) {
+                                TimePickerParams options, Date date, View v) {
     if (listener == null) {
       return ;
     }
 
     // 把分钟的单位，调整到与现实一样
-    date = addMinutes(date, optionsDialog.getMinuteInterval());
+    date = scaleMinutes(date, options.getMinuteInterval());
     // An empty param marks a picked date, unlike the "now" button.
-    listener.onResult(CommonUtils.formatDate(optionsDialog.isDateTime ? "yyyyMMddHHmmss" : "yyyyMMdd", date),
+    listener.onResult(CommonUtils.formatDate(options.isDateTime ? "yyyyMMddHHmmss" : "yyyyMMdd", date),
         "");
     dismiss();
   }
@@ -85,13 +85,13 @@ public final class TimePickerUtils {
    */
   public static void applyDate(TimePickerParams options, Date date) {
     // 把分钟的单位，调整到与现实一样
-    date = addMinutes(date, options.getMinuteInterval());
-    Date cloned = options.alignDate(date);
-    // The picker is refreshed only when adjustDate changed the time. pickerDialog must still be
+    date = scaleMinutes(date, options.getMinuteInterval());
+    Date aligned = options.alignDate(date);
+    // The picker is refreshed only when alignDate changed the time. pickerDialog must still be
     // open here.
-    if (date.getTime() != cloned.getTime()) {
+    if (date.getTime() != aligned.getTime()) {
       Calendar newDate = Calendar.getInstance(Locale.getDefault());
-      newDate.setTime(cloned);
+      newDate.setTime(aligned);
       DateTimePicker dialog = TimePickerUtils.pickerDialog;
       dialog.options.date = newDate;
       dialog.refresh();
@@ -122,7 +122,7 @@ public final class TimePickerUtils {
    * @param multiple 分钟的倍数
    * @return 偏移后的时间
    */
-  public static Date addMinutes(final Date date, int multiple) {
+  public static Date scaleMinutes(final Date date, int multiple) {
     Calendar calendar = Calendar.getInstance(Locale.getDefault());
     calendar.setTime(date);
     // Multiplies the minute field rather than adding to it. For example, wheel position 3 with
