@@ -46,15 +46,13 @@ public class FileUploadManager extends UploadManager2 {
     public FileUploadRequest createFileUploadRequest(@NonNull SCFileEntity entity) {
         // baseUrl must be set before uploading. Every "/v1" is removed, e.g. "host/api/v1" becomes
         // "host/api/upload_file".
-        String url = baseUrl.replace("/v1", "") + "/upload_file";
-        FileUploadRequest r = new FileUploadRequest();
-        r.url = url;
-        r.fileEntity = entity;
+        FileUploadRequest request = new FileUploadRequest();
+        request.url = baseUrl.replace("/v1", "") + "/upload_file";
+        request.fileEntity = entity;
         // The token is read per request, so each upload uses the current authorization.
-        String token = YBHttpDispatcher.instance.getAuthorization();
-        r.headers.add(new Pair<>("Authorization", token));
-        r.params.put("groupName", "private");
-        return r;
+        request.headers.add(new Pair<>("Authorization", YBHttpDispatcher.instance.getAuthorization()));
+        request.params.put("groupName", "private");
+        return request;
     }
 
     /**
@@ -67,8 +65,8 @@ public class FileUploadManager extends UploadManager2 {
     public boolean handleFileUploadResult(@NonNull SCFileEntity entity, String result) {
         // An empty response or an empty access path counts as failure.
         if (!TextUtils.isEmpty(result)) {
-            FileUploadResult r = StringUtils.fromJson(result, FileUploadResult.class);
-            String path = r.getAccessPath();
+            FileUploadResult uploadResult = StringUtils.fromJson(result, FileUploadResult.class);
+            String path = uploadResult.getAccessPath();
             if (!TextUtils.isEmpty(path)) {
                 entity.setFileRemoteUrl(path);
                 return true;
