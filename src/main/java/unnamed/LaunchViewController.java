@@ -83,9 +83,9 @@ public class LaunchViewController extends BaseActivity implements LoginLogic.Ste
             return;
         }
         String corpCode = getIntent().getStringExtra("CorpCode");
-        String mShortcutName = getIntent().getStringExtra("shortcut_name");
+        String shortcutName = getIntent().getStringExtra("shortcut_name");
 
-        decorator.handleLaunchIntent(new SafeIntent(getIntent()), this, corpCode, mShortcutName);
+        decorator.handleLaunchIntent(new SafeIntent(getIntent()), this, corpCode, shortcutName);
     }
 
     /**
@@ -214,8 +214,7 @@ public class LaunchViewController extends BaseActivity implements LoginLogic.Ste
      * other step opens LoginActivity. Every path finishes this activity.
      */
     public final void launchNextStep(LoginLogic.STEP step) {
-        boolean isTrunkVersion = MyApplication.instance.isTourmetBuild();
-        if (isTrunkVersion) {
+        if (MyApplication.instance.isTourmetBuild()) {
             TrainActivity.actionLaunch(this, "tourmetMain", "home",  null);
             finish();
             return;
