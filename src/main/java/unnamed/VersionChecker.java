@@ -224,17 +224,17 @@ public class VersionChecker {
      * downloads and installs the package.
      */
     public void onInstallFailed(Activity activity) {
-        showUpgradeDialog(activity);
+        openDownloadUrl(activity);
     }
 
     public void logNothing() {
         AppSignatureUtil.logInfo("LogUtils", "nothing");
     }
 
-    public final void showUpgradeDialog(Activity context) {
+    public final void openDownloadUrl(Activity activity) {
         UpgradeInfo info = buildUpgradeInfo();
         // Opens the stored download URL directly.
-        AppSignatureUtil.openUrl(context, info.downloadUrl, null, false);
+        AppSignatureUtil.openUrl(activity, info.downloadUrl, null, false);
     }
 
     public VersionChecker() {
