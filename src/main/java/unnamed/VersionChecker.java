@@ -184,18 +184,18 @@ public class VersionChecker {
     }
 
     /**
-     * Event posted after a version check. mandatory holds the constructor's shouldPrompt flag.
+     * Event posted after a version check; shouldPrompt is false when the check failed.
      */
     public static class UpgradeInfo {
         public UpgradeInfo(CommonService.UPGRADE_TYPE type, String desc, boolean shouldPrompt) {
             upgradeType = type;
             description = desc;
-            mandatory = shouldPrompt;
+            this.shouldPrompt = shouldPrompt;
         }
         public CommonService.UPGRADE_TYPE upgradeType;
         public String description;
         public String downloadUrl;
-        public boolean mandatory;
+        public boolean shouldPrompt;
         public String newVersion;
         public String packageSize;
 

@@ -75,7 +75,7 @@ public class VersionCheckerTest {
         VersionChecker.UpgradeInfo info = check("7.1.0", "7.0.0");
 
         assertEquals(CommonService.UPGRADE_TYPE.UPGRADE_TYPE_OPTIONAL, info.upgradeType);
-        assertTrue(info.mandatory);
+        assertTrue(info.shouldPrompt);
         assertEquals("7.1.0", info.newVersion);
         assertTrue(info.downloadUrl.endsWith("/download/itravel-7.1.0.apk"));
         assertEquals(LaunchRoutes.sha256(APK), stored().getSha());
@@ -93,7 +93,7 @@ public class VersionCheckerTest {
         VersionChecker.UpgradeInfo info = check("7.0.0", "6.0.0");
 
         assertEquals(CommonService.UPGRADE_TYPE.UPGRADE_TYPE_NONE, info.upgradeType);
-        assertTrue(info.mandatory);
+        assertTrue(info.shouldPrompt);
         assertEquals("itravelAndroidVersion.apk", VersionChecker.getInstance().getApkFileName());
     }
 
@@ -105,7 +105,7 @@ public class VersionCheckerTest {
         VersionChecker.UpgradeInfo info = check("7.1.0", null);
 
         assertEquals(CommonService.UPGRADE_TYPE.UPGRADE_TYPE_NONE, info.upgradeType);
-        assertFalse(info.mandatory);
+        assertFalse(info.shouldPrompt);
     }
 
     @Test

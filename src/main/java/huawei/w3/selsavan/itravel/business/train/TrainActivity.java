@@ -298,9 +298,9 @@ public class TrainActivity extends RNBaseActivity {
 
 	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void onReceiveCheckVersionResponse(VersionChecker.UpgradeInfo upgradeInfo) {
-		// Only an update flagged mandatory is acted on. For types other than optional or force,
+		// Only an update flagged shouldPrompt is acted on. For types other than optional or force,
 		// only the Setting page of userCenter tells the user they are up to date.
-		if(upgradeInfo.mandatory){
+		if(upgradeInfo.shouldPrompt){
 			boolean upgrade = upgradeInfo.upgradeType == CommonService.UPGRADE_TYPE.UPGRADE_TYPE_OPTIONAL || upgradeInfo.upgradeType == CommonService.UPGRADE_TYPE.UPGRADE_TYPE_FORCE;
 			if(upgrade){
 				showUpgrade(upgradeInfo);
@@ -565,7 +565,7 @@ public class TrainActivity extends RNBaseActivity {
 		// unregisters it, so events arrive only while the page is started.
 		if (main() && UpgradeDialogController.pending) {
 			VersionChecker.UpgradeInfo upgradeInfo = VersionChecker.getInstance().buildUpgradeInfo();
-			if (upgradeInfo.mandatory) {
+			if (upgradeInfo.shouldPrompt) {
 				boolean upgrade = upgradeInfo.upgradeType == CommonService.UPGRADE_TYPE.UPGRADE_TYPE_OPTIONAL || upgradeInfo.upgradeType == CommonService.UPGRADE_TYPE.UPGRADE_TYPE_FORCE;
 				if (upgrade) {
 					showUpgrade(upgradeInfo);
