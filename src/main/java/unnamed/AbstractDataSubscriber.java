@@ -25,11 +25,11 @@ public abstract class AbstractDataSubscriber<T> implements DataSubscriber<T> {
         AbstractDataSource<T> abstractDataSource = (AbstractDataSource<T>) dataSource;
         // g() is read before onResult runs, and the source is closed afterwards only if that
         // earlier value was true.
-        boolean b = abstractDataSource.g();
+        boolean shouldClose = abstractDataSource.g();
         try {
             onResult(dataSource);
         } finally {
-            if (b) {
+            if (shouldClose) {
                 abstractDataSource.close();
             }
         }

@@ -26,14 +26,14 @@ public class BitmapPool2 implements ResourcePool {
 
     @Override
     public void release(Object value) {
-        Bitmap value1 = (Bitmap) value;
-        if (value1 == null) {
+        Bitmap bitmap = (Bitmap) value;
+        if (bitmap == null) {
             throw new NullPointerException();
         }
 
 
-        bitmaps.remove(value1);
-        value1.recycle();
+        bitmaps.remove(bitmap);
+        bitmap.recycle();
     }
 
 }

@@ -35,8 +35,8 @@ public class FrameAnimationDriver extends AnimationDriver {
     double fps = 60.0;
     // Elapsed milliseconds. For example, 50 ms divided by 16.67 ms per frame gives factor 3.0,
     // which is frame 3.
-    long frameTimeInNanos = (renderingTimeNanos - startTime) / 1000000;
-    double factor = (frameTimeInNanos / (1000 / fps));
+    long elapsedMillis = (renderingTimeNanos - startTime) / 1000000;
+    double factor = (elapsedMillis / (1000 / fps));
     int frameIndex = (int) Math.round(factor);
     if (frameIndex < 0) {
       throw new IllegalStateException("Calculated frame index should never be lower than 0");

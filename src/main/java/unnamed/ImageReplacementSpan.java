@@ -54,8 +54,8 @@ public class ImageReplacementSpan extends InlineImageSpanBase {
 
 
     @Override
-    public void draw(Canvas canvas, CharSequence charSequence, int i, int i1,
-                     float v, int i2, int i3, int i4, Paint paint) {
+    public void draw(Canvas canvas, CharSequence charSequence, int start, int end,
+                     float x, int lineTop, int y, int lineBottom, Paint paint) {
         // The controller and drawable are set up on the first draw only; later width, height, tint
         // or uri changes do not reach the existing drawable.
         if (this.drawable == null) {
@@ -87,13 +87,13 @@ public class ImageReplacementSpan extends InlineImageSpanBase {
         // 垂直居中
         int textHeight = (int) (paint.descent() - paint.ascent());
         int top = textHeight / 2 + (drawable.getBounds().bottom - drawable.getBounds().top) / 2;
-        canvas.translate(v, i3 + (int) paint.descent() - top);
+        canvas.translate(x, y + (int) paint.descent() - top);
         this.drawable.draw(canvas);
         canvas.restore();
     }
 
     @Override
-    public int getSize(Paint paint, CharSequence charSequence, int i, int i1,
+    public int getSize(Paint paint, CharSequence charSequence, int start, int end,
                        Paint.FontMetricsInt fontMetricsInt) {
         // Reserves the image height above the baseline and none below; fontMetricsInt may be null.
         if (fontMetricsInt != null) {
