@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
@@ -98,7 +99,7 @@ public abstract class AbsConverter<D extends SttResult> {
         SessionInfo session = new SessionInfo();
         SttLog.info("w90", String.format(Locale.getDefault(), "AbsConverter - start (ver=%s)", "2.4.05"));
 
-        ConnectivityManager manager = (ConnectivityManager) this.service.context.getApplicationContext().getSystemService("connectivity");
+        ConnectivityManager manager = (ConnectivityManager) this.service.context.getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
         boolean networkAvailable = false;
         if (manager != null) {
             NetworkInfo info = manager.getActiveNetworkInfo();

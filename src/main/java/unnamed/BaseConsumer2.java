@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.util.Log;
+
 /**
  * After a last result, failure or completion, closed stays true and every later callback is
  * dropped. Exceptions from the do* methods are logged, never rethrown. All entry points
@@ -12,7 +14,7 @@ public abstract class BaseConsumer2<T> implements Consumer<T> {
     public void logUnhandledException(Exception e) {
         Class<?> clazz = getClass();
 
-        if (((DefaultLogDelegate) LogConfig.delegate).isLoggable(6)) {
+        if (((DefaultLogDelegate) LogConfig.delegate).isLoggable(Log.ERROR)) {
             ((DefaultLogDelegate) LogConfig.delegate).error(clazz.getSimpleName(), "unhandled exception", e);
         }
     }

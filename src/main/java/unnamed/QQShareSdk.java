@@ -297,8 +297,8 @@ public class QQShareSdk {
                                             }
                                             StringBuilder pathBuilder = new StringBuilder();
                                             // On Android 10+ targets, the app-specific directory is used unless legacy external storage is active
-                                            if (context != null && context.getApplicationInfo().targetSdkVersion >= 29
-                                                    && Build.VERSION.SDK_INT >= 29) {
+                                            if (context != null && context.getApplicationInfo().targetSdkVersion >= Build.VERSION_CODES.Q
+                                                    && Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                                                 // Reflection is used for isExternalStorageLegacy.
                                                 // Any failure leaves legacy false, which keeps the
                                                 // app-specific directory.
@@ -458,13 +458,13 @@ public class QQShareSdk {
 
     /**
      * Both activities must be declared in this app's own manifest, and the check stops at the
-     * first one missing. 128 is PackageManager.GET_META_DATA.
+     * first one missing.
      */
     public static boolean checkAuthActivities(Context context, String appId) {
         String error_msg;
         ComponentName componentname = new ComponentName(context.getPackageName(), "com.tencent.tauth.AuthActivity");
         try {
-            context.getPackageManager().getActivityInfo(componentname, 128);
+            context.getPackageManager().getActivityInfo(componentname, PackageManager.GET_META_DATA);
         } catch (PackageManager.NameNotFoundException e) {
             // The logged sample manifest entry embeds appId in the data scheme, so it matches the
             // app being checked.
@@ -483,7 +483,7 @@ public class QQShareSdk {
         }
         componentname = new ComponentName(context.getPackageName(), "com.tencent.connect.common.AssistActivity");
         try {
-            context.getPackageManager().getActivityInfo(componentname, 128);
+            context.getPackageManager().getActivityInfo(componentname, PackageManager.GET_META_DATA);
             return true;
         } catch (PackageManager.NameNotFoundException e) {
             error_msg = StringUtils.join("没有在AndroidManifest.xml中检测到com.tencent.connect.common.AssistActivity,请加上com.tencent.connect.common.AssistActivity,详细信息请查看官网文档.", "\n配置示例如下: \n<activity\n     android:name=\"com.tencent.connect.common.AssistActivity\"\n     android:screenOrientation=\"behind\"\n     android:theme=\"@android:style/Theme.Translucent.NoTitleBar\"\n     android:configChanges=\"orientation|keyboardHidden\">\n</activity>");
