@@ -11,10 +11,9 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
             // The listener is told about crashes on any thread.
             listener.onCrash(t, e);
         }
-        Thread thread = Looper.getMainLooper().getThread();
         // Record, report and finish run only for crashes on the main thread. Crashes on other
         // threads get only the listener call.
-        if (t == thread) {
+        if (t == Looper.getMainLooper().getThread()) {
             CrashReporter.record(e);
             CrashReporter.report(e);
             CrashReporter.finish();

@@ -50,15 +50,12 @@ public class ImageCacheKey implements CacheKey {
         } else {
             resizeOptionsHashCode = null;
         }
-        int postprocessorCacheKeyHashCode = 0;
         final int uriHashCodeInt = uriHashCode == null ? 0 : uriHashCode.hashCode();
         final int resizeOptionsHashCodeInt = resizeOptionsHashCode == null ? 0 : resizeOptionsHashCode.hashCode();
         final int rotationOptionsHashInt = rotationOptionsHash == null ? 0 : rotationOptionsHash.hashCode();
-        int imageDecodeOptionsHashInt = 0;
-        imageDecodeOptionsHashInt = imageDecodeOptions == null ? 0 : imageDecodeOptions.hashCode();
-        postprocessorCacheKeyHashCode = postprocessorCacheKey == null ? 0 : postprocessorCacheKey.hashCode();
-        int variantHashInt = 0;
-        variantHashInt = variant == null ? 0 : variant.hashCode();
+        int imageDecodeOptionsHashInt = imageDecodeOptions == null ? 0 : imageDecodeOptions.hashCode();
+        int postprocessorCacheKeyHashCode = postprocessorCacheKey == null ? 0 : postprocessorCacheKey.hashCode();
+        int variantHashInt = variant == null ? 0 : variant.hashCode();
         // Fields combine in order with multiplier 31, and overflow wraps. With only uri set and
         // its hash h, the result is (31 + h) * 31^5, where 31^5 = 28,629,151. Reordering the
         // fields changes every key's hash.
