@@ -18,7 +18,7 @@ import java.util.concurrent.Executor;
  */
 public abstract class AbsConverter<D extends SttResult> {
     public static final CloudVadConfig DEFAULT_CLOUD_VAD = new CloudVadConfig(999999999, 999999999, new DefaultCloudVadCallback());
-    public static final SizeSpec DEFAULT_FRONT_VAD = new SizeSpec(999999999, 999999999, new DefaultFrontVadCallback());
+    public static final FrontVadConfig DEFAULT_FRONT_VAD = new FrontVadConfig(999999999, 999999999, new DefaultFrontVadCallback());
 
     static {
         String[] paramKeys = {"appId", "userId", "time", "signature", "lan", "from", "to", "eos", "bos", "flag"};
@@ -34,7 +34,7 @@ public abstract class AbsConverter<D extends SttResult> {
     public boolean timeExceeded;
     public Map<String, String> params;
     public VadWatcher frontVadWatcher;
-    public SizeSpec frontVad;
+    public FrontVadConfig frontVad;
     public CloudVadConfig cloudVad;
 
     public SessionInfo session;
@@ -161,11 +161,11 @@ public abstract class AbsConverter<D extends SttResult> {
     /**
      * frontEnd vad start and stop
      */
-    public void setFrontVad(int millis1, int millis2) {
+    public void setFrontVad(int startMillis, int stopMillis) {
         // The new spec is read only when onStart builds the next VadWatcher, so it applies from
         // the next recording. End and begin events stop the session before the global callback is
         // told.
-        frontVad = new SizeSpec(millis1, millis2, new FrontVadCallback() {
+        frontVad = new FrontVadConfig(startMillis, stopMillis, new FrontVadCallback() {
             @Override
             public void onTalking() {
                 SttLog.debug("w90", "端侧 vad talking");
