@@ -39,7 +39,7 @@ public final class TimePickerUtils {
       final OnResultListener listener, View v) {
     v.findViewById(R.id.button_cancel).setOnClickListener(CancelClickListener.INSTANCE);
     // Confirm does nothing once the picker has been dismissed.
-    v.findViewById(R.id.button_confirm).setOnClickListener(v_ -> {
+    v.findViewById(R.id.button_confirm).setOnClickListener(button -> {
       if (pickerDialog != null) {
         pickerDialog.submit();
         dismiss();
@@ -48,7 +48,7 @@ public final class TimePickerUtils {
     final View nowButton = v.findViewById(R.id.button_now);
     // INVISIBLE keeps the button's layout space. The click handler checks the flag again.
     nowButton.setVisibility(options.showNow ? View.VISIBLE : View.INVISIBLE);
-    nowButton.setOnClickListener(v_ -> {
+    nowButton.setOnClickListener(button -> {
       if (!options.showNow) {
         return;
       }
