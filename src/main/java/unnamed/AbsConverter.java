@@ -295,7 +295,7 @@ public abstract class AbsConverter<D extends SttResult> {
     public class RecognitionListener extends RecordCallbackWrapper {
         public final boolean enableVad;
         public int chunkCount;
-        public boolean stopped;
+        public boolean senderStarted;
         public boolean errorOccurred;
 
         public RecognitionListener(RecordCallback callback, boolean enableVad) {
@@ -307,8 +307,8 @@ public abstract class AbsConverter<D extends SttResult> {
         public void onAudioData(byte[] pcm) {
             delegate.onAudioData(pcm);
             // The sender and its threads are created once per recording, on the second chunk;
-            // stopped marks that they exist.
-            if (!stopped && ++chunkCount >= 2) {
+            // senderStarted marks that they exist.
+            if (!senderStarted && ++chunkCount >= 2) {
                 WebSocketDataSender sender = new WebSocketDataSender(AbsConverter.this.service,
                         AbsConverter.this.url, AbsConverter.this.callback, this.enableVad,
                         AbsConverter.this.session, AbsConverter.this.cloudVad,
@@ -318,7 +318,7 @@ public abstract class AbsConverter<D extends SttResult> {
                 AbsConverter.this.executor.execute(new SenderTask(RecognitionListener.this, sender));
                 AbsConverter.this.executor.execute(AbsConverter.this.transferState);
                 AbsConverter.this.executor.execute(AbsConverter.this.frontVadWatcher);
-                stopped = true;
+                senderStarted = true;
             }
             // Every chunk, the first included, goes to the send thread and the VAD watcher.
             AbsConverter.this.transferState.push(pcm);
@@ -331,7 +331,7 @@ public abstract class AbsConverter<D extends SttResult> {
 
             // Marks the session as open until finish() clears it.
             setRestartPending(AbsConverter.this, true);
-            stopped = false;
+            senderStarted = false;
             chunkCount = 0;
             errorOccurred = false;
             // A new recording has no result yet and has not hit the time limit.
@@ -351,7 +351,7 @@ public abstract class AbsConverter<D extends SttResult> {
             super.onStop();
             AbsConverter.this.stop();
             // Recording ended before the second chunk and without a recording error: report -4.
-            if (!stopped && !errorOccurred) {
+            if (!senderStarted && !errorOccurred) {
                 AbsConverter.this.callback.onResult(new SessionResult(-4));
             }
         }
