@@ -29,7 +29,7 @@ public abstract class AbsConverter<D extends SttResult> {
     public final ResultCallback<D> listener;
     public final RecordEngine engine;
     public final TimeSource timeSource;
-    public AudioSendThread transferState;
+    public AudioSendThread sendThread;
     public boolean needsRecovery;
     public boolean timeExceeded;
     public Map<String, String> params;
@@ -45,7 +45,7 @@ public abstract class AbsConverter<D extends SttResult> {
 
     public AbsConverter(SpeechService service, String url, ResultCallback<D> resultCallback,
             RecordCallback engineCallback, AudioSource dataSource, long timeoutMillis, boolean enableVad) {
-        this.transferState = new AudioSendThread();
+        this.sendThread = new AudioSendThread();
         this.cloudVad = DEFAULT_CLOUD_VAD;
         this.frontVad = DEFAULT_FRONT_VAD;
         this.frontVadWatcher = new VadWatcher(this.frontVad);
@@ -73,7 +73,7 @@ public abstract class AbsConverter<D extends SttResult> {
      */
     public static void resetAll(AbsConverter absConverter) {
         absConverter.stop();
-        absConverter.transferState.finish();
+        absConverter.sendThread.finish();
         absConverter.frontVadWatcher.finish();
     }
 
@@ -84,7 +84,7 @@ public abstract class AbsConverter<D extends SttResult> {
         SttLog.info("w90", "AbsConverter - stop");
         // Clearing keepRunning lets the engine leave its loop; this method does not wait for it.
         engine.keepRunning = false;
-        transferState.cancel();
+        sendThread.cancel();
         frontVadWatcher.cancel();
     }
 
@@ -118,7 +118,7 @@ public abstract class AbsConverter<D extends SttResult> {
                     if (needsRecovery) {
                         needsRecovery = false;
 
-                        DataSender<AudioPacket> sender = transferState.sender;
+                        DataSender<AudioPacket> sender = sendThread.sender;
                         if (sender != null) {
                             ((WebSocketDataSender) sender).reset();
                         }
@@ -314,14 +314,14 @@ public abstract class AbsConverter<D extends SttResult> {
                         AbsConverter.this.session, AbsConverter.this.cloudVad,
                         AbsConverter.this.params, AbsConverter.this.timeSource, AbsConverter.this.extra);
                 // Assigned before the send thread is queued, so stop() and start() can reach it.
-                AbsConverter.this.transferState.sender = sender;
+                AbsConverter.this.sendThread.sender = sender;
                 AbsConverter.this.executor.execute(new SenderTask(RecognitionListener.this, sender));
-                AbsConverter.this.executor.execute(AbsConverter.this.transferState);
+                AbsConverter.this.executor.execute(AbsConverter.this.sendThread);
                 AbsConverter.this.executor.execute(AbsConverter.this.frontVadWatcher);
                 senderStarted = true;
             }
             // Every chunk, the first included, goes to the send thread and the VAD watcher.
-            AbsConverter.this.transferState.push(pcm);
+            AbsConverter.this.sendThread.push(pcm);
             frontVadWatcher.push(pcm);
         }
 
@@ -340,10 +340,10 @@ public abstract class AbsConverter<D extends SttResult> {
 
             // The previous send thread is finished, and each recording gets a fresh send thread
             // and a VAD watcher built from the current front VAD spec.
-            AbsConverter.this.transferState.finish();
+            AbsConverter.this.sendThread.finish();
             AbsConverter.this.frontVadWatcher = new VadWatcher(AbsConverter.this.frontVad);
 
-            AbsConverter.this.transferState = new AudioSendThread();
+            AbsConverter.this.sendThread = new AudioSendThread();
         }
 
         @Override
