@@ -320,16 +320,16 @@ public class ActivityChecker {
     /**
      * Starts the intent if some app handles it (in a new task when asked); false otherwise.
      */
-    public static boolean startActivitySafely(Context activity, Intent intent, boolean newTask) {
-        if (activity == null || intent == null) {
+    public static boolean startActivitySafely(Context context, Intent intent, boolean newTask) {
+        if (context == null || intent == null) {
             return false;
         }
         // Outside an activity (a receiver) the screen can only open in a new task.
-        if (newTask || !(activity instanceof Activity)) {
+        if (newTask || !(context instanceof Activity)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
         try {
-            activity.startActivity(intent);
+            context.startActivity(intent);
             return true;
         } catch (ActivityNotFoundException | SecurityException e) {
             ToastUtils.logError(e);
@@ -359,7 +359,7 @@ public class ActivityChecker {
      * Opens the URI (web page, tel:, geo:, app scheme) in the app that handles it, with the
      * extras if given; false when none does.
      */
-    public static boolean openUrl(Context activity, String url, Bundle extras, boolean newTask) {
+    public static boolean openUrl(Context context, String url, Bundle extras, boolean newTask) {
         if (TextUtils.isEmpty(url)) {
             return false;
         }
@@ -367,7 +367,7 @@ public class ActivityChecker {
         if (extras != null) {
             intent.putExtras(extras);
         }
-        return startActivitySafely(activity, intent, newTask);
+        return startActivitySafely(context, intent, newTask);
     }
 
     public static boolean openUri(Activity activity, String url, Bundle extras, boolean newTask) {
