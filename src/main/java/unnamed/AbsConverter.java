@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
@@ -17,7 +18,7 @@ import java.util.concurrent.Executor;
  */
 public abstract class AbsConverter<D extends SttResult> {
     public static final CloudVadConfig DEFAULT_CLOUD_VAD = new CloudVadConfig(999999999, 999999999, new DefaultCloudVadCallback());
-    public static final SizeSpec DEFAULT_FRONT_VAD = new SizeSpec(999999999, 999999999, new DefaultFrontVadCallback());
+    public static final FrontVadConfig DEFAULT_FRONT_VAD = new FrontVadConfig(999999999, 999999999, new DefaultFrontVadCallback());
 
     static {
         String[] paramKeys = {"appId", "userId", "time", "signature", "lan", "from", "to", "eos", "bos", "flag"};
@@ -28,12 +29,12 @@ public abstract class AbsConverter<D extends SttResult> {
     public final ResultCallback<D> listener;
     public final RecordEngine engine;
     public final TimeSource timeSource;
-    public AudioSendThread transferState;
+    public AudioSendThread sendThread;
     public boolean needsRecovery;
     public boolean timeExceeded;
     public Map<String, String> params;
     public VadWatcher frontVadWatcher;
-    public SizeSpec frontVad;
+    public FrontVadConfig frontVad;
     public CloudVadConfig cloudVad;
 
     public SessionInfo session;
@@ -44,7 +45,7 @@ public abstract class AbsConverter<D extends SttResult> {
 
     public AbsConverter(SpeechService service, String url, ResultCallback<D> resultCallback,
             RecordCallback engineCallback, AudioSource dataSource, long timeoutMillis, boolean enableVad) {
-        this.transferState = new AudioSendThread();
+        this.sendThread = new AudioSendThread();
         this.cloudVad = DEFAULT_CLOUD_VAD;
         this.frontVad = DEFAULT_FRONT_VAD;
         this.frontVadWatcher = new VadWatcher(this.frontVad);
@@ -72,7 +73,7 @@ public abstract class AbsConverter<D extends SttResult> {
      */
     public static void resetAll(AbsConverter absConverter) {
         absConverter.stop();
-        absConverter.transferState.finish();
+        absConverter.sendThread.finish();
         absConverter.frontVadWatcher.finish();
     }
 
@@ -83,7 +84,7 @@ public abstract class AbsConverter<D extends SttResult> {
         SttLog.info("w90", "AbsConverter - stop");
         // Clearing keepRunning lets the engine leave its loop; this method does not wait for it.
         engine.keepRunning = false;
-        transferState.cancel();
+        sendThread.cancel();
         frontVadWatcher.cancel();
     }
 
@@ -98,7 +99,7 @@ public abstract class AbsConverter<D extends SttResult> {
         SessionInfo session = new SessionInfo();
         SttLog.info("w90", String.format(Locale.getDefault(), "AbsConverter - start (ver=%s)", "2.4.05"));
 
-        ConnectivityManager manager = (ConnectivityManager) this.service.context.getApplicationContext().getSystemService("connectivity");
+        ConnectivityManager manager = (ConnectivityManager) this.service.context.getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
         boolean networkAvailable = false;
         if (manager != null) {
             NetworkInfo info = manager.getActiveNetworkInfo();
@@ -117,7 +118,7 @@ public abstract class AbsConverter<D extends SttResult> {
                     if (needsRecovery) {
                         needsRecovery = false;
 
-                        DataSender<AudioPacket> sender = transferState.sender;
+                        DataSender<AudioPacket> sender = sendThread.sender;
                         if (sender != null) {
                             ((WebSocketDataSender) sender).reset();
                         }
@@ -160,11 +161,11 @@ public abstract class AbsConverter<D extends SttResult> {
     /**
      * frontEnd vad start and stop
      */
-    public void setFrontVad(int millis1, int millis2) {
+    public void setFrontVad(int startMillis, int stopMillis) {
         // The new spec is read only when onStart builds the next VadWatcher, so it applies from
         // the next recording. End and begin events stop the session before the global callback is
         // told.
-        frontVad = new SizeSpec(millis1, millis2, new FrontVadCallback() {
+        frontVad = new FrontVadConfig(startMillis, stopMillis, new FrontVadCallback() {
             @Override
             public void onTalking() {
                 SttLog.debug("w90", "端侧 vad talking");
@@ -294,7 +295,7 @@ public abstract class AbsConverter<D extends SttResult> {
     public class RecognitionListener extends RecordCallbackWrapper {
         public final boolean enableVad;
         public int chunkCount;
-        public boolean stopped;
+        public boolean senderStarted;
         public boolean errorOccurred;
 
         public RecognitionListener(RecordCallback callback, boolean enableVad) {
@@ -306,21 +307,21 @@ public abstract class AbsConverter<D extends SttResult> {
         public void onAudioData(byte[] pcm) {
             delegate.onAudioData(pcm);
             // The sender and its threads are created once per recording, on the second chunk;
-            // stopped marks that they exist.
-            if (!stopped && ++chunkCount >= 2) {
+            // senderStarted marks that they exist.
+            if (!senderStarted && ++chunkCount >= 2) {
                 WebSocketDataSender sender = new WebSocketDataSender(AbsConverter.this.service,
                         AbsConverter.this.url, AbsConverter.this.callback, this.enableVad,
                         AbsConverter.this.session, AbsConverter.this.cloudVad,
                         AbsConverter.this.params, AbsConverter.this.timeSource, AbsConverter.this.extra);
                 // Assigned before the send thread is queued, so stop() and start() can reach it.
-                AbsConverter.this.transferState.sender = sender;
+                AbsConverter.this.sendThread.sender = sender;
                 AbsConverter.this.executor.execute(new SenderTask(RecognitionListener.this, sender));
-                AbsConverter.this.executor.execute(AbsConverter.this.transferState);
+                AbsConverter.this.executor.execute(AbsConverter.this.sendThread);
                 AbsConverter.this.executor.execute(AbsConverter.this.frontVadWatcher);
-                stopped = true;
+                senderStarted = true;
             }
             // Every chunk, the first included, goes to the send thread and the VAD watcher.
-            AbsConverter.this.transferState.push(pcm);
+            AbsConverter.this.sendThread.push(pcm);
             frontVadWatcher.push(pcm);
         }
 
@@ -330,7 +331,7 @@ public abstract class AbsConverter<D extends SttResult> {
 
             // Marks the session as open until finish() clears it.
             setRestartPending(AbsConverter.this, true);
-            stopped = false;
+            senderStarted = false;
             chunkCount = 0;
             errorOccurred = false;
             // A new recording has no result yet and has not hit the time limit.
@@ -339,10 +340,10 @@ public abstract class AbsConverter<D extends SttResult> {
 
             // The previous send thread is finished, and each recording gets a fresh send thread
             // and a VAD watcher built from the current front VAD spec.
-            AbsConverter.this.transferState.finish();
+            AbsConverter.this.sendThread.finish();
             AbsConverter.this.frontVadWatcher = new VadWatcher(AbsConverter.this.frontVad);
 
-            AbsConverter.this.transferState = new AudioSendThread();
+            AbsConverter.this.sendThread = new AudioSendThread();
         }
 
         @Override
@@ -350,7 +351,7 @@ public abstract class AbsConverter<D extends SttResult> {
             super.onStop();
             AbsConverter.this.stop();
             // Recording ended before the second chunk and without a recording error: report -4.
-            if (!stopped && !errorOccurred) {
+            if (!senderStarted && !errorOccurred) {
                 AbsConverter.this.callback.onResult(new SessionResult(-4));
             }
         }

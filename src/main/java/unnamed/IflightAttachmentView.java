@@ -248,10 +248,10 @@ public class IflightAttachmentView extends LinearLayout
         {
             for (int i = 0; i < imageItems.size(); i++)
             {
-                IFlightAttachment apa = new IFlightAttachment();
-                apa.AttachmentType = attachType;
-                apa.FileURL = imageItems.get(i).url;
-                attachments.add(apa);
+                IFlightAttachment attachment = new IFlightAttachment();
+                attachment.AttachmentType = attachType;
+                attachment.FileURL = imageItems.get(i).url;
+                attachments.add(attachment);
             }
         }
     }
@@ -389,19 +389,19 @@ public class IflightAttachmentView extends LinearLayout
 
         LinearLayout.inflate(getContext(), R.layout.layout_iair_attach, this);
 
-        watchFileLayout = (LinearLayout) findViewById(R.id.mLlWatchUploadFile);
+        watchFileLayout = findViewById(R.id.mLlWatchUploadFile);
         watchFileLayout.setOnClickListener(clickListener);
         mDividerWatch = findViewById(R.id.mDividerWatch);
 
-        approvePictures = (SCFBCompPictures) findViewById(R.id.fileApprove);
+        approvePictures = findViewById(R.id.fileApprove);
         approveInsertView = findViewById(R.id.viewInsertApprove);
         approveInsertView.setOnClickListener(clickListener);
 
-        passportPictures = (SCFBCompPictures) findViewById(R.id.filePassport);
+        passportPictures = findViewById(R.id.filePassport);
         passportInsertView = findViewById(R.id.viewInsertPassport);
         passportInsertView.setOnClickListener(clickListener);
 
-        examPictures = (SCFBCompPictures) findViewById(R.id.fileExam);
+        examPictures = findViewById(R.id.fileExam);
         examInsertView = findViewById(R.id.viewInsertExam);
         examInsertView.setOnClickListener(clickListener);
         findViewById(R.id.buttonClose).setOnClickListener(new OnClickListener()
@@ -432,9 +432,9 @@ public class IflightAttachmentView extends LinearLayout
         approveAdapter = approveCallback;
         passportAdapter = passportCallback;
         examAdapter = examCallback;
-        approveLabel = (TextView) approveLayout.findViewById(R.id.mTextPhotoNum);
-        passportLabel = (TextView) passportLayout.findViewById(R.id.mTextPhotoNum);
-        examLabel = (TextView) examLayout.findViewById(R.id.mTextPhotoNum);
+        approveLabel = approveLayout.findViewById(R.id.mTextPhotoNum);
+        passportLabel = passportLayout.findViewById(R.id.mTextPhotoNum);
+        examLabel = examLayout.findViewById(R.id.mTextPhotoNum);
         return this;
     }
 
@@ -569,13 +569,13 @@ public class IflightAttachmentView extends LinearLayout
         currentViewId = viewId;
         ImagePickerHelper imagePickerHelper = ImagePickerHelper.instance;
         imagePickerHelper.selectLimit = 3;
-        imagePickerHelper.multiMode = (true);
+        imagePickerHelper.multiMode = true;
         imagePickerHelper.clearSelectedImages();
         imagePickerHelper.selectedImages.addAll(viewItems);
-        Intent intent1 = new Intent(activity, ImageGridActivity.class);
-        intent1.putExtra("EXTRA_REMAIN", true);
+        Intent intent = new Intent(activity, ImageGridActivity.class);
+        intent.putExtra("EXTRA_REMAIN", true);
         // 1001 is the request code the pick result returns with.
-        activity.startActivityForResult(intent1, 1001);
+        activity.startActivityForResult(intent, 1001);
     }
 
     /**
@@ -679,8 +679,8 @@ public class IflightAttachmentView extends LinearLayout
     /**
      * urls must be an ArrayList because of the cast. 1003 is the preview request code.
      */
-    public static void previewImages(IflightAttachmentView TrainAttachmentView, int index, List urls)
+    public static void previewImages(IflightAttachmentView view, int index, List urls)
     {
-        ImagePreviewDelActivity.start(TrainAttachmentView.activity, (ArrayList) urls, index, 1003);
+        ImagePreviewDelActivity.start(view.activity, (ArrayList) urls, index, 1003);
     }
 }
